@@ -1,0 +1,206 @@
+package com.galnotra.sdk.base.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.galnotra.sdk.ActionCallback;
+import com.galnotra.sdk.LoadingDialog2;
+import com.galnotra.sdk.LoginCallback;
+import com.galnotra.sdk.LoginListenerAdapter;
+import com.galnotra.sdk.LoginStrategyFactory;
+import com.galnotra.sdk.SdkCore;
+import com.galnotra.sdk.UserSessionStore;
+import com.galnotra.sdk.base.BaseActivity;
+import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
+import com.galnotra.sdk.common.constant.Constants;
+import com.galnotra.sdk.common.constant.LoginType;
+import com.galnotra.sdk.common.util.CommonReportUtils;
+import com.galnotra.sdk.common.util.LLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Base for a screen that logs in silently as the last used account. Subclasses handle the case
+ * with no account and may choose the strategy type.
+ */
+public abstract class CommonAutoLoginActivity extends BaseActivity {
+
+    public final String LOG_TAG = "CommonAutoLoginActivity";
+
+    public LoadingDialog2 loadingDialog;
+
+    public User user;
+    public int sessionId;
+    public BaseLoginStrategy loginStrategy;
+
+    /**
+     * 监听自动登录结果
+     */
+    public final LoginCallback loginListener = new LoginListenerAdapter(this) {
+        @Override
+        public void onFail(int errCode, Map<String, String> iPayTokens, JSONObject userData) {
+            // -1 stands for an absent or unparsable value and is passed as-is to
+            // LoginType.parseValue.
+            int type = -1;
+            int auth_type = -1;
+
+            try {
+                if (iPayTokens.containsKey("type")) {
+                    type = Integer.parseInt(iPayTokens.get("type"));
+                }
+
+                if (iPayTokens.containsKey("auth_type")) {
+                    auth_type = Integer.parseInt(iPayTokens.get("auth_type"));
+                }
+            } catch (NumberFormatException e) {
+                onLoginFailed(errCode, iPayTokens, userData);
+                e.printStackTrace();
+            }
+
+            LoginType loginType = LoginType.parseValue(type, auth_type);
+            // The listener is unregistered on failure except for Google Play Games login, where it
+            // stays registered so later callbacks still reach it.
+            if (loginType != LoginType.TYPE_GOOGLE_PLAY_GAMES_SERVICES_LOGIN) handleLoginFailure(CommonAutoLoginActivity.this, loginListener);
+
+            onLoginFailed(errCode, iPayTokens, userData);
+        }
+
+        @Override
+        public void onSuccess(int errCode, Map<String, String> iPayTokens, JSONObject userData) {
+            handleLoginSuccess(CommonAutoLoginActivity.this, loginListener);
+            onLoginSuccess(iPayTokens, userData);
+        }
+    };
+
+    /**
+     * Back is ignored, so the screen cannot be left while auto login runs.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setFullScreen(true);
+        super.onCreate(savedInstanceState);
+
+        final Intent intent = getIntent();
+        if (intent != null) {
+            // session_id is -1 when the extra is missing, and it is sent on unchanged.
+            sessionId = intent.getIntExtra("session_id", -1);
+        }
+
+        SharedPreferences sp = SdkCore.getInstance().getSharedPreferences(Constants.SPConstants.SP_NAME_LAST_ACCOUNT, 0);
+        // A user is looked up only when the key exists. A stored id of 0, or an id with no saved
+        // user, is reported as unexpected. If user stays null, doAutoLogin calls
+        // onAutoLoginUnavailable.
+        if (sp != null && sp.contains("last_login_ID")) {
+            long lastLoginId = sp.getLong("last_login_ID", 0L);
+            user = ((UserSessionStore) SdkCore.getInstance().getDataManager(0)).getUserById(lastLoginId);
+            if (lastLoginId == 0 || user == null) {
+                CommonReportUtils.sendUnexpectedLoginType(sessionId);
+            }
+        }
+
+        doAutoLogin((HashMap<String, String>) null);
+    }
+
+    public void dismissLoadingDialog(){
+        if (loadingDialog!=null && loadingDialog.isShowing()){
+            loadingDialog.dismiss();
+        }
+    }
+
+    /**
+     * customParams are merged last, so they override player_id, pass or session_id with the same
+     * key. They go only into the login info, not into extraData.
+     */
+    public void doAutoLogin(HashMap<String, String> customParams) {
+        if (user != null) {
+            try {
+                Map<String, String> iPayTokens = new HashMap();
+                iPayTokens.put("player_id", "" + user.getAppUid());
+                iPayTokens.put("pass", user.getAppToken());
+                iPayTokens.put("session_id", String.valueOf(sessionId));
+                Bundle extraData = new Bundle();
+                LoginType loginType = user.getLoginType();
+                if (loginType != null) {
+                    // type and auth_type are sent only when they are not -1.
+                    if (loginType.getLoginType() != -1) {
+                        extraData.putString("type", loginType.getLoginType() + "");
+                    }
+
+                    if (loginType.getAuthType() != -1) {
+                        extraData.putString("auth_type", loginType.getAuthType() + "");
+                    }
+                }
+
+                extraData.putString("user_name", user.getName());
+                extraData.putString("player_id", user.getAppUid() + "");
+                extraData.putString("session_id", String.valueOf(sessionId));
+                if (customParams != null) {
+                    iPayTokens.putAll(customParams);
+                }
+
+                // A null strategy fails with 10020003. Any exception during setup fails with
+                // 10020001.
+                loginStrategy = LoginStrategyFactory.getInstance()
+                        .createStrategy(this, LoginType.TYPE_AUTO_LOGIN, getLoginStrategyType());
+                if (loginStrategy == null) {
+                    onLoginFailed(10020003, (Map)null, (JSONObject)null);
+                } else {
+                    beforeLogin(user);
+                    // The callback is registered before startLogin so the result cannot arrive
+                    // unheard.
+                    registerCallback(loginListener, 0);
+
+                    loginStrategy.setLoginInfo(iPayTokens).startLogin(extraData);
+                }
+            } catch (Exception e) {
+                LLog.w(this.LOG_TAG, "doAutoLogin:", e);
+                onLoginFailed(10020001, (Map)null, (JSONObject)null);
+            }
+
+        } else {
+            onAutoLoginUnavailable();
+        }
+    }
+
+    /**
+     * Returns null by default; subclasses override it to pick a strategy type.
+     */
+    public BaseLoginStrategy.StrategyType getLoginStrategyType() {
+        return null;
+    }
+
+    public void beforeLogin(User user) {
+        LLog.d(this.LOG_TAG, "beforeLogin...");
+    }
+
+    public abstract void onAutoLoginUnavailable();
+
+    public void onLoginFailed(int errCode, Map<String, String> iPayTokens, JSONObject userData) {
+        LLog.d(this.LOG_TAG, "onLoginFail, errCode ="+errCode);
+        dismissLoadingDialog();
+    }
+
+    public void onLoginSuccess(Map<String, String> iPayTokens, JSONObject userData) {
+        dismissLoadingDialog();
+    }
+
+    private static void handleLoginSuccess(CommonAutoLoginActivity context, ActionCallback callback) {
+
+        // 注销登录回调
+        context.unregisterCallback(callback);
+    }
+
+    private static void handleLoginFailure(CommonAutoLoginActivity context, ActionCallback callback) {
+        // 注销登录回调
+        context.unregisterCallback(callback);
+    }
+}

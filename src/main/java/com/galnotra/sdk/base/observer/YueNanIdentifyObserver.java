@@ -1,0 +1,33 @@
+/*
+ * Routes command 314 notifications to onSuccess or onFail by the Boolean at index 0. Because
+ * onUpdate is final, subclasses can change behaviour only through these two empty callbacks, which
+ * receive the error code and request parameters.
+ */
+package com.galnotra.sdk.base.observer;
+
+import java.util.Map;
+
+public class YueNanIdentifyObserver extends BaseObserver {
+
+    @Override
+    public final void onUpdate(int cmd, Object[] data) {
+        switch (cmd) {
+            case 314:
+                if ((Boolean) data[0]) {
+                    onSuccess(cmd, (Integer) data[1], (Map<String, String>) data[2]);
+                } else {
+                    onFail(cmd, (Integer) data[1], (Map<String, String>) data[2]);
+                }
+                break;
+        }
+    }
+
+    protected void onSuccess(int cmd, int errcode, Map<String, String> localParme) {
+
+    }
+
+    protected void onFail(int cmd, int errcode, Map<String, String> localParme) {
+
+
+    }
+}
