@@ -1,0 +1,6 @@
+package com.galnotra.sdk.llhdiagnosis
+
+/**
+ * Settings passed to IDiagnosis.init alongside the credential.
+ */
+class LLHDiagnosisConfiguration

@@ -1,0 +1,6 @@
+package com.galnotra.sdk.payment.iap
+
+object IapServiceFactory {
+    @JvmStatic
+    fun getInstance(): IapService = throw IllegalStateException("not built yet: [E]")
+}

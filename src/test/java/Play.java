@@ -1,0 +1,388 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galnotra.sdk.LilithSDK;
+import com.galvadex.wgame.gp.PermissionsUtils;
+import com.solvobex.wgame.internationallibrary.InternationalActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The start: runs the app in Robolectric and drives it from a script, the way Unity and a user
+ * would (see the README). Run as `-Dtest=Play -Dplay=<script>`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Play {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final Set<String> deniedBefore = new HashSet<>();
+    private ShadowActivity.PermissionsRequest answeredRequest;
+    private int toastsSeen;
+    private int dialogsSeen;
+
+    public static void main(String[] args) {
+        System.setProperty("play", args[0]);
+        System.exit(JUnitCore.runClasses(Play.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void play() throws Exception {
+        List<String> lines = Files.readAllLines(new File(System.getProperty("play")).toPath());
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), InternationalActivity.class);
+        push(Robolectric.buildActivity(InternationalActivity.class, launch), -1);
+        settle();
+        for (String line : lines) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                step(line.split("\\s+"));
+            } catch (Throwable e) {
+                Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+                System.out.println("failed: " + cause);
+            }
+            settle();
+        }
+    }
+
+    private void step(String[] w) throws Exception {
+        String[] args = Arrays.copyOfRange(w, Math.min(2, w.length), w.length);
+        switch (w[0]) {
+            case "call":
+                invoke(top().getClass(), top(), w[1], args);
+                break;
+            case "sdk":
+                invoke(LilithSDK.getInstance().getClass(), LilithSDK.getInstance(), w[1], args);
+                break;
+            case "static":
+                // A static Java method, as Unity's AndroidJavaClass calls it.
+                invoke(Class.forName(w[1]), null, w[2], Arrays.copyOfRange(w, 3, w.length));
+                break;
+            case "powersave":
+                // The user turns battery saver on or off.
+                shadowOf(top().getSystemService(PowerManager.class)).setIsPowerSaveMode(w[1].equals("on"));
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
+                break;
+            case "click":
+                View button = view(w[1]);
+                if (!button.performClick()) {
+                    System.out.println("nothing happens on " + w[1]);
+                }
+                break;
+            case "type":
+                ((TextView) view(w[1])).setText(String.join(" ", args.length > 0 ? args : new String[0]));
+                break;
+            case "check":
+                ((CompoundButton) view(w[1])).setChecked(true);
+                break;
+            case "start":
+                start(w);
+                break;
+            case "grant":
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Arrays.copyOfRange(w, 1, w.length));
+                break;
+            case "permissions":
+                // As Unity asks: PermissionsUtils.from(activity).setPermissions(PermissionsUtils.<group>).
+                String[] group = (String[]) PermissionsUtils.class.getField(w[1]).get(null);
+                System.out.println("returned " + PermissionsUtils.from(top()).setPermissions(group));
+                break;
+            case "back":
+                Dialog dialog = showingDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            case "wait":
+                long ms = Long.parseLong(w[1]);
+                for (long t = 0; t < ms; t += 100) {
+                    Thread.sleep(5);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+                }
+                break;
+            case "screen":
+                System.out.println("screen " + top().getClass().getName() + " orientation=" + top().getRequestedOrientation());
+                printTexts(top().getWindow().getDecorView(), "  ");
+                Dialog shown = showingDialog();
+                if (shown != null) {
+                    System.out.println("  dialog:");
+                    printTexts(shown.getWindow().getDecorView(), "    ");
+                }
+                break;
+            case "shot":
+                Dialog over = showingDialog();
+                View root = (over != null ? over.getWindow() : top().getWindow()).getDecorView();
+                Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream(w[1])) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("saved " + w[1]);
+                break;
+            default:
+                System.out.println("unknown line: " + String.join(" ", w));
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View view(String idName) {
+        Activity activity = top();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        Dialog dialog = showingDialog();
+        View view = dialog != null ? dialog.findViewById(id) : null;
+        if (view == null) {
+            view = activity.findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on the screen");
+        }
+        return view;
+    }
+
+    /** Finds a public method by name and argument count, as Unity's Java bridge does. */
+    private void invoke(Class<?> type, Object target, String name, String[] args) throws Exception {
+        for (Method method : type.getMethods()) {
+            if (!method.getName().equals(name) || method.getParameterCount() != args.length) {
+                continue;
+            }
+            Class<?>[] types = method.getParameterTypes();
+            Object[] values = new Object[args.length];
+            for (int i = 0; i < args.length; i++) {
+                values[i] = convert(args[i], types[i]);
+            }
+            Object result = method.invoke(target, values);
+            if (method.getReturnType() != void.class) {
+                System.out.println("returned " + describe(result));
+            }
+            return;
+        }
+        throw new NoSuchMethodException(name + " with " + args.length + " arguments");
+    }
+
+    /** A value as text; the SDK's own objects with their fields. */
+    private String describe(Object value) throws IllegalAccessException {
+        if (value == null || !value.getClass().getName().startsWith("com.galnotra")) {
+            return String.valueOf(value);
+        }
+        StringBuilder text = new StringBuilder(value.getClass().getSimpleName()).append(" {");
+        for (Field field : value.getClass().getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                text.append(' ').append(field.getName()).append('=').append(field.get(value));
+            }
+        }
+        return text.append(" }").toString();
+    }
+
+    private Object convert(String value, Class<?> type) {
+        if (value.equals("null")) {
+            return null;
+        } else if (value.equals("activity") && type.isInstance(top())) {
+            return top();
+        } else if (type == int.class || type == Integer.class) {
+            return Integer.parseInt(value);
+        } else if (type == long.class || type == Long.class) {
+            return Long.parseLong(value);
+        } else if (type == boolean.class || type == Boolean.class) {
+            return Boolean.parseBoolean(value);
+        }
+        return value;
+    }
+
+    private void start(String[] w) throws ClassNotFoundException {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), w[1]);
+        for (int i = 2; i < w.length; i++) {
+            String[] kv = w[i].split("=", 2);
+            String[] key = kv[0].split(":", 2);
+            String type = key.length > 1 ? key[1] : "";
+            if (type.equals("int")) {
+                intent.putExtra(key[0], Integer.parseInt(kv[1]));
+            } else if (type.equals("long")) {
+                intent.putExtra(key[0], Long.parseLong(kv[1]));
+            } else if (type.equals("bool")) {
+                intent.putExtra(key[0], Boolean.parseBoolean(kv[1]));
+            } else {
+                intent.putExtra(key[0], kv[1]);
+            }
+        }
+        launch(intent, -1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, int requestCode) throws ClassNotFoundException {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        }
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            return; // the system permission dialog, answered by answerPermissionRequest
+        }
+        if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            System.out.println("started outside the app: " + intent);
+            return;
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        System.out.println("started " + type.getName() + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+        below.pause();
+        push(Robolectric.buildActivity(type, intent), requestCode);
+        below.stop();
+    }
+
+    private void push(ActivityController<? extends Activity> controller, int requestCode) {
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        controller.setup();
+    }
+
+    /** Lets the app settle, then does what Android would do with what it asked for. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            printToastsAndDialogs();
+            boolean moved = answerPermissionRequest();
+            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null) {
+                launch(next.intent, next.requestCode);
+                moved = true;
+            }
+            if (stack.size() > 1 && top().isFinishing()) {
+                finishTop();
+                moved = true;
+            }
+            if (!moved) {
+                return;
+            }
+        }
+    }
+
+    private void finishTop() {
+        ActivityController<? extends Activity> finished = stack.remove(stack.size() - 1);
+        int requestCode = requestCodes.remove(requestCodes.size() - 1);
+        Activity activity = finished.get();
+        System.out.println("finished " + activity.getClass().getName());
+        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+        if (requestCode >= 0) {
+            ShadowActivity shadow = shadowOf(activity);
+            ReflectionHelpers.callInstanceMethod(Activity.class, below.get(), "onActivityResult",
+                    ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                    ReflectionHelpers.ClassParameter.from(int.class, shadow.getResultCode()),
+                    ReflectionHelpers.ClassParameter.from(Intent.class, shadow.getResultIntent()));
+        }
+        finished.pause().stop();
+        below.restart().start().resume();
+        finished.destroy();
+    }
+
+    /**
+     * Answers the system permission dialog: granted what was granted before (`grant`), denied the
+     * rest. A second denial of the same permission is "don't ask again", as on Android.
+     */
+    private boolean answerPermissionRequest() {
+        ShadowActivity shadow = shadowOf(top());
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request == null || request == answeredRequest) {
+            return false;
+        }
+        answeredRequest = request;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            String permission = request.requestedPermissions[i];
+            results[i] = top().checkSelfPermission(permission);
+            if (results[i] == PackageManager.PERMISSION_DENIED) {
+                shadowOf(top().getPackageManager()).setShouldShowRequestPermissionRationale(permission, deniedBefore.add(permission));
+            }
+        }
+        System.out.println("permission request " + Arrays.toString(request.requestedPermissions) + " answered " + Arrays.toString(results));
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    private void printToastsAndDialogs() {
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Object text = ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text");
+            System.out.println("toast " + text);
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(dialogs.get(dialogsSeen).getWindow().getDecorView(), texts);
+            System.out.println("dialog " + dialogs.get(dialogsSeen).getClass().getName() + " " + texts);
+        }
+    }
+
+    private void printTexts(View view, String indent) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        for (String text : texts) {
+            System.out.println(indent + text);
+        }
+    }
+
+    private void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String id = view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+            texts.add(id + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

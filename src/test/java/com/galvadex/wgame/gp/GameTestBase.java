@@ -1,0 +1,49 @@
+package com.galvadex.wgame.gp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.solvobex.wgame.internationallibrary.InternationalActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+
+/**
+ * Launches the game's activity as Android would and records what reaches Unity.
+ */
+public abstract class GameTestBase {
+    private final ByteArrayOutputStream unity = new ByteArrayOutputStream();
+    private PrintStream out;
+    protected ActivityController<InternationalActivity> controller;
+    protected InternationalActivity activity;
+
+    @Before
+    public void launch() {
+        out = System.out;
+        System.setOut(new PrintStream(unity, true));
+        controller = Robolectric.buildActivity(InternationalActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void restore() {
+        System.setOut(out);
+    }
+
+    /** The UnitySendMessage lines so far. */
+    protected String unity() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return unity.toString();
+    }
+
+    protected void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
