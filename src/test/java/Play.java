@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galnotra.sdk.LilithSDK;
+import com.galnotra.sdk.common.constant.Constants;
 import com.galvadex.wgame.gp.PermissionsUtils;
 import com.solvobex.wgame.internationallibrary.InternationalActivity;
 
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -58,6 +60,7 @@ public class Play {
     private ShadowActivity.PermissionsRequest answeredRequest;
     private int toastsSeen;
     private int dialogsSeen;
+    private boolean rootFinished;
 
     public static void main(String[] args) {
         System.setProperty("play", args[0]);
@@ -119,6 +122,12 @@ public class Play {
                 break;
             case "start":
                 start(w);
+                break;
+            case "broadcast":
+                // A result broadcast, as the SDK sends it.
+                Intent result = new Intent(Constants.BroadcastConstants.getRequiredAction(RuntimeEnvironment.getApplication()));
+                putExtras(result, w, 1);
+                RuntimeEnvironment.getApplication().sendBroadcast(result);
                 break;
             case "grant":
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Arrays.copyOfRange(w, 1, w.length));
@@ -242,7 +251,14 @@ public class Play {
 
     private void start(String[] w) throws ClassNotFoundException {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), w[1]);
-        for (int i = 2; i < w.length; i++) {
+        putExtras(intent, w, 2);
+        launch(intent, -1);
+    }
+
+    /** Extras from key=value words: key:int=, key:long=, key:bool=, key:strings=a,b, key:LoginType= (an enum). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void putExtras(Intent intent, String[] w, int from) throws ClassNotFoundException {
+        for (int i = from; i < w.length; i++) {
             String[] kv = w[i].split("=", 2);
             String[] key = kv[0].split(":", 2);
             String type = key.length > 1 ? key[1] : "";
@@ -252,11 +268,15 @@ public class Play {
                 intent.putExtra(key[0], Long.parseLong(kv[1]));
             } else if (type.equals("bool")) {
                 intent.putExtra(key[0], Boolean.parseBoolean(kv[1]));
+            } else if (type.equals("strings")) {
+                intent.putExtra(key[0], kv[1].split(","));
+            } else if (!type.isEmpty()) {
+                Class enumType = Class.forName("com.galnotra.sdk.common.constant." + type);
+                intent.putExtra(key[0], (Serializable) Enum.valueOf(enumType, kv[1]));
             } else {
                 intent.putExtra(key[0], kv[1]);
             }
         }
-        launch(intent, -1);
     }
 
     @SuppressWarnings("unchecked")
@@ -300,6 +320,9 @@ public class Play {
             if (stack.size() > 1 && top().isFinishing()) {
                 finishTop();
                 moved = true;
+            } else if (top().isFinishing() && !rootFinished) {
+                rootFinished = true;
+                System.out.println("finished " + top().getClass().getName());
             }
             if (!moved) {
                 return;

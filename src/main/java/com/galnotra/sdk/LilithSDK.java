@@ -1,12 +1,34 @@
 package com.galnotra.sdk;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Process;
 
+import com.elvebex.warpath.gp.BuildConfig;
+import com.galnotra.sdk.base.SDKRuntime;
+import com.galnotra.sdk.base.config.SDKConfig;
+import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.base.model.UserInfo;
+import com.galnotra.sdk.base.observer.Observables;
+import com.galnotra.sdk.base.receiver.SDKBroadCastReceiver;
+import com.galnotra.sdk.base.report.ReporterCenter;
+import com.galnotra.sdk.common.constant.Constants;
+import com.galnotra.sdk.common.util.LLog;
+import com.galnotra.sdk.context.SDKInternalContext;
+import com.galnotra.sdk.lifecycle.SDKLifecycle;
+import com.galnotra.sdk.lifecycle.SDKUIState;
 import com.galnotra.sdk.core.async.ResultCallback;
 import com.galnotra.sdk.payment.LLHProductPayParams;
 import com.galnotra.sdk.payment.cashier.LLHStoreKitCashierConfig;
+
+import java.lang.ref.WeakReference;
+import java.util.Arrays;
 
 import kotlin.Unit;
 
@@ -17,8 +39,14 @@ import kotlin.Unit;
 public class LilithSDK {
     private static LilithSDK sInstance;
 
+    private static final String TAG = "LilithSDK";
+
     private Application mApplication;
     private int mOrientation;
+    private SDKInternalContext mSDKContext;
+    private ReporterCenter mReportCenter;
+    private ParkInitCallback mParkInitCallback;
+    private boolean mCaptchaState;
 
     public static synchronized LilithSDK getInstance() {
         if (sInstance == null) {
@@ -32,6 +60,153 @@ public class LilithSDK {
      */
     public void init(Application application) {
         mApplication = application;
+        SDKConfig.INSTANCE.init(application, true);
+        SDKConfig.INSTANCE.readConfigParams();
+        SDKRuntime.getInstance().init(application);
+        LLog.setDebug(getConfigParmsInfo().isSDKDebug());
+        mSDKContext = new SDKInternalContext.Builder().buildType(BuildConfig.BUILD_TYPE).build();
+        mSDKContext.create(application);
+        mSDKContext.getLifecycle().moveTo(SDKLifecycle.State.Configured);
+        // SDK results come back as broadcasts and go on to the observers.
+        application.registerReceiver(new SDKBroadCastReceiver(this::notifySDKObservers),
+                new IntentFilter(Constants.BroadcastConstants.getRequiredAction(application)), Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    public SDKInternalContext getSDKContext() {
+        return mSDKContext;
+    }
+
+    /**
+     * Registers the game's observer of SDK results.
+     */
+    public void addSDKObserver(SDKObserver observer) {
+        Observables.getPublic().addObserver(observer);
+    }
+
+    public void removeSDKObserver(SDKObserver observer) {
+        Observables.getPublic().deleteObserver(observer);
+    }
+
+    /**
+     * Tells the game's observers of a result whose first element is its type.
+     */
+    public void notifySDKObservers(Object[] result) {
+        Observables.getPublic().notifyObservers((int) result[0], Arrays.copyOfRange(result, 1, result.length));
+    }
+
+    public Activity getActivity() {
+        return SDKUIState.Companion.getInternal().getCurrentActivity();
+    }
+
+    public WeakReference<Activity> getActivityReference() {
+        return SDKUIState.Companion.getInternal().getCurrentActivityRef();
+    }
+
+    public ConfigParmsInfo getConfigParmsInfo() {
+        return SDKRuntime.getInstance().getConfigParmsInfo();
+    }
+
+    public void setConfigParmsInfo(ConfigParmsInfo configParmsInfo) {
+        SDKRuntime.getInstance().setConfigParmsInfo(configParmsInfo);
+    }
+
+    public boolean isForeign() {
+        return SDKConfig.INSTANCE.isForeign();
+    }
+
+    public String getAppId() {
+        return getConfigParmsInfo().getAppId();
+    }
+
+    public ParkInitCallback getParkInitCallback() {
+        return mParkInitCallback;
+    }
+
+    public void setParkInitCallback(ParkInitCallback parkInitCallback) {
+        mParkInitCallback = parkInitCallback;
+    }
+
+    public void initReportCenter() {
+        mReportCenter = new ReporterCenter();
+        mReportCenter.onCreate();
+    }
+
+    public ReporterCenter getReportCenter() {
+        return mReportCenter;
+    }
+
+    public boolean isMainProcess() {
+        return getApplication().getPackageName().equals(Application.getProcessName());
+    }
+
+    public boolean isSDKProcess() {
+        return !isMainProcess();
+    }
+
+    /**
+     * Ends the SDK's own processes (the app's other processes) after the delay.
+     */
+    public void killSDKProcess(long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            ActivityManager manager = (ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+            for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+                if (info.pid != Process.myPid() && info.processName.startsWith(getApplication().getPackageName() + ":")) {
+                    Process.killProcess(info.pid);
+                }
+            }
+        }, delayMillis);
+    }
+
+    /**
+     * Closes the game's screens and ends its main process.
+     */
+    public void quitMainProcess() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finishAffinity();
+        }
+        Process.killProcess(Process.myPid());
+    }
+
+    public void quitGameAllProcess() {
+        killSDKProcess(0);
+        quitMainProcess();
+    }
+
+    public void setCaptchaState(boolean captchaState) {
+        mCaptchaState = captchaState;
+    }
+
+    public void reportTraceLog(String eventName, String msg) {
+        LLog.reportTraceLog(eventName, msg);
+    }
+
+    public void reportPaySuccess() {
+        LLog.reportTraceLog("pay_success", "");
+    }
+
+    public void reportPayFailed() {
+        LLog.reportTraceLog("pay_failed", "");
+    }
+
+    public void reportDownload(String fileName, int size, String startTime, String endTime, boolean result) {
+        LLog.reportTraceLog("download", fileName + " size=" + size + " start=" + startTime + " end=" + endTime + " result=" + result);
+    }
+
+    public void reportEndLogin(int loginType, String appUid, String loginId, boolean isNewReg) {
+        LLog.reportTraceLog("end_login", "loginType=" + loginType + " appUid=" + appUid + " newReg=" + isNewReg);
+    }
+
+    public void showCustomerServicePage(String params) {
+        throw new IllegalStateException("not built yet: [J]");
+    }
+
+    public PluginManagerCenter getMainManagerCenter() {
+        return PluginManagerCenter.getInstance();
+    }
+
+    public UserInfo queryCurrentUserInfo() {
+        throw new IllegalStateException("not built yet: [C]");
     }
 
     public Application getApplication() {

@@ -82,7 +82,7 @@ public abstract class SDKObserver extends ActionCallback {
             case 10: {
                 int type = (int) args[0];
                 long elapse = (long) args[1];
-                long remain = (long) args[1];
+                long remain = (long) args[2];
                 // Only types 1, 2 and 3 reach a hook; any other type is dropped silently.
                 switch (type) {
                     case 3:{
@@ -156,7 +156,7 @@ public abstract class SDKObserver extends ActionCallback {
             case 15: { // 阿里账号回调
                 String param = (String) args[0];
                 String account = (String) args[1];
-                onAliAccountUpdated(param, account);
+                onAliAccountUpdated(account, param);
                 break;
 
             }

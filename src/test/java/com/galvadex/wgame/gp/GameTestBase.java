@@ -34,6 +34,7 @@ public abstract class GameTestBase {
 
     @After
     public void restore() {
+        controller.pause().stop().destroy();
         System.setOut(out);
     }
 

@@ -13,7 +13,7 @@ object AndroidResConfig {
 
     @JvmStatic
     fun getConfigValue(context: Context?, key: String?, defaultVal: String?): String? =
-        getConfigValue(context, key, String::class.java, defaultVal)
+        getConfigValue(context, key, String::class.java as Class<String?>, defaultVal)
 
     @JvmStatic
     fun getConfigValue(context: Context?, key: String?, defaultVal: Boolean): Boolean? =

@@ -8,6 +8,7 @@ import com.galnotra.sdk.base.model.ComplicanceMode
 import com.galnotra.sdk.base.model.ConfigParmsInfo
 import com.galnotra.sdk.base.model.LLHConfiguration
 import com.galnotra.sdk.common.constant.AreaCodeType
+import com.galnotra.sdk.common.constant.Constants
 import com.galnotra.sdk.common.constant.ParkwayEnvType
 import com.galnotra.sdk.common.constant.PublisherType
 import org.json.JSONObject
@@ -27,6 +28,7 @@ object SDKConfig {
      * null, the override stays null, and init does not recompute it.
      */
     @Volatile
+    @get:JvmName("localeValue")
     var locale: Locale = Locale.getDefault()
         set(value) {
             field = value
@@ -35,14 +37,17 @@ object SDKConfig {
             _overrideContext = _app?.createConfigurationContext(config)
         }
 
+    @get:JvmName("storeRegionValue")
     var storeRegion: String? = ""
 
     @Volatile
     var isAudit = false
 
     @Volatile
+    @get:JvmName("isEEAValue")
     var isEEA = false
 
+    @get:JvmName("configParamsValue")
     val configParams = ConfigParmsInfo()
 
     val writableConfigBundle = Bundle()
@@ -68,6 +73,20 @@ object SDKConfig {
         }
     }
 
+    /**
+     * Fills [configParams] from the app's resources, by the names in Constants.ConfigConstants.
+     */
+    fun readConfigParams() {
+        configParams.packName = getContext()?.packageName ?: ""
+        configParams.appId = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_APP_ID)
+        configParams.gameId = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_GAME_ID)
+        configParams.isSDKDebug = getAndroidBoolRes(Constants.ConfigConstants.KEY_INFO_SDK_IS_DEBUG)
+        configParams.termUrl = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_PROTOCOL_TERMS_URL)
+        configParams.privacyUrl = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_PROTOCOL_PRIVATE_URL)
+        configParams.adjustAppToken = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_ADJUST_APP_TOKEN)
+        configParams.appFlyerToken = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_APPS_FLYER_TOKEN)
+    }
+
     private fun getAndroidBoolRes(key: String, defValue: Boolean = false): Boolean {
         // The !! cannot throw because the default is non-null and is only replaced by a resource
         // value.
@@ -86,6 +105,37 @@ object SDKConfig {
      * Prefers the locale override so resources resolve in the chosen locale. Null before init.
      */
     fun getContext() = _overrideContext ?: _app
+
+    @get:JvmName("contextValue")
+    val context get() = getContext()
+
+    fun getLocale() = locale
+
+    fun getStoreRegion() = storeRegion
+
+    fun isEEA() = isEEA
+
+    fun getConfigParams() = configParams
+
+    fun isUseAdKit() = getAndroidBoolRes("lilith_sdk_switcher_ad_kit")
+
+    fun isCloudGame() = getAndroidBoolRes("lilith_sdk_switcher_cloudgame")
+
+    fun hasParkConfig() = getParkConfig() != null
+
+    /**
+     * A value of ParkConfig.json, or "" when the file or the key is missing.
+     */
+    fun getParkConfigString(key: String) = getParkConfig()?.optString(key) ?: ""
+
+    private fun getParkConfig(): JSONObject? {
+        val config = getContext()?.let { AndroidResConfig.readContentFromAsset(it, "ParkConfig.json") }
+        return try {
+            if (config.isNullOrBlank()) null else JSONObject(config)
+        } catch (e: Exception) {
+            null
+        }
+    }
 
     val application: Application?
         get() = _app;
@@ -151,6 +201,9 @@ object SDKConfig {
 
     fun isForeign() = getAndroidBoolRes("lilith_sdk_is_foreign")
 
+    @get:JvmName("isForeignValue")
+    val isForeign get() = isForeign()
+
     fun isFarlight() = getPublisher() == PublisherType.TYPE_FARLIGHT
 
     /**
@@ -161,6 +214,9 @@ object SDKConfig {
     fun getPublisher() = configuration.publisherType ?: PublisherType.TYPE_LILITH
 
     fun getArea() = configuration.areaCodeType ?: AreaCodeType.TYPE_ABROAD
+
+    @get:JvmName("areaValue")
+    val area get() = getArea()
 
     /**
      * Needs both the area code and the foreign resource flag.
