@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import sdkserver.SdkServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
@@ -70,6 +72,7 @@ public class Play {
     @Test
     public void play() throws Exception {
         List<String> lines = Files.readAllLines(new File(System.getProperty("play")).toPath());
+        SdkServer.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), InternationalActivity.class);
         push(Robolectric.buildActivity(InternationalActivity.class, launch), -1);

@@ -206,7 +206,8 @@ public class LilithSDK {
     }
 
     public UserInfo queryCurrentUserInfo() {
-        throw new IllegalStateException("not built yet: [C]");
+        User user = queryCurrentUser();
+        return user != null ? user.userInfo : null;
     }
 
     public Application getApplication() {
@@ -221,7 +222,7 @@ public class LilithSDK {
     }
 
     public User queryCurrentUser() {
-        throw new IllegalStateException("not built yet: [C]");
+        return UserManager.getInstance().getCurrentUser();
     }
 
     public void startBindEmailUseSDK(Activity activity) {

@@ -5,11 +5,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galnotra.sdk.ActionCallback;
+import com.galnotra.sdk.UserManager;
+import com.galnotra.sdk.UserSessionStore;
 import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.manager.ThreadManager;
 import com.galnotra.sdk.base.model.ConfigParmsInfo;
+import com.galnotra.sdk.base.network.ParamsSigner;
 import com.galnotra.sdk.base.network.RequestSigner;
 import com.galnotra.sdk.base.observer.Observables;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The SDK's runtime registry: its application, its configuration and its internal observers.
@@ -20,6 +26,9 @@ public class SDKRuntime {
 
     private Application mApplication;
     private ConfigParmsInfo mConfigParmsInfo;
+    private final RequestSigner mRequestSigner = new ParamsSigner();
+    private final Map<Integer, Object> mManagers = new HashMap<>();
+    private final Map<Integer, Object> mStores = new HashMap<>();
 
     protected SDKRuntime() {
     }
@@ -39,6 +48,26 @@ public class SDKRuntime {
     public void init(Application application) {
         mApplication = application;
         mConfigParmsInfo = SDKConfig.INSTANCE.getConfigParams();
+        mManagers.put(0, UserManager.getInstance());
+        mStores.put(0, new UserSessionStore());
+    }
+
+    /**
+     * The SDK's managers by number: 0 is the user manager.
+     */
+    public Object getManager(int type) {
+        return mManagers.get(type);
+    }
+
+    /**
+     * The SDK's stores by number: 0 keeps the accounts logged in on this device.
+     */
+    public Object getStore(int type) {
+        return mStores.get(type);
+    }
+
+    public Object getDataManager(int type) {
+        return getStore(type);
     }
 
     public Context getContext() {
@@ -78,6 +107,6 @@ public class SDKRuntime {
     }
 
     public RequestSigner getRequestSigner() {
-        throw new IllegalStateException("not built yet: [C]");
+        return mRequestSigner;
     }
 }

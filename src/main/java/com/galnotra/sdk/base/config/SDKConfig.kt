@@ -80,6 +80,7 @@ object SDKConfig {
         configParams.packName = getContext()?.packageName ?: ""
         configParams.appId = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_APP_ID)
         configParams.gameId = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_GAME_ID)
+        configParams.sdkHostList = getAndroidStringRes("lilith_sdk_host_list").split(",").filter { it.isNotBlank() }
         configParams.isSDKDebug = getAndroidBoolRes(Constants.ConfigConstants.KEY_INFO_SDK_IS_DEBUG)
         configParams.termUrl = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_PROTOCOL_TERMS_URL)
         configParams.privacyUrl = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_PROTOCOL_PRIVATE_URL)
