@@ -9,6 +9,7 @@ package sdkserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -32,12 +34,29 @@ public class SdkServer {
     public static final int ERR_NO_ACCOUNT = 11001;
     public static final int ERR_WRONG_PASSWORD = 11002;
     public static final int ERR_TOKEN_EXPIRED = 113;
+    public static final int ERR_WRONG_CODE = 11003;
+    public static final int ERR_ACCOUNT_EXISTS = 11004;
+    public static final int ERR_BAD_ACCOUNT = 11005;
+    public static final int ERR_NOT_VERIFIED = 11006;
+    public static final int ERR_NOT_BOUND = 11007;
+    /** The user already has a binding of that kind. */
+    public static final int ERR_HAS_BINDING = 114;
+    /** The email or third-party account is another user's. */
+    public static final int ERR_BOUND_ELSEWHERE = 12006;
 
     private static HttpServer server;
 
     private static final AtomicLong nextUid = new AtomicLong(100001);
-    /** Accounts by app uid; each holds its fields as strings. */
+    /**
+     * Accounts by app uid; each holds its fields as strings: email, pass, app_token, and
+     * "bind_<type>" with the player id of each bound third-party account.
+     */
     private static final Map<Long, Map<String, String>> accounts = new HashMap<>();
+    /** The last verification code sent to each address. */
+    private static final Map<String, String> codes = new HashMap<>();
+    /** The token given for each address whose code was verified, until it is registered or bound. */
+    private static final Map<String, String> verified = new HashMap<>();
+    private static final SecureRandom random = new SecureRandom();
 
     /** Starts the server once; later calls do nothing. */
     public static synchronized void start() throws IOException {
@@ -58,6 +77,11 @@ public class SdkServer {
         account.put("app_token", UUID.randomUUID().toString());
         accounts.put(uid, account);
         return uid;
+    }
+
+    /** The last verification code sent to this address, or null. */
+    public static synchronized String getLastCode(String account) {
+        return codes.get(account);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -82,19 +106,37 @@ public class SdkServer {
         switch (path) {
             case "/v2/api/sdk/login":
                 return login(params, data);
+            case "/v2/api/sdk/register":
+                return register(params, data);
+            case "/v2/api/sdk/lilith_account/check_account":
+                return checkAccount(params, data);
+            case "/v2/api/sdk/lilith_account/send_code":
+                return sendCode(params);
+            case "/v2/api/sdk/lilith_account/verify_code":
+                return verifyCode(params, data);
+            case "/v2/api/sdk/lilith_account/bind_v2":
+                return bindEmail(params, data);
+            case "/v2/api/sdk/account/bind":
+                return bindThird(params, data);
+            case "/v2/api/sdk/account/pgs_unlink":
+                return unbind(params, "14", data);
+            case "/v2/api/sdk/device/reset":
+                return resetLogin(params, data);
             default:
                 return 404;
         }
     }
 
     /**
-     * Auto login (player_id and its token), account login (account and pass) or a new guest
-     * (type 0, quick login).
+     * Auto login (type 7: player_id and its token), account login (type 1 or an "account": the
+     * account, or player_id, and pass), a new guest (type 0, quick login) or a third-party login
+     * (another type: player_id and pass, the account bound to it or a new one).
      */
     private static int login(Map<String, String> params, JSONObject data) throws JSONException {
+        String type = params.getOrDefault("type", "");
         long uid;
-        if (params.containsKey("player_id")) {
-            uid = Long.parseLong(params.get("player_id"));
+        if (type.equals("7")) {
+            uid = parseUid(params.get("player_id"));
             Map<String, String> account = accounts.get(uid);
             if (account == null) {
                 return ERR_NO_ACCOUNT;
@@ -102,17 +144,24 @@ public class SdkServer {
             if (!account.get("app_token").equals(params.get("pass"))) {
                 return ERR_TOKEN_EXPIRED;
             }
-        } else if (params.containsKey("account")) {
-            uid = find(params.get("account"));
+        } else if (type.equals("1") || params.containsKey("account")) {
+            uid = find(params.getOrDefault("account", params.get("player_id")));
             if (uid < 0) {
                 return ERR_NO_ACCOUNT;
             }
-            if (!accounts.get(uid).get("pass").equals(params.get("pass"))) {
+            if (!String.valueOf(params.get("pass")).equals(accounts.get(uid).get("pass"))) {
                 return ERR_WRONG_PASSWORD;
             }
-        } else {
+        } else if (type.equals("0") || !params.containsKey("player_id")) {
             uid = addAccount(null, null);
             data.put("is_reg", true);
+        } else {
+            uid = findBound(type, params.get("player_id"));
+            if (uid < 0) {
+                uid = addAccount(null, null);
+                accounts.get(uid).put("bind_" + type, params.get("player_id"));
+                data.put("is_reg", true);
+            }
         }
         Map<String, String> account = accounts.get(uid);
         data.put("app_uid", uid).put("app_token", account.get("app_token"))
@@ -122,6 +171,175 @@ public class SdkServer {
             data.put("name", account.get("email")).put("bind_email", account.get("email"));
         }
         return 0;
+    }
+
+    /** A new email account (account, pass) whose code was verified (token). */
+    private static int register(Map<String, String> params, JSONObject data) throws JSONException {
+        String email = params.get("account");
+        if (!isEmail(email)) {
+            return ERR_BAD_ACCOUNT;
+        }
+        if (find(email) >= 0) {
+            return ERR_ACCOUNT_EXISTS;
+        }
+        if (params.get("token") == null || !params.get("token").equals(verified.get(email))) {
+            return ERR_NOT_VERIFIED;
+        }
+        verified.remove(email);
+        data.put("app_uid", addAccount(email, params.get("pass")));
+        return 0;
+    }
+
+    private static int checkAccount(Map<String, String> params, JSONObject data) throws JSONException {
+        long uid = find(params.get("account"));
+        data.put("has_uid", uid >= 0).put("has_pass", uid >= 0 && accounts.get(uid).get("pass") != null);
+        return 0;
+    }
+
+    /** Sends a new six-digit code to the address (account); getLastCode reads it. */
+    private static int sendCode(Map<String, String> params) {
+        String email = params.get("account");
+        if (!isEmail(email)) {
+            return ERR_BAD_ACCOUNT;
+        }
+        codes.put(email, String.format("%06d", random.nextInt(1_000_000)));
+        return 0;
+    }
+
+    /** Checks the code sent to the address (account, code) and gives a token for it. */
+    private static int verifyCode(Map<String, String> params, JSONObject data) throws JSONException {
+        String email = params.get("account");
+        String code = codes.get(email);
+        if (code == null || !code.equals(params.get("code"))) {
+            return ERR_WRONG_CODE;
+        }
+        String token = UUID.randomUUID().toString();
+        verified.put(email, token);
+        data.put("token", token);
+        return 0;
+    }
+
+    /** Binds a verified email (account, token) with a password (pass) to the user. */
+    private static int bindEmail(Map<String, String> params, JSONObject data) throws JSONException {
+        long uid = session(params);
+        if (uid < 0) {
+            return ERR_TOKEN_EXPIRED;
+        }
+        String email = params.get("account");
+        if (!isEmail(email)) {
+            return ERR_BAD_ACCOUNT;
+        }
+        long owner = find(email);
+        if (owner >= 0 && owner != uid) {
+            return ERR_BOUND_ELSEWHERE;
+        }
+        Map<String, String> account = accounts.get(uid);
+        if (account.get("email") != null) {
+            return ERR_HAS_BINDING;
+        }
+        if (params.get("token") == null || !params.get("token").equals(verified.get(email))) {
+            return ERR_NOT_VERIFIED;
+        }
+        verified.remove(email);
+        account.put("email", email);
+        account.put("pass", params.get("pass"));
+        data.put("bind_email", email).put("has_pass", true);
+        return 0;
+    }
+
+    /** Binds a third-party account (type, player_id) to the user. */
+    private static int bindThird(Map<String, String> params, JSONObject data) throws JSONException {
+        long uid = session(params);
+        if (uid < 0) {
+            return ERR_TOKEN_EXPIRED;
+        }
+        String type = params.get("type");
+        String playerId = params.get("player_id");
+        if (type == null || playerId == null) {
+            return ERR_BAD_ACCOUNT;
+        }
+        long owner = findBound(type, playerId);
+        if (owner >= 0 && owner != uid) {
+            return ERR_BOUND_ELSEWHERE;
+        }
+        Map<String, String> account = accounts.get(uid);
+        if (account.get("bind_" + type) != null) {
+            return ERR_HAS_BINDING;
+        }
+        account.put("bind_" + type, playerId);
+        data.put("login_types", loginTypes(account));
+        return 0;
+    }
+
+    private static int unbind(Map<String, String> params, String type, JSONObject data) throws JSONException {
+        long uid = session(params);
+        if (uid < 0) {
+            return ERR_TOKEN_EXPIRED;
+        }
+        Map<String, String> account = accounts.get(uid);
+        if (account.remove("bind_" + type) == null) {
+            return ERR_NOT_BOUND;
+        }
+        data.put("login_types", loginTypes(account));
+        return 0;
+    }
+
+    /**
+     * Gives an email account (player_id) a new token, so its other sessions end; pass is its
+     * password or the last code sent to it.
+     */
+    private static int resetLogin(Map<String, String> params, JSONObject data) throws JSONException {
+        long uid = find(params.get("player_id"));
+        if (uid < 0) {
+            return ERR_NO_ACCOUNT;
+        }
+        Map<String, String> account = accounts.get(uid);
+        String pass = params.get("pass");
+        if (pass == null || !(pass.equals(account.get("pass")) || pass.equals(codes.get(account.get("email"))))) {
+            return ERR_WRONG_PASSWORD;
+        }
+        account.put("app_token", UUID.randomUUID().toString());
+        data.put("app_uid", uid).put("app_token", account.get("app_token"));
+        return 0;
+    }
+
+    /** The uid whose app_uid and app_token the request carries, or -1. */
+    private static long session(Map<String, String> params) {
+        long uid = parseUid(params.get("app_uid"));
+        Map<String, String> account = accounts.get(uid);
+        return account != null && account.get("app_token").equals(params.get("app_token")) ? uid : -1;
+    }
+
+    private static long parseUid(String uid) {
+        try {
+            return Long.parseLong(uid);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static boolean isEmail(String account) {
+        return account != null && account.indexOf('@') > 0;
+    }
+
+    private static long findBound(String type, String playerId) {
+        for (Map.Entry<Long, Map<String, String>> entry : accounts.entrySet()) {
+            if (playerId != null && playerId.equals(entry.getValue().get("bind_" + type))) {
+                return entry.getKey();
+            }
+        }
+        return -1;
+    }
+
+    /** The account's third-party bindings as [{"type": t, "auth_type": -1}, ...]. */
+    private static JSONArray loginTypes(Map<String, String> account) throws JSONException {
+        JSONArray types = new JSONArray();
+        for (String key : account.keySet()) {
+            if (key.startsWith("bind_")) {
+                types.put(new JSONObject().put("type", Integer.parseInt(key.substring(5))).put("auth_type", -1));
+            }
+        }
+        return types;
     }
 
     private static long find(String email) {
@@ -145,6 +363,20 @@ public class SdkServer {
                 return "wrong password";
             case ERR_TOKEN_EXPIRED:
                 return "login expired";
+            case ERR_WRONG_CODE:
+                return "wrong verification code";
+            case ERR_ACCOUNT_EXISTS:
+                return "account already registered";
+            case ERR_BAD_ACCOUNT:
+                return "not an email address";
+            case ERR_NOT_VERIFIED:
+                return "email not verified";
+            case ERR_NOT_BOUND:
+                return "not bound";
+            case ERR_HAS_BINDING:
+                return "already bound";
+            case ERR_BOUND_ELSEWHERE:
+                return "bound to another account";
             default:
                 return "unknown request";
         }

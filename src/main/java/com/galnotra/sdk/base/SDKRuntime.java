@@ -7,12 +7,15 @@ import android.content.SharedPreferences;
 import com.galnotra.sdk.ActionCallback;
 import com.galnotra.sdk.UserManager;
 import com.galnotra.sdk.UserSessionStore;
+import com.galnotra.sdk.account.AccountService;
+import com.galnotra.sdk.account.AccountServiceFactory;
 import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.manager.ThreadManager;
 import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.base.network.ParamsSigner;
 import com.galnotra.sdk.base.network.RequestSigner;
 import com.galnotra.sdk.base.observer.Observables;
+import com.galnotra.sdk.base.spi.ServiceManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +32,8 @@ public class SDKRuntime {
     private final RequestSigner mRequestSigner = new ParamsSigner();
     private final Map<Integer, Object> mManagers = new HashMap<>();
     private final Map<Integer, Object> mStores = new HashMap<>();
+    private final Map<Integer, Object> mServices = new HashMap<>();
+    private final Map<Integer, Object> mHandlers = new HashMap<>();
 
     protected SDKRuntime() {
     }
@@ -50,6 +55,10 @@ public class SDKRuntime {
         mConfigParmsInfo = SDKConfig.INSTANCE.getConfigParams();
         mManagers.put(0, UserManager.getInstance());
         mStores.put(0, new UserSessionStore());
+        AccountService accountService = AccountServiceFactory.getInstance();
+        mServices.put(0, accountService);
+        mHandlers.put(0, accountService);
+        ServiceManager.getInstance().register(AccountService.class, accountService);
     }
 
     /**
@@ -64,6 +73,20 @@ public class SDKRuntime {
      */
     public Object getStore(int type) {
         return mStores.get(type);
+    }
+
+    /**
+     * The SDK's services by number: 0 is the account service.
+     */
+    public Object getService(int type) {
+        return mServices.get(type);
+    }
+
+    /**
+     * The SDK's request handlers by number: 0 is the account service.
+     */
+    public Object getHandler(int type) {
+        return mHandlers.get(type);
     }
 
     public Object getDataManager(int type) {
