@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 
 import java.util.Map;
 
@@ -30,12 +31,12 @@ public interface AccountService {
      * Logs in (command 1) with the parameters a login strategy built; loginStrategy is the
      * strategy, which callers keep for a retry, and is not read here.
      */
-    void login(Map<String, String> params, Bundle extra, Object loginStrategy);
+    void login(Map<String, String> params, Bundle extra, BaseLoginStrategy loginStrategy);
 
     /**
      * Binds the third-party account in params to the current user (command 312).
      */
-    void requestBind(Map<String, String> params, Bundle extra, Object loginStrategy);
+    void requestBind(Map<String, String> params, Bundle extra, BaseLoginStrategy loginStrategy);
 
     /**
      * Resets the login of an account (command 9): the server gives it a new token, so other
@@ -51,5 +52,5 @@ public interface AccountService {
     /**
      * Sends a reset login again, as after a captcha.
      */
-    void retryResetLogin(Map<String, String> params, Bundle extra, Object loginStrategy);
+    void retryResetLogin(Map<String, String> params, Bundle extra, BaseLoginStrategy loginStrategy);
 }

@@ -21,6 +21,7 @@ import com.galnotra.sdk.base.handler.HandlerFactory
 import com.galnotra.sdk.base.model.RoleInfo
 import com.galnotra.sdk.base.model.User
 import com.galnotra.sdk.base.observer.Observables
+import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy
 import com.galnotra.sdk.common.constant.Constants
 import com.galnotra.sdk.common.constant.Constants.ObserverConstants
 import com.galnotra.sdk.common.constant.LoginType
@@ -49,11 +50,11 @@ internal class AccountServiceImpl : BaseProtoHandler(), AccountService {
 
     // The numbered API.
 
-    override fun login(params: Map<String, String>, extra: Bundle?, loginStrategy: Any?) {
+    override fun login(params: Map<String, String>, extra: Bundle?, loginStrategy: BaseLoginStrategy?) {
         HandlerFactory.get(LoginHandler::class.java).login(params, extra)
     }
 
-    override fun requestBind(params: Map<String, String>, extra: Bundle?, loginStrategy: Any?) {
+    override fun requestBind(params: Map<String, String>, extra: Bundle?, loginStrategy: BaseLoginStrategy?) {
         HandlerFactory.get(BindHandler::class.java).bindThird(params, extra)
     }
 
@@ -65,7 +66,7 @@ internal class AccountServiceImpl : BaseProtoHandler(), AccountService {
         requestResetLogin(params)
     }
 
-    override fun retryResetLogin(params: Map<String, String>, extra: Bundle?, loginStrategy: Any?) {
+    override fun retryResetLogin(params: Map<String, String>, extra: Bundle?, loginStrategy: BaseLoginStrategy?) {
         sendHttpsRequest(ObserverConstants.CMD_RESET_LOGIN, HashMap(params), extra)
     }
 

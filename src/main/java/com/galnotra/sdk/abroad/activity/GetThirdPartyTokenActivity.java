@@ -44,7 +44,7 @@ public class GetThirdPartyTokenActivity extends BaseDialogActivity implements Ba
     }
 
     @Override
-    public void onLoginSuccess(int nActionCode, Map<String, String> mapArgs, BaseLoginStrategy handler) {
+    public void onSuccess(int nActionCode, Map<String, String> mapArgs, BaseLoginStrategy handler) {
         LLog.d(TAG,"onSuccess==");
         // Success only closes the activity. The token broadcast comes from the doAction callback
         // in onCreate, not from here.
@@ -52,7 +52,7 @@ public class GetThirdPartyTokenActivity extends BaseDialogActivity implements Ba
     }
 
     @Override
-    public void onLoginFailed(int nActionCode, Map<String, String> mapArgs, BaseLoginStrategy handler) {
+    public void onFail(int nActionCode, Map<String, String> mapArgs, BaseLoginStrategy handler) {
         // Failure still broadcasts, with success false and empty strings in every token field.
         sendResultBroadcast(loginType,false,"","","","");
         finish();

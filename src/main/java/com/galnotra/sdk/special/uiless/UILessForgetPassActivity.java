@@ -283,12 +283,12 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
     }
 
     @Override
-    public void onLoginSucceeded(int code, java.util.Map<String, String> map, BaseLoginStrategy strategy) {
+    public void onSuccess(int code, java.util.Map<String, String> map, BaseLoginStrategy strategy) {
 
     }
 
     @Override
-    public void onLoginFailed(int code, java.util.Map<String, String> map, BaseLoginStrategy strategy) {
+    public void onFail(int code, java.util.Map<String, String> map, BaseLoginStrategy strategy) {
 
     }
 

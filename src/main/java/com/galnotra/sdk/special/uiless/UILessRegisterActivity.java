@@ -240,7 +240,7 @@ public class UILessRegisterActivity extends BaseDialogActivity implements View.O
         requestMap.put("type", String.valueOf(LoginType.TYPE_EMAIL_LOGIN.getLoginType()));
         requestMap.put("session_id", String.valueOf(sessionId));
 
-        final BaseLoginStrategy loginStrategy = LoginStrategyFactory.getInstance().createStrategy(this, LoginType.TYPE_EMAIL_LOGIN, null);
+        final BaseLoginStrategy loginStrategy = LoginStrategyFactory.getInstance().createStrategy(this, LoginType.TYPE_EMAIL_LOGIN, (BaseLoginStrategy.PreLoginListener) null);
         // Copies the request and keeps the strategy before sending, so a captcha prompted by the
         // failure can replay the same login.
         requestParams.clear();

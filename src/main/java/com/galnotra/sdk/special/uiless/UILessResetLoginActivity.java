@@ -385,12 +385,12 @@ public class UILessResetLoginActivity extends BaseDialogActivity implements View
     }
 
     @Override
-    public void onLoginFail(int code, Map<String, String> data, BaseLoginStrategy strategy) {
+    public void onFail(int code, Map<String, String> data, BaseLoginStrategy strategy) {
 
     }
 
     @Override
-    public void onLoginSuccess(int code, Map<String, String> data, BaseLoginStrategy strategy) {
+    public void onSuccess(int code, Map<String, String> data, BaseLoginStrategy strategy) {
 
     }
 }

@@ -603,11 +603,11 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
     }
 
     @Override
-    public void onStrategyFail(int code, Map<String, String> params, BaseLoginStrategy baseLoginStrategy) {
+    public void onFail(int code, Map<String, String> params, BaseLoginStrategy baseLoginStrategy) {
     }
 
     @Override
-    public void onStrategySuccess(int code, Map<String, String> params, BaseLoginStrategy baseLoginStrategy) {
+    public void onSuccess(int code, Map<String, String> params, BaseLoginStrategy baseLoginStrategy) {
     }
 
     @Override

@@ -259,8 +259,8 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
         filter.addAction(Constants.BroadcastConstants.getRequiredAction(this));
         registerReceiver(refreshReceiver, filter);
 
-        // Each strategy reports back to this activity through onStrategySucceeded and
-        // onStrategyFailed. A null strategy is only logged when its row is clicked.
+        // Each strategy reports back to this activity through onSuccess and
+        // onFail. A null strategy is only logged when its row is clicked.
         fbLoginStrategy = LoginStrategyFactory.getInstance().createStrategy(this, LoginType.parseValue(2, -1), this);
         googleLoginStrategy = LoginStrategyFactory.getInstance().createStrategy(this, LoginType.parseValue(9, -1), this);
         twitterLoginStrategy = LoginStrategyFactory.getInstance().createStrategy(this, LoginType.parseValue(11, -1), this);
@@ -501,7 +501,7 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Nothing is sent unless a strategy has succeeded before; loginParams and
-                        // loginStrategy are only set in onStrategySucceeded.
+                        // loginStrategy are only set in onSuccess.
                         if (loginParams != null && loginStrategy != null) {
                             // Writes session_id into the shared loginParams map itself, so it
                             // stays there for any later bind that reuses these params. The same
@@ -557,12 +557,12 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
     }
 
     @Override
-    public void onStrategyFailed(int type, Map<String, String> params, BaseLoginStrategy loginStrategy) {
+    public void onFail(int type, Map<String, String> params, BaseLoginStrategy loginStrategy) {
 
     }
 
     @Override
-    public void onStrategySucceeded(int type, Map<String, String> params, BaseLoginStrategy loginStrategy) {
+    public void onSuccess(int type, Map<String, String> params, BaseLoginStrategy loginStrategy) {
         // Keeps the strategy and its params so the captcha retry and the switch-account dialog can
         // repeat the bind with them.
         this.loginStrategy = loginStrategy;

@@ -118,6 +118,21 @@ public abstract class BaseLoginStrategy extends
         preLogin(info);
     }
 
+    /**
+     * Like startLogin, but a successful pre-login only reaches the listener, which binds.
+     */
+    public final void startBind() {
+        mExtraInfo.clear();
+        mStrategyType = TYPE_BIND;
+        Map<String, String> info = new HashMap<>();
+        if (null != mLoginInfo) info.putAll(mLoginInfo);
+        if (mType != null) {
+            if (mType.getLoginType() != -1) info.put("type", "" + mType.getLoginType());
+            if (mType.getAuthType() != -1) info.put("auth_type", "" + mType.getAuthType());
+        }
+        preLogin(info);
+    }
+
     public final void startActionReAuth(int requestCode, Bundle bundle) {
         mExtraInfo.clear();
         // The request code goes under "action_id" and the caller's bundle under "action_bundle".
@@ -243,9 +258,21 @@ public abstract class BaseLoginStrategy extends
         void onFail(int errorCode, Map<String, String> info, BaseLoginStrategy strategy);
     }
 
+    /** Other names callers implement PreLoginListener under. */
+    public interface LoginListener extends PreLoginListener {}
+    public interface LoginResultListener extends PreLoginListener {}
+    public interface LoginStrategyListener extends PreLoginListener {}
+    public interface StrategyListener extends PreLoginListener {}
+    public interface StrategyCallback extends PreLoginListener {}
+
     public interface ActionListener {
         void onResult(boolean success, int errorCode, Bundle extra);
     }
+
+    public interface ResultCallback extends ActionListener {}
+
+    /** The variant of a type's strategy that the factory builds; there is one. */
+    public enum StrategyType { DEFAULT }
 
     public BaseLoginStrategy setHandlePreLoginError(boolean handlePreLoginErr) {
         mHandlePreLoginErr = handlePreLoginErr;

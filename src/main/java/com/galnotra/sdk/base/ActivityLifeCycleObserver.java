@@ -1,0 +1,4 @@
+package com.galnotra.sdk.base;
+
+public abstract class ActivityLifeCycleObserver extends com.galnotra.sdk.ActionCallback {
+}
