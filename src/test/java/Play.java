@@ -378,7 +378,14 @@ public class Play {
     private void printToastsAndDialogs() {
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
-            Object text = ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text");
+            Toast toast = toasts.get(toastsSeen);
+            Object text = ReflectionHelpers.getField(shadowOf(toast), "text");
+            // The SDK's toasts are views; their texts stand for the toast's text.
+            if (text == null && toast.getView() != null) {
+                List<String> texts = new ArrayList<>();
+                collectTexts(toast.getView(), texts);
+                text = String.join(" ", texts);
+            }
             System.out.println("toast " + text);
         }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
@@ -42,7 +43,7 @@ public class LilithSDK {
     private static final String TAG = "LilithSDK";
 
     private Application mApplication;
-    private int mOrientation;
+    private int mOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private SDKInternalContext mSDKContext;
     private ReporterCenter mReportCenter;
     private ParkInitCallback mParkInitCallback;
@@ -219,6 +220,14 @@ public class LilithSDK {
      */
     public void setOrientation(int orientation) {
         mOrientation = orientation;
+    }
+
+    /**
+     * The orientation set for the SDK's own screens, SCREEN_ORIENTATION_UNSPECIFIED until one is
+     * set.
+     */
+    public int getOrientation() {
+        return mOrientation;
     }
 
     public User queryCurrentUser() {

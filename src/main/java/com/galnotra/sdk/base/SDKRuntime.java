@@ -16,6 +16,7 @@ import com.galnotra.sdk.base.network.ParamsSigner;
 import com.galnotra.sdk.base.network.RequestSigner;
 import com.galnotra.sdk.base.observer.Observables;
 import com.galnotra.sdk.base.spi.ServiceManager;
+import com.galnotra.sdk.common.constant.ParkwayEnvType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,6 +112,18 @@ public class SDKRuntime {
 
     public void setConfigParmsInfo(ConfigParmsInfo configParmsInfo) {
         mConfigParmsInfo = configParmsInfo;
+    }
+
+    public ConfigParmsInfo getConfigParams() {
+        return getConfigParmsInfo();
+    }
+
+    /**
+     * A line shown under the SDK version on the SDK's screens: "test" in the test environment,
+     * otherwise "".
+     */
+    public String getExtraVersionInfo() {
+        return SDKConfig.INSTANCE.getCurrentParkwayEnv() == ParkwayEnvType.TYPE_TEST ? "test" : "";
     }
 
     public ThreadManager getThreadManager() {

@@ -13,7 +13,7 @@ import android.widget.TextView
  * After onCreate, the window fades in from transparent over 700 ms, starting after startDelay ms.
  * The default is 150.
  */
-class Loading @JvmOverloads constructor(context: Context, message: CharSequence = "", cancelable: Boolean = true, private val startDelay: Long = 150) : Dialog(context, R.style.Theme_LilithSDK_Modal) {
+open class Loading @JvmOverloads constructor(context: Context, message: CharSequence = "", cancelable: Boolean = true, private val startDelay: Long = 150) : Dialog(context, R.style.Theme_LilithSDK_Modal) {
 
     var message = message
         set(value) {

@@ -182,8 +182,8 @@ public class LoggerSdkHttpHelper {
             LLog.d(TAG, "before first success, skip request count.");
         }
 
-        String app_uid = String.valueOf(ParametersHelper.getInstance().getUserAppUid());
-        String app_token = ParametersHelper.getInstance().getAppToken();
+        String app_uid = AliLogerLocalParmsCenter.getInstance().getAppUid();
+        String app_token = AliLogerLocalParmsCenter.getInstance().getAppToken();
         String app_id = ParametersHelper.getInstance().getAppId();
 
         HashMap<String, Object> refreshtoken = new HashMap<>();

@@ -2,6 +2,7 @@ package com.galnotra.sdk.logalihelper.helper;
 
 import android.content.Context;
 
+import com.galnotra.sdk.logalihelper.contant.RefreshType;
 import com.galnotra.sdk.logalihelper.loggercenter.AliLogerLocalParmsCenter;
 
 public class TokenRefreshHelper {
@@ -30,7 +31,7 @@ public class TokenRefreshHelper {
 
         try {
             AliLogerLocalParmsCenter.getInstance().setRefreshTokenRequesting(true);
-            LoggerSdkHttpHelper.getInstance().loggerSDKRefreshToken(context, null);
+            LoggerSdkHttpHelper.getInstance().loggerSDKRefreshToken(context, RefreshType.PASSIVE_REFRESH, null);
             System.out.println("======请求中======");
         }catch (Exception e){
             e.printStackTrace();
