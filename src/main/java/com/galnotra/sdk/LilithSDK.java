@@ -13,6 +13,7 @@ import android.os.Process;
 import com.elvebex.warpath.gp.BuildConfig;
 import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.config.SDKConfig;
+import com.galnotra.sdk.base.jni.JniBridge;
 import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.model.UserInfo;
@@ -20,6 +21,7 @@ import com.galnotra.sdk.base.observer.Observables;
 import com.galnotra.sdk.base.receiver.SDKBroadCastReceiver;
 import com.galnotra.sdk.base.report.ReporterCenter;
 import com.galnotra.sdk.common.constant.Constants;
+import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.sdk.context.SDKInternalContext;
 import com.galnotra.sdk.lifecycle.SDKLifecycle;
@@ -27,6 +29,7 @@ import com.galnotra.sdk.lifecycle.SDKUIState;
 import com.galnotra.sdk.core.async.ResultCallback;
 import com.galnotra.sdk.payment.LLHProductPayParams;
 import com.galnotra.sdk.payment.cashier.LLHStoreKitCashierConfig;
+import com.galnotra.sdk.special.uiless.LilithUILess;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -51,7 +54,8 @@ public class LilithSDK {
 
     public static synchronized LilithSDK getInstance() {
         if (sInstance == null) {
-            sInstance = new LilithSDK();
+            // The program's front is the UI-less variant, which opens the account screens.
+            sInstance = new LilithUILess();
         }
         return sInstance;
     }
@@ -234,12 +238,67 @@ public class LilithSDK {
         return UserManager.getInstance().getCurrentUser();
     }
 
+    /*
+     * Account screens. The front that getInstance hands out (LilithUILess) opens them; this plain
+     * front has no screens of its own and only logs the call.
+     */
+    private void noScreen(String method) {
+        LLog.w(TAG, method + ": this front opens no account screens");
+    }
+
+    public void startLogin(Activity activity) {
+        noScreen("startLogin");
+    }
+
+    public void startLogin(Activity activity, int loginInterface) {
+        noScreen("startLogin");
+    }
+
+    public void startCodeTest(Activity activity, String deviceId) {
+        noScreen("startCodeTest");
+    }
+
+    public void bindLogin(Activity activity, LoginType type) {
+        noScreen("bindLogin");
+    }
+
+    public void startBindAccount(Activity activity) {
+        noScreen("startBindAccount");
+    }
+
+    public void showSwitchAccount(Activity activity) {
+        noScreen("showSwitchAccount");
+    }
+
+    public void startSwitchAccount(Activity activity, LoginType type) {
+        noScreen("startSwitchAccount");
+    }
+
+    public void startSwitchAccount(Activity activity) {
+        noScreen("startSwitchAccount");
+    }
+
+    public void startBindEmail(Activity activity, String email, String code) {
+        noScreen("startBindEmail");
+    }
+
+    public void startSendEmailCode(Activity activity, String email) {
+        noScreen("startSendEmailCode");
+    }
+
     public void startBindEmailUseSDK(Activity activity) {
-        throw new IllegalStateException("not built yet: [C]");
+        noScreen("startBindEmailUseSDK");
     }
 
     public void switchOrLinkAccount(Activity activity) {
-        throw new IllegalStateException("not built yet: [C]");
+        noScreen("switchOrLinkAccount");
+    }
+
+    /**
+     * Registers the native bridge of this front; the UI-less front registers its own.
+     */
+    public void initJniBridge() {
+        JniBridge.setInstance(new JniBridge());
     }
 
     public void startPay(Activity activity, LLHProductPayParams payParams) {

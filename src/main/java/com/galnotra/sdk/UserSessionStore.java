@@ -101,6 +101,23 @@ public class UserSessionStore {
         save(userInfo);
     }
 
+    /**
+     * Every saved account, in the order saved (the most recent last).
+     */
+    public java.util.List<User> getUsers() {
+        java.util.List<User> users = new java.util.ArrayList<>();
+        synchronized (LOCK) {
+            JSONArray sessions = readSessions();
+            for (int i = 0; i < sessions.length(); i++) {
+                JSONObject entry = sessions.optJSONObject(i);
+                if (entry != null) {
+                    users.add(fromJson(entry).toUser());
+                }
+            }
+        }
+        return users;
+    }
+
     private static SharedPreferences prefs() {
         return SDKRuntime.getInstance().getSharedPreferences(Constants.SPConstants.SP_NAME_LAST_ACCOUNT,
                 Context.MODE_PRIVATE);

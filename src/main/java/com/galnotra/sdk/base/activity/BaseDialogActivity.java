@@ -339,6 +339,15 @@ public class BaseDialogActivity extends CommonTitleActivity {
         }
     }
 
+    public boolean isLandScape() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Same as applyNotchInsets. */
+    public void doNotchHandler(int screenOrientation) {
+        applyNotchInsets(screenOrientation);
+    }
+
     /**
      * Expects a Configuration.ORIENTATION_* value. Landscape insets the left side by the notch
      * height, portrait insets the top, and any other value leaves the padding unchanged.

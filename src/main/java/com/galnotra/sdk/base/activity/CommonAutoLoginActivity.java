@@ -10,7 +10,9 @@ import com.galnotra.sdk.LoginCallback;
 import com.galnotra.sdk.LoginListenerAdapter;
 import com.galnotra.sdk.LoginStrategyFactory;
 import com.galnotra.sdk.SdkCore;
+import com.galnotra.sdk.UserManager;
 import com.galnotra.sdk.UserSessionStore;
+import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
 import com.galnotra.sdk.base.BaseActivity;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
@@ -73,7 +75,7 @@ public abstract class CommonAutoLoginActivity extends BaseActivity {
         @Override
         public void onSuccess(int errCode, Map<String, String> iPayTokens, JSONObject userData) {
             handleLoginSuccess(CommonAutoLoginActivity.this, loginListener);
-            onLoginSuccess(iPayTokens, userData);
+            CommonAutoLoginActivity.this.onLoginSuccess(iPayTokens, userData);
         }
     };
 
@@ -182,15 +184,46 @@ public abstract class CommonAutoLoginActivity extends BaseActivity {
         LLog.d(this.LOG_TAG, "beforeLogin...");
     }
 
-    public abstract void onAutoLoginUnavailable();
+    /**
+     * No stored account: reported as auto-login failure 11025 (no account to log in as).
+     */
+    public void onAutoLoginUnavailable() {
+        onLoginFail(ERR_NO_ACCOUNT, null);
+    }
+
+    public static final int ERR_NO_ACCOUNT = 11025;
+
+    /** The account picked for a retry, logged in by autoLogin. */
+    protected User mAutoLoginUser;
+
+    protected void autoLogin(User user) {
+        this.user = user;
+        doAutoLogin(null);
+    }
+
+    public void showLoadingDialog(String msg) {
+        dismissLoadingDialog();
+        loadingDialog = new LoadingDialog2(this);
+        loadingDialog.setLoadingText(msg);
+        loadingDialog.show();
+    }
+
+    /** Hooks for subclasses: the logged-in user, or the failure with the login type tried. */
+    protected void onLoginSuccess(User user) {
+    }
+
+    protected void onLoginFail(int errorCode, ExtraInfo ext) {
+    }
 
     public void onLoginFailed(int errCode, Map<String, String> iPayTokens, JSONObject userData) {
         LLog.d(this.LOG_TAG, "onLoginFail, errCode ="+errCode);
         dismissLoadingDialog();
+        onLoginFail(errCode, null);
     }
 
     public void onLoginSuccess(Map<String, String> iPayTokens, JSONObject userData) {
         dismissLoadingDialog();
+        onLoginSuccess(UserManager.getInstance().getCurrentUser());
     }
 
     private static void handleLoginSuccess(CommonAutoLoginActivity context, ActionCallback callback) {

@@ -39,7 +39,7 @@ public class UILessAutoLoginActivity extends CommonAutoLoginActivity {
      */
     private int session_id;
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if(null != intent) {

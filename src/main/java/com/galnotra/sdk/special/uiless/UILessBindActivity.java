@@ -309,7 +309,7 @@ public class UILessBindActivity extends UILessLoginBaseActivity implements View.
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Extras are read before the views are configured, because mActionType decides whether the
         // close button shows. Hiding it for 7 removes the rightBtnFunc exit, and initView receives
         // 2 when no action type was given.

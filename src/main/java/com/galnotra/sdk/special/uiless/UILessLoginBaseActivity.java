@@ -95,7 +95,7 @@ public class UILessLoginBaseActivity extends BaseDialogActivity implements Adapt
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (null != intent) {

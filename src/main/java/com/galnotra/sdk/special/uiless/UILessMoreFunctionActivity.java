@@ -36,7 +36,7 @@ public class UILessMoreFunctionActivity extends BaseDialogActivity implements Vi
      */
     private User user;
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(isLandScape()){
             setContentView(R.layout.lilith_park_sdk_uiless_more_landscape);

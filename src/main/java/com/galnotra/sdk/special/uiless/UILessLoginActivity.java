@@ -1,0 +1,164 @@
+/*
+ * Email login screen of the UI-less flow, filling the hooks of UILessLoginBaseActivity. ACTION_TYPE
+ * chooses the flow: 2 links an email to the current account, anything else logs in (1 and 3 stay
+ * on this page even when the current account is bound). "Next" checks the account: a known email
+ * asks for its password; an unknown one goes on to the register screen, which sends a code and
+ * registers or binds it. FROM_TYPE says who opened the screen and travels on.
+ */
+package com.galnotra.sdk.special.uiless;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.galnotra.sdk.R;
+import com.galnotra.sdk.account.AccountService;
+import com.galnotra.sdk.account.AccountServiceFactory;
+import com.galnotra.sdk.account.abroad.bean.CheckAccountResult;
+import com.galnotra.sdk.account.abroad.bean.EmailAbroadParams;
+import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
+import com.galnotra.sdk.base.BaseActivity;
+import com.galnotra.sdk.base.NotifyLifeCycle;
+import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.common.constant.LoginType;
+import com.galnotra.sdk.common.util.CommonReportUtils;
+import com.galnotra.sdk.common.util.LLog;
+import com.galnotra.sdk.common.util.ParamsUtils;
+import com.galnotra.sdk.common.widget.CommonToast;
+import com.galnotra.sdk.core.async.CallResult;
+import com.galnotra.sdk.core.async.ResultCallbackKt;
+import com.galnotra.sdk.special.uiless.base.CommSendBroadcast;
+
+import kotlin.Unit;
+
+@NotifyLifeCycle
+public class UILessLoginActivity extends UILessLoginBaseActivity {
+    private static final String TAG = "UILessLoginActivity";
+
+    public static final int ACTION_BIND = 2;
+    /** Error code the game hears when the player closes the login screen. */
+    public static final int ERR_CANCEL = -2;
+    private static final String STEP_NEXT = "next";
+    private static final String STEP_LOGIN = "login";
+
+    protected int actionType;
+    protected int fromType;
+    protected int sessionId;
+    private final AccountService accountService = AccountServiceFactory.getInstance();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        actionType = intent.getIntExtra("ACTION_TYPE", 0);
+        fromType = intent.getIntExtra("FROM_TYPE", 0);
+        sessionId = intent.getIntExtra("session_id", -1);
+        setTitle(getString(actionType == ACTION_BIND ? R.string.lilith_sdk_uiless_bind_title : R.string.lilith_sdk_uiless_login_title));
+        refreshAccountChangeStatus();
+        initView(actionType);
+    }
+
+    @Override
+    public void loginFunc() {
+        String account = et_account.getText().toString().trim();
+        if (STEP_LOGIN.equals(btn_login.getTag())) {
+            login(account, et_pwd.getText().toString());
+        } else if (STEP_NEXT.equals(btn_login.getTag())) {
+            checkAccount(account);
+        }
+    }
+
+    private void checkAccount(final String account) {
+        if (!ParamsUtils.INSTANCE.isValidEmailNum(account)) {
+            showToast(getString(R.string.lilith_sdk_uiless_err_email));
+            return;
+        }
+        showLoadingDialog(getString(R.string.lilith_sdk_abroad_connecting));
+        accountService.checkAccount(account, ResultCallbackKt.onMainThread(result -> {
+            dismissLoadingDialog();
+            if (result instanceof CallResult.Success) {
+                boolean known = ((CallResult.Success<CheckAccountResult, Unit>) result).getData().getHasUid();
+                LLog.d(TAG, "checkAccount known = " + known);
+                if (!known) {
+                    gotoRegister(account);
+                } else if (actionType == ACTION_BIND) {
+                    showToast(getString(R.string.lilith_sdk_uiless_err_email_taken));
+                } else {
+                    showPasswordStep();
+                }
+            } else {
+                CallResult.Error<CheckAccountResult, Unit> error = (CallResult.Error<CheckAccountResult, Unit>) result;
+                showToast(error.getErrMsg());
+            }
+        }));
+    }
+
+    /** The email has an account: ask for its password. */
+    private void showPasswordStep() {
+        btn_login.setTag(STEP_LOGIN);
+        btn_login.setText(getString(R.string.lilith_sdk_uiless_login));
+        rl_pwd.setVisibility(View.VISIBLE);
+        ll_code_forget.setVisibility(View.VISIBLE);
+        et_pwd.requestFocus();
+    }
+
+    /** An email without an account: the register screen sends it a code and registers or binds it. */
+    private void gotoRegister(String account) {
+        Intent intent = new Intent(this, UILessRegisterActivity.class);
+        intent.putExtra("ACTION_TYPE", actionType);
+        intent.putExtra("FROM_TYPE", fromType);
+        intent.putExtra("type", 0);
+        intent.putExtra("phone", account);
+        intent.putExtra("has_pass", false);
+        intent.putExtra("session_id", sessionId);
+        startActivity(intent);
+    }
+
+    private void login(String account, String password) {
+        if (TextUtils.isEmpty(password)) {
+            showToast(getString(R.string.lilith_sdk_uiless_err_password_empty));
+            return;
+        }
+        showLoadingDialog(getString(R.string.lilith_sdk_abroad_connecting));
+        accountService.loginOrRegister(this, new EmailAbroadParams(account, password), ResultCallbackKt.onMainThread(result -> {
+            dismissLoadingDialog();
+            if (result instanceof CallResult.Success) {
+                CommSendBroadcast.getInstance().sendLoginAccountSuccessBroadcast(this);
+                CommonReportUtils.sendSessionEndLog(sessionId, 0);
+                // The login closes the whole flow, the auto-login screen beneath included.
+                BaseActivity.finishAllActivities();
+            } else {
+                CallResult.Error<User, ExtraInfo> error = (CallResult.Error<User, ExtraInfo>) result;
+                LLog.d(TAG, "login failed " + error.getErrCode());
+                showToast(error.getErrMsg());
+                CommSendBroadcast.getInstance().sendLoginAccountFailBroadcast(this, LoginType.TYPE_EMAIL_LOGIN, error.getErrCode());
+            }
+        }));
+    }
+
+    private void showToast(String msg) {
+        CommonToast.makeCommonText(this, msg, Toast.LENGTH_SHORT).showAtCenter();
+    }
+
+    @Override
+    public void rightBtnFunc() {
+        // Closing a login leaves the game without an account: it hears a cancelled login.
+        if (actionType != ACTION_BIND) {
+            CommSendBroadcast.getInstance().sendLoginAccountFailBroadcast(this, LoginType.TYPE_NONE, ERR_CANCEL);
+            CommonReportUtils.sendSessionEndLog(sessionId, ERR_CANCEL);
+        }
+        finish();
+    }
+
+    @Override
+    public void leftBtnFunc() {
+        rightBtnFunc();
+    }
+
+    @Override
+    public void skipFunc() {
+        finish();
+    }
+}
