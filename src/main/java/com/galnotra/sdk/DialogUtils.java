@@ -1,6 +1,12 @@
 package com.galnotra.sdk;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.text.TextUtils;
+
+import com.galnotra.sdk.abroad.utils.WidgetUtils;
+import com.galnotra.sdk.common.constant.LoginType;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,5 +58,45 @@ public class DialogUtils {
             }
         }
         return true;
+    }
+
+    /*
+     * Error dialogs of the account screens.
+     */
+
+    /** A dialog builder in the SDK's dialog theme. */
+    public static AlertDialog.Builder createBuilder(Context context) {
+        return new AlertDialog.Builder(context);
+    }
+
+    /** Same as createBuilder. */
+    public static AlertDialog.Builder createDialogBuilder(Context context) {
+        return createBuilder(context);
+    }
+
+    /** The SDK's message for a server code. */
+    public static void showError(Activity activity, int code) {
+        WidgetUtils.handleCommonError(activity, code);
+    }
+
+    /** A dialog with the message (and the code), for the login type tried (may be null). */
+    public static void showErrorDialog(Activity activity, int code, String message, LoginType type) {
+        showErrorDialog(activity, code, message, type, ErrorStrings.DEFAULT);
+    }
+
+    public static void showErrorDialog(Activity activity, int code, String message, LoginType type, ErrorStrings strings) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        String text = code != 0 ? message + " (" + code + ")" : message;
+        if (strings == ErrorStrings.WITH_SERVER_MESSAGE) {
+            text = text + "\n" + new ErrorMessageResolver().getMessage(activity, code, null);
+        }
+        createBuilder(activity).setMessage(text).setPositiveButton(R.string.lilith_sdk_confirm, null).show();
+    }
+
+    /** Same as showErrorDialog. */
+    public static void showErrorMessage(Activity activity, int code, String message, LoginType type) {
+        showErrorDialog(activity, code, message, type);
     }
 }

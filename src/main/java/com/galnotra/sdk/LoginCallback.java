@@ -13,6 +13,14 @@ public abstract class LoginCallback extends ActionCallback {
     @Override
     @SuppressWarnings("unchecked")
     public void onUpdate(int nAction, Object[] args) {
+        if (nAction == CMD_RESET_LOGIN) {
+            if ((boolean) args[0]) {
+                onResetLoginSuccess((int) args[1], (Map<String, String>) args[2], (JSONObject) args[3]);
+            } else {
+                onResetLoginFail((int) args[1], (Map<String, String>) args[2], (JSONObject) args[3]);
+            }
+            return;
+        }
         if (nAction != LoginHandler.CMD_LOGIN) {
             return;
         }
@@ -26,9 +34,36 @@ public abstract class LoginCallback extends ActionCallback {
         }
     }
 
+    /** The reset-login command (device reset). */
+    public static final int CMD_RESET_LOGIN = 9;
+
+    /** A login's result; by default handed to onSuccess / onFail, its other names. */
     public void onLoginSuccess(int code, Map<String, String> attrs, JSONObject data) {
+        onSuccess(code, attrs, data);
     }
 
     public void onLoginFail(int code, Map<String, String> attrs, JSONObject data) {
+        onFail(code, attrs, data);
+    }
+
+    public void onSuccess(int code, Map<String, String> attrs, JSONObject data) {
+    }
+
+    public void onFail(int code, Map<String, String> attrs, JSONObject data) {
+    }
+
+    /** A reset login's result; onResLoginSuccess / onResLoginFail are its other names. */
+    public void onResetLoginSuccess(int code, Map<String, String> attrs, JSONObject data) {
+        onResLoginSuccess(code, attrs, data);
+    }
+
+    public void onResetLoginFail(int code, Map<String, String> attrs, JSONObject data) {
+        onResLoginFail(code, attrs, data);
+    }
+
+    public void onResLoginSuccess(int code, Map<String, String> attrs, JSONObject data) {
+    }
+
+    public void onResLoginFail(int code, Map<String, String> attrs, JSONObject data) {
     }
 }

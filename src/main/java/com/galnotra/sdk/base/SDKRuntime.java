@@ -1,5 +1,11 @@
 package com.galnotra.sdk.base;
 
+import com.galnotra.sdk.EmailVerifyService;
+import com.galnotra.sdk.GamesService;
+import com.galnotra.sdk.PasswordService;
+import com.galnotra.sdk.VerificationCodeRequester;
+import com.galnotra.sdk.base.handler.HandlerFactory;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -60,6 +66,12 @@ public class SDKRuntime {
         mServices.put(0, accountService);
         mHandlers.put(0, accountService);
         ServiceManager.getInstance().register(AccountService.class, accountService);
+        // The account screens' requests: linking (2), passwords (6), the account check (20) and
+        // verification codes (21).
+        mServices.put(2, new GamesService());
+        mServices.put(6, HandlerFactory.get(PasswordService.class));
+        mHandlers.put(20, HandlerFactory.get(EmailVerifyService.class));
+        mHandlers.put(21, HandlerFactory.get(VerificationCodeRequester.class));
     }
 
     /**
@@ -104,6 +116,11 @@ public class SDKRuntime {
 
     public SharedPreferences getSharedPreferences(String name, int mode) {
         return mApplication.getSharedPreferences(name, mode);
+    }
+
+    /** Same as getConfigParmsInfo. */
+    public ConfigParmsInfo getConfig() {
+        return getConfigParmsInfo();
     }
 
     public ConfigParmsInfo getConfigParmsInfo() {

@@ -20,6 +20,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import com.galnotra.sdk.ActionCallback;
+import com.galnotra.sdk.CaptchaManager;
+import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.base.model.RoleInfo;
@@ -427,5 +434,99 @@ public class BaseDialogActivity extends CommonTitleActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    /*
+     * Other names the account screens use for the calls above and BaseActivity's callbacks.
+     */
+    public void hideLoading() {
+        dismissLoadingDialog();
+    }
+
+    public void showErrorTip(int resId) {
+        showResourceToast(resId);
+    }
+
+    public void registerRequestListener(ActionCallback callback, int id) {
+        registerCallback(callback, id);
+    }
+
+    public void unregisterRequestListener(ActionCallback callback) {
+        unregisterCallback(callback);
+    }
+
+    public void registerObserver(ActionCallback callback, int id) {
+        registerCallback(callback, id);
+    }
+
+    public void unregisterObserver(ActionCallback callback) {
+        unregisterCallback(callback);
+    }
+
+    public void addLoginListener(ActionCallback callback, int id) {
+        registerCallback(callback, id);
+    }
+
+    public void removeLoginListener(ActionCallback callback) {
+        unregisterCallback(callback);
+    }
+
+    /** Whether the screen floats over the game, so that a touch outside it closes it. */
+    public boolean isFloating() {
+        return false;
+    }
+
+    public boolean allowFullScreen() {
+        return isFullScreen();
+    }
+
+    /** Whether Back closes the screen. */
+    public boolean allowBackPress() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (allowBackPress()) {
+            super.onBackPressed();
+        }
+    }
+
+    /** Sets the screen's window up as a dialog: only a floating one closes on a touch outside. */
+    public void setupDialog(Context context) {
+        setFinishOnTouchOutside(isFloating());
+    }
+
+    public void initDialog(Context context) {
+        setupDialog(context);
+    }
+
+    public void attachContext(Context context) {
+        setupDialog(context);
+    }
+
+    public void updateWindowParams(Context context) {
+        setupDialog(context);
+    }
+
+    /**
+     * Starts the captcha a bind or login reply asks for ("captcha_type" in its data); false when it
+     * asks for none.
+     */
+    public boolean handleBindCaptcha(Map<String, String> attrs, JSONObject response, Map<String, String> params) {
+        if (response == null || !response.has(Constants.HttpsConstants.ATTR_CAPTCHA_TYPE)) {
+            return false;
+        }
+        CaptchaManager.getInstance().showCaptcha(this, response.optString(Constants.HttpsConstants.ATTR_CAPTCHA_TYPE),
+                response.optString(Constants.HttpsConstants.ATTR_CAPTCHA_ID), "", "", false, null);
+        return true;
+    }
+
+    public boolean handleLoginCaptcha(Map<String, String> attrs, JSONObject response, Map<String, String> params) {
+        return handleBindCaptcha(attrs, response, params);
+    }
+
+    public void initWindowParams(Context context) {
+        setupDialog(context);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galnotra.sdk.UserInfo2;
 import com.galnotra.sdk.UserSessionStore;
+import com.galnotra.sdk.VipInfo;
 import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.manager.BaseManager;
 import com.galnotra.sdk.base.model.RoleInfo;
@@ -25,6 +26,7 @@ public class UserManager extends BaseManager {
     private User mUser;
     private UserInfo2 mSession;
     private RoleInfo mRoleInfo;
+    private VipInfo mVipInfo;
 
     protected UserManager() {
     }
@@ -52,6 +54,7 @@ public class UserManager extends BaseManager {
         if (mUser != null && (user == null || user.getAppUid() != mUser.getAppUid())) {
             mSession = null;
             mRoleInfo = null;
+            mVipInfo = null;
         }
         mUser = user;
     }
@@ -103,6 +106,17 @@ public class UserManager extends BaseManager {
         return mRoleInfo;
     }
 
+    /**
+     * The current user's VIP state, or null until the VIP page reports it.
+     */
+    public synchronized VipInfo getVipInfo() {
+        return mVipInfo;
+    }
+
+    public synchronized void setVipInfo(VipInfo vipInfo) {
+        mVipInfo = vipInfo;
+    }
+
     public RoleInfo getCurrentRoleInfo() {
         return getRoleInfo();
     }
@@ -120,6 +134,7 @@ public class UserManager extends BaseManager {
             mUser = null;
             mSession = null;
             mRoleInfo = null;
+            mVipInfo = null;
         }
         // commit, not apply: callers may end the process right after.
         SDKRuntime.getInstance()

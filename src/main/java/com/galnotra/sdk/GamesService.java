@@ -1,0 +1,22 @@
+package com.galnotra.sdk;
+
+import android.os.Bundle;
+
+import com.galnotra.sdk.account.base.handler.BindHandler;
+import com.galnotra.sdk.base.handler.HandlerFactory;
+
+import java.util.Map;
+
+/**
+ * Links accounts to the current one: an email with its verified token and password, or unlinking
+ * Play Games. Results reach BindResultCallback observers.
+ */
+public class GamesService {
+    public void bind(Map<String, String> info, Bundle extra) {
+        HandlerFactory.get(BindHandler.class).bindEmail(info, extra);
+    }
+
+    public void unlink() {
+        HandlerFactory.get(BindHandler.class).unLinkGPSMap();
+    }
+}
