@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.galnotra.sdk.HashUtil;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.account.AccountServiceFactory;
@@ -122,7 +123,8 @@ public class UILessLoginActivity extends UILessLoginBaseActivity {
             return;
         }
         showLoadingDialog(getString(R.string.lilith_sdk_abroad_connecting));
-        accountService.loginOrRegister(this, new EmailAbroadParams(account, password), ResultCallbackKt.onMainThread(result -> {
+        // Passwords leave the device hashed, as the screens that set them send them.
+        accountService.loginOrRegister(this, new EmailAbroadParams(account, HashUtil.hash(password + "PassHandler")), ResultCallbackKt.onMainThread(result -> {
             dismissLoadingDialog();
             if (result instanceof CallResult.Success) {
                 CommSendBroadcast.getInstance().sendLoginAccountSuccessBroadcast(this);

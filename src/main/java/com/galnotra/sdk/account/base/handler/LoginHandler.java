@@ -26,6 +26,16 @@ public class LoginHandler extends BaseProtoHandler {
         sendHttpsRequest(CMD_LOGIN, new HashMap<>(info), extra);
     }
 
+    /** The server's text for the reply being handled (replies arrive on the main thread). */
+    private String mServerMsg = "";
+
+    @Override
+    protected void onReceive(int cmd, Map<String, String> requestAttrs, Bundle extraInfo, boolean success, int errcode,
+                             JSONObject response, JSONObject message) {
+        mServerMsg = message != null ? message.optString("msg") : "";
+        onReceive(cmd, requestAttrs, extraInfo, success, errcode, response);
+    }
+
     @Override
     protected void onReceive(int cmd, Map<String, String> requestAttrs, Bundle extraInfo, boolean success, int errcode, JSONObject message) {
         if (cmd != CMD_LOGIN) {
@@ -45,7 +55,7 @@ public class LoginHandler extends BaseProtoHandler {
             UserManager.getInstance().setUser(user);
             ((UserSessionStore) SDKRuntime.getInstance().getStore(0)).save(new UserInfo2(user));
         }
-        notifyObservers(cmd, success, errcode, requestAttrs, message);
+        notifyObservers(cmd, success, errcode, requestAttrs, message, mServerMsg);
     }
 
     private static int parseInt(String value) {

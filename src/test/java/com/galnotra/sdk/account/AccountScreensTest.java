@@ -1,0 +1,191 @@
+package com.galnotra.sdk.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galnotra.sdk.HashUtil;
+import com.galnotra.sdk.LilithSDK;
+import com.galnotra.sdk.R;
+import com.galnotra.sdk.UserManager;
+import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
+import com.galnotra.sdk.account.abroad.bean.EmailAbroadParams;
+import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.core.async.CallResult;
+import com.galnotra.sdk.special.uiless.UILessAutoLoginActivity;
+import com.galnotra.sdk.special.uiless.UILessBindEmailActivity;
+import com.galnotra.sdk.special.uiless.UILessLoginActivity;
+import com.galnotra.sdk.special.uiless.UILessRegisterActivity;
+import com.galnotra.sdk.special.uiless.UILessSetPasswordsActivity;
+import com.galnotra.sdk.special.uiless.UILessSwitchActivity;
+import com.galnotra.sdk.special.uiless.UILessUserInfoActivity;
+import com.galvadex.wgame.gp.GameTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import sdkserver.SdkServer;
+
+/**
+ * The account screens driven as a player would, from the game's activity; what the game hears is
+ * read from the UnitySendMessage lines.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest extends GameTestBase {
+
+    @Before
+    public void startServer() throws Exception {
+        SdkServer.start();
+    }
+
+    /** Waits up to 5 s for the condition, letting the main looper and the server run. */
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Launches the activity the given one started last, as Android would. */
+    private Activity launchNext(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private void click(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast (the SDK's toasts are a custom view). */
+    private String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        assertNotNull(toast);
+        int id = activity.getResources().getIdentifier("toast_text", "id", activity.getPackageName());
+        return ((android.widget.TextView) toast.getView().findViewById(id)).getText().toString();
+    }
+
+    private static String hashed(String password) {
+        return HashUtil.hash(password + "PassHandler");
+    }
+
+    /** Logs in through the account service, as an earlier session would have. */
+    private User logIn(Object params) throws InterruptedException {
+        List<CallResult<? extends User, ?>> results = new ArrayList<>();
+        if (params instanceof EmailAbroadParams) {
+            AccountServiceFactory.getInstance().loginOrRegister(activity, (EmailAbroadParams) params, results::add);
+        } else {
+            AccountServiceFactory.getInstance().loginOrRegister(activity, (AbroadAutoLoginParams) params, results::add);
+        }
+        waitFor(() -> !results.isEmpty());
+        return ((CallResult.Success<? extends User, ?>) results.get(0)).getData();
+    }
+
+    private void loginOnScreen(Activity screen, String email, String password) throws InterruptedException {
+        type(screen, R.id.et_lilith_park_abroad_common_login_email, email);
+        click(screen, R.id.btn_lilith_park_abroad_login_next);
+        waitFor(() -> screen.findViewById(R.id.ll_lilith_park_abroad_common_login_pwd).getVisibility() == View.VISIBLE);
+        type(screen, R.id.et_lilith_park_abroad_common_login_pwd, password);
+        click(screen, R.id.btn_lilith_park_abroad_login_next);
+    }
+
+    @Test
+    public void silentLoginAsTheLastAccount() throws Exception {
+        long uid = SdkServer.addAccount("silent@example.com", hashed("secret1"));
+        logIn(new EmailAbroadParams("silent@example.com", hashed("secret1")));
+
+        LilithSDK.getInstance().startLogin(activity);
+        launchNext(activity, UILessAutoLoginActivity.class);
+        waitFor(() -> unity().contains("onLoginFinish {\"guid\":" + uid));
+    }
+
+    @Test
+    public void silentLoginWithoutSavedAccountOpensTheLoginScreen() {
+        LilithSDK.getInstance().startLogin(activity);
+        Activity auto = launchNext(activity, UILessAutoLoginActivity.class);
+        Activity login = launchNext(auto, UILessSwitchActivity.class);
+        assertTrue(auto.isFinishing());
+        assertEquals("Log in", ((android.widget.TextView) login.findViewById(R.id.tv_common_title_context)).getText().toString());
+    }
+
+    @Test
+    public void emailLoginShowsTheServerErrorThenLogsIn() throws Exception {
+        long uid = SdkServer.addAccount("login@example.com", hashed("secret1"));
+        LilithSDK.getInstance().startSwitchAccount(activity);
+        Activity login = launchNext(activity, UILessLoginActivity.class);
+
+        loginOnScreen(login, "login@example.com", "wrong");
+        waitFor(() -> unity().contains("onLoginFailed {\"loginType\":\"TYPE_EMAIL_LOGIN\",\"errCode\":" + SdkServer.ERR_WRONG_PASSWORD));
+        assertEquals("wrong password", toastText());
+
+        type(login, R.id.et_lilith_park_abroad_common_login_pwd, "secret1");
+        click(login, R.id.btn_lilith_park_abroad_login_next);
+        waitFor(() -> unity().contains("onLoginFinish {\"guid\":" + uid));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void switchAccountFromTheAccountPage() throws Exception {
+        SdkServer.addAccount("first@example.com", hashed("secret1"));
+        long second = SdkServer.addAccount("second@example.com", hashed("secret2"));
+        logIn(new EmailAbroadParams("first@example.com", hashed("secret1")));
+
+        // A bound account goes on to the account page, whose switch button opens the login screen.
+        LilithSDK.getInstance().switchOrLinkAccount(activity);
+        Activity link = launchNext(activity, UILessLoginActivity.class);
+        Activity info = launchNext(link, UILessUserInfoActivity.class);
+        click(info, R.id.iv_abroad_account_switch);
+        Activity login = launchNext(info, UILessLoginActivity.class);
+
+        loginOnScreen(login, "second@example.com", "secret2");
+        waitFor(() -> unity().contains("onLoginFinish {\"guid\":" + second));
+        assertEquals(second, UserManager.getInstance().getCurrentUser().getAppUid());
+    }
+
+    @Test
+    public void guestBindsAnEmail() throws Exception {
+        User guest = logIn(new AbroadAutoLoginParams());
+        String email = "bind" + guest.getAppUid() + "@example.com";
+
+        LilithSDK.getInstance().startBindEmailUseSDK(activity);
+        Activity bindEmail = launchNext(activity, UILessBindEmailActivity.class);
+        type(bindEmail, R.id.et_abroad_forget_pass, email);
+        click(bindEmail, R.id.et_abroad_forget_pass_send);
+        waitFor(() -> shadowOf(bindEmail).peekNextStartedActivity() != null);
+
+        Activity register = launchNext(bindEmail, UILessRegisterActivity.class);
+        waitFor(() -> SdkServer.getLastCode(email) != null);
+        type(register, R.id.et_abroad_register_code, SdkServer.getLastCode(email));
+        click(register, R.id.bt_abroad_register_next);
+        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+
+        Activity password = launchNext(register, UILessSetPasswordsActivity.class);
+        type(password, R.id.et_abroad_set_passwords, "secret3");
+        click(password, R.id.bt_abroad_set_password_send);
+        waitFor(() -> unity().contains("onBindFinish {\"isSuccess\":true,\"guid\":" + guest.getAppUid()));
+        assertEquals(email, UserManager.getInstance().getCurrentUser().userInfo.getBindEmail());
+    }
+}
