@@ -15,7 +15,8 @@ public abstract class BindResultCallback extends ActionCallback {
     @Override
     @SuppressWarnings("unchecked")
     public void onUpdate(int nAction, Object[] args) {
-        if (args.length < 4) {
+        if ((nAction != BindHandler.CMD_PGS_UNLINK && nAction != BindHandler.CMD_BIND_EMAIL
+                && nAction != BindHandler.CMD_BIND_THIRD) || args.length < 4) {
             return;
         }
         boolean success = (boolean) args[0];
