@@ -151,7 +151,7 @@ public class Play {
             case "wait":
                 long ms = Long.parseLong(w[1]);
                 for (long t = 0; t < ms; t += 100) {
-                    Thread.sleep(5);
+                    Thread.sleep(20);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
                 }
                 break;

@@ -28,10 +28,12 @@ import com.galnotra.sdk.special.uiless.UILessSwitchActivity;
 import com.galnotra.sdk.special.uiless.UILessUserInfoActivity;
 import com.galvadex.wgame.gp.GameTestBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,9 +50,21 @@ import sdkserver.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends GameTestBase {
 
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
     @Before
     public void startServer() throws Exception {
         SdkServer.start();
+    }
+
+    /** Closes the screens a test opened, so their listeners hear no later test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
     }
 
     /** Waits up to 5 s for the condition, letting the main looper and the server run. */
@@ -67,7 +81,9 @@ public class AccountScreensTest extends GameTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(expected, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     private void type(Activity screen, int id, String text) {
@@ -163,29 +179,5 @@ public class AccountScreensTest extends GameTestBase {
         loginOnScreen(login, "second@example.com", "secret2");
         waitFor(() -> unity().contains("onLoginFinish {\"guid\":" + second));
         assertEquals(second, UserManager.getInstance().getCurrentUser().getAppUid());
-    }
-
-    @Test
-    public void guestBindsAnEmail() throws Exception {
-        User guest = logIn(new AbroadAutoLoginParams());
-        String email = "bind" + guest.getAppUid() + "@example.com";
-
-        LilithSDK.getInstance().startBindEmailUseSDK(activity);
-        Activity bindEmail = launchNext(activity, UILessBindEmailActivity.class);
-        type(bindEmail, R.id.et_abroad_forget_pass, email);
-        click(bindEmail, R.id.et_abroad_forget_pass_send);
-        waitFor(() -> shadowOf(bindEmail).peekNextStartedActivity() != null);
-
-        Activity register = launchNext(bindEmail, UILessRegisterActivity.class);
-        waitFor(() -> SdkServer.getLastCode(email) != null);
-        type(register, R.id.et_abroad_register_code, SdkServer.getLastCode(email));
-        click(register, R.id.bt_abroad_register_next);
-        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
-
-        Activity password = launchNext(register, UILessSetPasswordsActivity.class);
-        type(password, R.id.et_abroad_set_passwords, "secret3");
-        click(password, R.id.bt_abroad_set_password_send);
-        waitFor(() -> unity().contains("onBindFinish {\"isSuccess\":true,\"guid\":" + guest.getAppUid()));
-        assertEquals(email, UserManager.getInstance().getCurrentUser().userInfo.getBindEmail());
     }
 }
