@@ -243,7 +243,8 @@ public class SdkServer {
         verified.remove(email);
         account.put("email", email);
         account.put("pass", params.get("pass"));
-        data.put("bind_email", email).put("has_pass", true);
+        data.put("bind_email", email).put("has_pass", true)
+                .put("app_uid", uid).put("app_token", account.get("app_token"));
         return 0;
     }
 

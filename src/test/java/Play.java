@@ -16,6 +16,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galnotra.sdk.LilithSDK;
+import com.galnotra.sdk.account.AccountServiceFactory;
+import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
+import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.core.async.CallResult;
 import com.galnotra.sdk.common.constant.Constants;
 import com.galvadex.wgame.gp.PermissionsUtils;
 import com.solvobex.wgame.internationallibrary.InternationalActivity;
@@ -63,6 +67,7 @@ public class Play {
     private int toastsSeen;
     private int dialogsSeen;
     private boolean rootFinished;
+    private String lastReturned = "";
 
     public static void main(String[] args) {
         System.setProperty("play", args[0]);
@@ -94,6 +99,11 @@ public class Play {
     }
 
     private void step(String[] w) throws Exception {
+        for (int i = 1; i < w.length; i++) {
+            if (w[i].equals("$returned")) {
+                w[i] = lastReturned;
+            }
+        }
         String[] args = Arrays.copyOfRange(w, Math.min(2, w.length), w.length);
         switch (w[0]) {
             case "call":
@@ -131,6 +141,11 @@ public class Play {
                 Intent result = new Intent(Constants.BroadcastConstants.getRequiredAction(RuntimeEnvironment.getApplication()));
                 putExtras(result, w, 1);
                 RuntimeEnvironment.getApplication().sendBroadcast(result);
+                break;
+            case "guest":
+                // The device already holds a guest account, as after an earlier session.
+                AccountServiceFactory.getInstance().loginOrRegister(top(), new AbroadAutoLoginParams(), login ->
+                        System.out.println("guest " + (login instanceof CallResult.Success ? ((CallResult.Success<? extends User, ?>) login).getData().getAppUid() : login)));
                 break;
             case "grant":
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Arrays.copyOfRange(w, 1, w.length));
@@ -215,7 +230,8 @@ public class Play {
             }
             Object result = method.invoke(target, values);
             if (method.getReturnType() != void.class) {
-                System.out.println("returned " + describe(result));
+                lastReturned = describe(result);
+                System.out.println("returned " + lastReturned);
             }
             return;
         }

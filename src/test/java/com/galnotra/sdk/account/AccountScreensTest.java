@@ -180,4 +180,25 @@ public class AccountScreensTest extends GameTestBase {
         waitFor(() -> unity().contains("onLoginFinish {\"guid\":" + second));
         assertEquals(second, UserManager.getInstance().getCurrentUser().getAppUid());
     }
+    @Test
+    public void guestBindsAnEmail() throws Exception {
+        User guest = logIn(new AbroadAutoLoginParams());
+        String email = "bind" + guest.getAppUid() + "@example.com";
+
+        LilithSDK.getInstance().startBindEmailUseSDK(activity);
+        Activity bindEmail = launchNext(activity, UILessBindEmailActivity.class);
+        type(bindEmail, R.id.et_abroad_forget_pass, email);
+        click(bindEmail, R.id.et_abroad_forget_pass_send);
+        waitFor(() -> shadowOf(bindEmail).peekNextStartedActivity() != null);
+        Activity register = launchNext(bindEmail, UILessRegisterActivity.class);
+        waitFor(() -> SdkServer.getLastCode(email) != null);
+        type(register, R.id.et_abroad_register_code, SdkServer.getLastCode(email));
+        click(register, R.id.bt_abroad_register_next);
+        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        Activity password = launchNext(register, UILessSetPasswordsActivity.class);
+        type(password, R.id.et_abroad_set_passwords, "secret3");
+        click(password, R.id.bt_abroad_set_password_send);
+        waitFor(() -> unity().contains("onBindFinish {\"isSuccess\":true,\"guid\":" + guest.getAppUid()));
+        assertEquals(email, UserManager.getInstance().getCurrentUser().userInfo.getBindEmail());
+    }
 }
