@@ -159,7 +159,7 @@ public class AccountScreensTest extends GameTestBase {
 
         type(login, R.id.et_lilith_park_abroad_common_login_pwd, "secret1");
         click(login, R.id.btn_lilith_park_abroad_login_next);
-        waitFor(() -> unity().contains("onLoginFinish {\"guid\":" + uid));
+        waitFor(() -> unity().contains("onSwitchAccountFinish {\"guid\":" + uid));
         assertTrue(login.isFinishing());
     }
 
@@ -177,7 +177,7 @@ public class AccountScreensTest extends GameTestBase {
         Activity login = launchNext(info, UILessLoginActivity.class);
 
         loginOnScreen(login, "second@example.com", "secret2");
-        waitFor(() -> unity().contains("onLoginFinish {\"guid\":" + second));
+        waitFor(() -> unity().contains("onSwitchAccountFinish {\"guid\":" + second));
         assertEquals(second, UserManager.getInstance().getCurrentUser().getAppUid());
     }
     @Test

@@ -39,6 +39,7 @@ public class UILessLoginActivity extends UILessLoginBaseActivity {
     private static final String TAG = "UILessLoginActivity";
 
     public static final int ACTION_BIND = 2;
+    public static final int ACTION_SWITCH = 3;
     /** Error code the game hears when the player closes the login screen. */
     public static final int ERR_CANCEL = -2;
     private static final String STEP_NEXT = "next";
@@ -127,7 +128,11 @@ public class UILessLoginActivity extends UILessLoginBaseActivity {
         accountService.loginOrRegister(this, new EmailAbroadParams(account, HashUtil.hash(password + "PassHandler")), ResultCallbackKt.onMainThread(result -> {
             dismissLoadingDialog();
             if (result instanceof CallResult.Success) {
-                CommSendBroadcast.getInstance().sendLoginAccountSuccessBroadcast(this);
+                if (actionType == ACTION_SWITCH) {
+                    CommSendBroadcast.getInstance().sendSwitchAccountSuccessBroadcast(this);
+                } else {
+                    CommSendBroadcast.getInstance().sendLoginAccountSuccessBroadcast(this);
+                }
                 CommonReportUtils.sendSessionEndLog(sessionId, 0);
                 // The login closes the whole flow, the auto-login screen beneath included.
                 BaseActivity.finishAllActivities();
@@ -138,10 +143,6 @@ public class UILessLoginActivity extends UILessLoginBaseActivity {
                 CommSendBroadcast.getInstance().sendLoginAccountFailBroadcast(this, LoginType.TYPE_EMAIL_LOGIN, error.getErrCode());
             }
         }));
-    }
-
-    private void showToast(String msg) {
-        CommonToast.makeCommonText(this, msg, Toast.LENGTH_SHORT).showAtCenter();
     }
 
     @Override

@@ -32,8 +32,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galnotra.sdk.R;
+import com.galnotra.sdk.common.widget.CommonToast;
 import com.galnotra.sdk.account.base.manager.UserManager;
 import com.galnotra.sdk.base.NotifyLifeCycle;
 import com.galnotra.sdk.base.activity.BaseDialogActivity;
@@ -369,4 +371,12 @@ public class UILessLoginBaseActivity extends BaseDialogActivity implements Adapt
         }
     }
 
+
+    public void showToast(String msg) {
+        CommonToast.makeCommonText(this, msg, Toast.LENGTH_SHORT).showAtCenter();
+    }
+
+    public void showToast(int resId) {
+        showToast(getString(resId));
+    }
 }

@@ -25,6 +25,17 @@ public class CommSendBroadcast {
      * logged in.
      */
     public void sendLoginAccountSuccessBroadcast(Context context) {
+        sendAccountBroadcast(context, 3);
+    }
+
+    /**
+     * The switch to the current user: result type 6, as a login success is type 3.
+     */
+    public void sendSwitchAccountSuccessBroadcast(Context context) {
+        sendAccountBroadcast(context, 6);
+    }
+
+    private void sendAccountBroadcast(Context context, int resultType) {
         User user = UserManager.getInstance().getCurrentUser();
         if (user == null) {
             LLog.w(TAG, "login success without a current user");
@@ -32,7 +43,7 @@ public class CommSendBroadcast {
             return;
         }
         Intent intent = new Intent(Constants.BroadcastConstants.getRequiredAction(context));
-        intent.putExtra("type", 3);
+        intent.putExtra("type", resultType);
         intent.putExtra("success", true);
         intent.putExtra("uid", user.getAppUid());
         intent.putExtra("token", user.getAppToken());
@@ -49,6 +60,23 @@ public class CommSendBroadcast {
         intent.putExtra("success", false);
         intent.putExtra("login_type", type);
         intent.putExtra("", errorCode);
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * The current account was bound to an account of the given type (result type 4). The flag is
+     * not read by this build.
+     */
+    public void sendBindSuccessBroadcast(Context context, LoginType type, boolean flag) {
+        User user = UserManager.getInstance().getCurrentUser();
+        Intent intent = new Intent(Constants.BroadcastConstants.getRequiredAction(context));
+        intent.putExtra("type", 4);
+        intent.putExtra("success", user != null);
+        if (user != null) {
+            intent.putExtra("uid", user.getAppUid());
+            intent.putExtra("token", user.getAppToken());
+        }
+        intent.putExtra("login_type", type);
         context.sendBroadcast(intent);
     }
 }
