@@ -1,11 +1,9 @@
 package com.galnotra.sdk;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.Toast;
 
 import com.galnotra.sdk.base.model.User;
-import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.CommonWidgetUtils;
 import com.galnotra.sdk.common.util.LLog;
@@ -67,15 +65,7 @@ public class ErrorHandler {
     /** Tells the game the current account was bound (type 4). */
     public void notifyBindSuccess(Activity activity) {
         User user = UserManager.getInstance().getCurrentUser();
-        Intent intent = new Intent(Constants.BroadcastConstants.getRequiredAction(activity));
-        intent.putExtra("type", 4);
-        intent.putExtra("success", user != null);
-        if (user != null) {
-            intent.putExtra("uid", user.getAppUid());
-            intent.putExtra("token", user.getAppToken());
-            intent.putExtra("login_type", user.getLoginType());
-        }
-        activity.sendBroadcast(intent);
+        CommSendBroadcast.getInstance().sendBindSuccessBroadcast(activity, user != null ? user.getLoginType() : null, false);
     }
 
     /** Confirms the binding to the player and tells the game. */
