@@ -12,6 +12,7 @@ import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -427,6 +428,9 @@ public class Play {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String id = view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
             texts.add(id + ((TextView) view).getText());
+        }
+        if (view instanceof WebView) {
+            texts.add("web page " + shadowOf((WebView) view).getLastLoadedUrl());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -15,6 +15,7 @@ import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.jni.JniBridge;
 import com.galnotra.sdk.base.model.ConfigParmsInfo;
+import com.galnotra.sdk.base.model.RoleInfo;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.model.UserInfo;
 import com.galnotra.sdk.base.observer.Observables;
@@ -35,6 +36,7 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
 import kotlin.Unit;
+import sh.lilith.lilithpsp.LilithPSP;
 
 /**
  * The SDK's front. The program has one front, handed out by getInstance; a variant overrides the
@@ -51,6 +53,7 @@ public class LilithSDK {
     private ReporterCenter mReportCenter;
     private ParkInitCallback mParkInitCallback;
     private boolean mCaptchaState;
+    private boolean mPSPStarted;
 
     public static synchronized LilithSDK getInstance() {
         if (sInstance == null) {
@@ -202,8 +205,20 @@ public class LilithSDK {
         LLog.reportTraceLog("end_login", "loginType=" + loginType + " appUid=" + appUid + " newReg=" + isNewReg);
     }
 
+    /**
+     * Opens the customer service page for the player logged in now; params is the page's extra
+     * info (for example the close-account action).
+     */
     public void showCustomerServicePage(String params) {
-        throw new IllegalStateException("not built yet: [J]");
+        if (!mPSPStarted) {
+            LilithPSP.init(mApplication, isForeign());
+            mPSPStarted = true;
+        }
+        User user = queryCurrentUser();
+        RoleInfo role = UserManager.getInstance().getRoleInfo();
+        LilithPSP.login(getAppId(), user == null ? "" : String.valueOf(user.getAppUid()), user == null ? "" : user.getAppToken(),
+                role == null ? 0 : Long.parseLong(role.getRoleId()), SDKConfig.INSTANCE.getLocale().toLanguageTag(), getAppId(), "", null);
+        LilithPSP.showPageWithExtInfo(params);
     }
 
     public PluginManagerCenter getMainManagerCenter() {

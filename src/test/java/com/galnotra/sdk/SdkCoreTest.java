@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.model.ConfigParmsInfo;
@@ -23,12 +26,16 @@ import com.galvadex.wgame.gp.GameTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import sh.lilith.lilithpsp.PSPMainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreTest extends GameTestBase {
@@ -90,6 +97,16 @@ public class SdkCoreTest extends GameTestBase {
     public void receiverSideWork() {
         send(result(45).putExtra("isGuest", false).putExtra("isBindMobile", true));
         assertFalse(activity.getSharedPreferences(Constants.BroadcastConstants.USER_BIND_INFO, Context.MODE_PRIVATE).getBoolean("isGuest", true));
+
+        send(result(10000002));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<PSPMainActivity> psp = Robolectric.buildActivity(PSPMainActivity.class, page).setup();
+        ViewGroup content = psp.get().findViewById(android.R.id.content);
+        Uri url = Uri.parse(shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
+        assertEquals("{\"action\":\"close_account\"}", url.getQueryParameter("ext_info"));
+        assertEquals("2001", url.getQueryParameter("app_id"));
+        psp.pause().stop().destroy();
+        controller.pause().resume();
 
         List<String> park = new ArrayList<>();
         ParkInitCallback callback = new ParkInitCallback() {
