@@ -57,6 +57,8 @@ public class SdkServer {
     /** The token given for each address whose code was verified, until it is registered or bound. */
     private static final Map<String, String> verified = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
+    /** Twitter request tokens given out, each with its secret, until exchanged. */
+    private static final Map<String, String> twitterTokens = new HashMap<>();
 
     /** Starts the server once; later calls do nothing. */
     public static synchronized void start() throws IOException {
@@ -122,6 +124,10 @@ public class SdkServer {
                 return unbind(params, "14", data);
             case "/v2/api/sdk/device/reset":
                 return resetLogin(params, data);
+            case "/v2/api/sdk/account/twitter_request_token":
+                return twitterRequestToken(data);
+            case "/v2/api/sdk/account/twitter_access_token":
+                return twitterAccessToken(params, data);
             default:
                 return 404;
         }
@@ -301,6 +307,29 @@ public class SdkServer {
         }
         account.put("app_token", UUID.randomUUID().toString());
         data.put("app_uid", uid).put("app_token", account.get("app_token"));
+        return 0;
+    }
+
+    /** Twitter sign-in, step one: a new request token and its secret. */
+    private static int twitterRequestToken(JSONObject data) throws JSONException {
+        String token = UUID.randomUUID().toString();
+        twitterTokens.put(token, UUID.randomUUID().toString());
+        data.put("oauth_token", token).put("oauth_token_secret", twitterTokens.get(token));
+        return 0;
+    }
+
+    /**
+     * Step two: a request token (token, token_secret) that the user authorized (verifier) becomes
+     * an access token for the user; the verifier stands for the user who signed in.
+     */
+    private static int twitterAccessToken(Map<String, String> params, JSONObject data) throws JSONException {
+        String secret = twitterTokens.remove(params.get("token"));
+        String verifier = params.getOrDefault("verifier", "");
+        if (secret == null || !secret.equals(params.get("token_secret")) || verifier.isEmpty()) {
+            return ERR_WRONG_CODE;
+        }
+        data.put("oauth_token", UUID.randomUUID().toString()).put("oauth_token_secret", UUID.randomUUID().toString())
+                .put("user_id", Long.toString(verifier.hashCode() & 0xffffffffL));
         return 0;
     }
 

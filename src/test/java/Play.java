@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -101,9 +102,7 @@ public class Play {
 
     private void step(String[] w) throws Exception {
         for (int i = 1; i < w.length; i++) {
-            if (w[i].equals("$returned")) {
-                w[i] = lastReturned;
-            }
+            w[i] = w[i].replace("$returned", lastReturned);
         }
         String[] args = Arrays.copyOfRange(w, Math.min(2, w.length), w.length);
         switch (w[0]) {
@@ -147,6 +146,12 @@ public class Play {
                 // The device already holds a guest account, as after an earlier session.
                 AccountServiceFactory.getInstance().loginOrRegister(top(), new AbroadAutoLoginParams(), login ->
                         System.out.println("guest " + (login instanceof CallResult.Success ? ((CallResult.Success<? extends User, ?>) login).getData().getAppUid() : login)));
+                break;
+            case "install":
+                // The device has this app (a share target, for one).
+                PackageInfo app = new PackageInfo();
+                app.packageName = w[1];
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
                 break;
             case "grant":
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Arrays.copyOfRange(w, 1, w.length));
@@ -310,6 +315,8 @@ public class Play {
         }
         if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("started outside the app: " + intent);
+            // The other app comes to the front, and the user comes back from it.
+            stack.get(stack.size() - 1).pause().stop().restart().start().resume();
             return;
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());

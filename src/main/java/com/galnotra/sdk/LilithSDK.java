@@ -6,11 +6,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
 import com.elvebex.warpath.gp.BuildConfig;
+import com.galnotra.sdk.base.ActivityLifeCycleObserver;
 import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.jni.JniBridge;
@@ -21,6 +23,7 @@ import com.galnotra.sdk.base.model.UserInfo;
 import com.galnotra.sdk.base.observer.Observables;
 import com.galnotra.sdk.base.receiver.SDKBroadCastReceiver;
 import com.galnotra.sdk.base.report.ReporterCenter;
+import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LLog;
@@ -328,7 +331,22 @@ public class LilithSDK {
         throw new IllegalStateException("not built yet: [J]");
     }
 
+    /**
+     * Shares the picture at localPath to the Twitter app. The callback hears -1 when Twitter is
+     * missing or the file cannot go to it, and success once the activity is back from Twitter.
+     */
     public void twitterSharePhoto(Activity activity, String localPath, String gameObject, SDKRemoteCallback callback) {
-        throw new IllegalStateException("not built yet: [J]");
+        Bundle bundle = new Bundle();
+        bundle.putString("share_file_path", localPath);
+        LoginStrategyFactory.getInstance().createStrategy(activity, LoginType.TYPE_TWITTER_LOGIN, (BaseLoginStrategy.PreLoginListener) null)
+                .doAction(10, bundle, callback::onResult);
+    }
+
+    /**
+     * The game's activity is back in front (from an app the SDK opened, a share for one); the
+     * SDK's observers of that activity hear it.
+     */
+    public void onResume(Activity activity) {
+        Observables.getInternal().notifyObservers(Constants.ObserverConstants.CMD_ACTIVITY_LIFECYCLE, activity, ActivityLifeCycleObserver.EVENT_RESUME);
     }
 }

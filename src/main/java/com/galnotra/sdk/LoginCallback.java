@@ -7,7 +7,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Hears login results: the request's parameters and the server's data.
+ * Hears login results, and the tokens of a Twitter sign-in: the request's parameters and the
+ * server's data.
  */
 public abstract class LoginCallback extends ActionCallback {
     @Override
@@ -18,6 +19,14 @@ public abstract class LoginCallback extends ActionCallback {
                 onResetLoginSuccess((int) args[1], (Map<String, String>) args[2], (JSONObject) args[3]);
             } else {
                 onResetLoginFail((int) args[1], (Map<String, String>) args[2], (JSONObject) args[3]);
+            }
+            return;
+        }
+        if (nAction == TwitterHandler.CMD_GET_TWITTER_TOKEN || nAction == TwitterHandler.CMD_GET_TWITTER_USERID) {
+            if ((boolean) args[0]) {
+                onSuccess((Map<String, String>) args[2], (JSONObject) args[3]);
+            } else {
+                onFail((Map<String, String>) args[2], (int) args[1]);
             }
             return;
         }
@@ -50,6 +59,13 @@ public abstract class LoginCallback extends ActionCallback {
     }
 
     public void onFail(int code, Map<String, String> attrs, JSONObject data) {
+    }
+
+    /** A Twitter token's result (TwitterHandler): the request and the server's data, or the code. */
+    public void onSuccess(Map<String, String> attrs, JSONObject data) {
+    }
+
+    public void onFail(Map<String, String> attrs, int code) {
     }
 
     /** A reset login's result; onResLoginSuccess / onResLoginFail are its other names. */

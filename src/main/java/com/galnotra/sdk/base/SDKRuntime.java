@@ -3,6 +3,7 @@ package com.galnotra.sdk.base;
 import com.galnotra.sdk.EmailVerifyService;
 import com.galnotra.sdk.GamesService;
 import com.galnotra.sdk.PasswordService;
+import com.galnotra.sdk.TwitterHandler;
 import com.galnotra.sdk.VerificationCodeRequester;
 import com.galnotra.sdk.base.handler.HandlerFactory;
 
@@ -66,12 +67,13 @@ public class SDKRuntime {
         mServices.put(0, accountService);
         mHandlers.put(0, accountService);
         ServiceManager.getInstance().register(AccountService.class, accountService);
-        // The account screens' requests: linking (2), passwords (6), the account check (20) and
-        // verification codes (21).
+        // The account screens' requests: linking (2), passwords (6), the account check (20),
+        // verification codes (21); Twitter sign-in (17).
         mServices.put(2, new GamesService());
         mServices.put(6, HandlerFactory.get(PasswordService.class));
         mHandlers.put(20, HandlerFactory.get(EmailVerifyService.class));
         mHandlers.put(21, HandlerFactory.get(VerificationCodeRequester.class));
+        mHandlers.put(17, HandlerFactory.get(TwitterHandler.class));
     }
 
     /**

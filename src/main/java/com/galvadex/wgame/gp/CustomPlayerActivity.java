@@ -56,6 +56,12 @@ public class CustomPlayerActivity extends UnityPlayerActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        LilithSDK.getInstance().onResume(this);
+    }
+
+    @Override
     protected void onDestroy() {
         LilithSDK.getInstance().removeSDKObserver(mSDKObserver);
         unregisterReceiver(mPowerSaveReceiver);

@@ -22,4 +22,8 @@ public abstract class BaseStrategy<L, T> {
     public T getType() {
         return mType;
     }
+
+    public Activity getActivity() {
+        return mActivity;
+    }
 }

@@ -11,6 +11,7 @@ import com.galnotra.sdk.base.ActivityLifeCycleObserver;
 import com.galnotra.sdk.base.handler.HandlerFactory;
 import com.galnotra.sdk.base.observer.Observables;
 import com.galnotra.sdk.base.strategy.BaseStrategy;
+import com.galnotra.sdk.base.ui.Loading;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.sdk.context.SDKContext;
@@ -44,6 +45,7 @@ public abstract class BaseLoginStrategy extends
     protected final Bundle mExtraInfo = new Bundle();
 
     protected SDKContext mSDKContext;
+    private Loading mProgressDialog;
 
     /**
      * Tries the constructor taking an SDKContext first and falls back to the older one without it.
@@ -229,6 +231,19 @@ public abstract class BaseLoginStrategy extends
             if (getStrategyType() == TYPE_ACTION_REAUTH) {
                 onActionReAuth(false, errorCode, mExtraInfo.getInt("action_id"), mExtraInfo.getBundle("action_bundle"));
             }
+        }
+    }
+
+    /** Shows a progress dialog over the activity until cancelPendingLogin. */
+    protected void showProgressDialog(Activity activity, String message) {
+        mProgressDialog = new Loading(activity, message);
+        mProgressDialog.show();
+    }
+
+    /** Closes the progress dialog of a login that waited for the server. */
+    protected void cancelPendingLogin() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
         }
     }
 

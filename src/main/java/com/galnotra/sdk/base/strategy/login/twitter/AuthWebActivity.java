@@ -68,12 +68,12 @@ public class AuthWebActivity extends BaseDialogActivity implements View.OnClickL
     }
 
     @Override
-    public boolean isTouchOutsideCancelable() {
+    public boolean isFloating() {
         return true;
     }
 
     @Override
-    public boolean isBackKeyCancelable() {
+    public boolean allowBackPress() {
         return true;
     }
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class TwitterLoginStrategy extends BaseLoginStrategy {
     public static final String TAG = "TwitterLoginStrategy";
     public final Map<String, String> loginInfo = new HashMap();
-    public BaseLoginStrategy.LoginResultCallback listener;
+    public BaseLoginStrategy.ActionListener listener;
     public ActivityObserver activityObserver = null;
     public TwitterHandler twitterHandler = null;
     
@@ -45,10 +45,10 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
     public String shareText;
     public boolean sharing = false;
     /**
-     * Starts true, so the first onResume after the observer is built reports no share. Every
-     * onResume then sets it false, and nothing here sets it true again.
+     * False: the observer is registered only once a share has started, so the first onResume it
+     * hears is the return from the share, which it reports.
      */
-    public boolean resultSent = true;
+    public boolean resultSent = false;
     
     /**
      * One callback serves both token calls. A response with user_id is the final access token; one
@@ -77,8 +77,8 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
                     // secret "xyz" give "abc|_|xyz".
                     loginInfo.put("pass", oauthToken + "|_|" + tokenSecret);
                     
-                    loginExtras.putString("third_party_open_id", userId);
-                    loginExtras.putString("third_party_access_token", oauthToken + "|_|" + tokenSecret);
+                    mExtraInfo.putString("third_party_open_id", userId);
+                    mExtraInfo.putString("third_party_access_token", oauthToken + "|_|" + tokenSecret);
                     
                     // Stops listening once the final result is known.
                     SDKRuntime.getInstance().deleteObserver(loginCallback);
@@ -103,7 +103,7 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
         }
     };
     
-    public TwitterLoginStrategy(Activity activity, LoginType loginType, BaseLoginStrategy.LoginCallback listener) {
+    public TwitterLoginStrategy(Activity activity, LoginType loginType, PreLoginListener listener) {
         super(activity, loginType, listener);
         
         this.hostActivity = activity;
@@ -134,6 +134,7 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
                 public void onResume() {
                     // 分享返回后由SDK统一回调分享结果
                     if( sharing && !resultSent ) {
+                        SDKRuntime.getInstance().deleteObserver(activityObserver);
                         TwitterLoginStrategy.this.listener.onResult(true, 0, null);
                     }
                     resultSent = false;
@@ -142,14 +143,13 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
         }
     }
     
-    @Override
     public View createCustomView(int entrance) {
         Activity activity = getActivity();
         return null;
     }
     
     @Override
-    public void startLogin(Map<String, String> configData) {
+    protected void doPreLogin(Map<String, String> configData) {
         // Registered first so the result from AuthWebActivity or the media picker comes back
         // through the observer. The observer is removed again in onLoginResult.
         SDKRuntime.getInstance().addObserver(activityObserver, 1);
@@ -170,7 +170,6 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
         twitterHandler.requestToken();
     }
     
-    @Override
     public void onLoginResult(boolean success, final int errorCode, Map<String, String> loginInfo) {
         // Any login result, success or failure, removes the observer, so later activity results
         // are ignored until startLogin runs again.
@@ -178,9 +177,9 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
             SDKRuntime.getInstance().deleteObserver(activityObserver);
         }
         
-        // Failures show a dialog only when showErrorTips is set, and -20 (auth cancelled) is never
+        // Failures show a dialog only when the strategy handles its errors, and -20 (auth cancelled) is never
         // shown. The dialog is posted to the main looper so it is built on the UI thread.
-        if (!success && !super.showErrorTips) {
+        if (!success && !mHandlePreLoginErr) {
         } else {
             if (!success) {
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -195,11 +194,11 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
                 });
             }
         }
-        super.onLoginResult(success, errorCode, loginInfo);
+        notifyPreLoginFinish(success, errorCode, loginInfo);
     }
     
     @Override
-    public void doAction(int action, Bundle bundle, BaseLoginStrategy.LoginResultCallback listener) {
+    public void doAction(int action, Bundle bundle, BaseLoginStrategy.ActionListener listener) {
         this.listener = listener;
         // 10 shares media and 11 shares text; any other action fails at once with -1.
         switch (action) {
@@ -246,6 +245,9 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
         sharing = true;
         if (!ShareManager.getInstance().share(context, text, filePath)) {
             listener.onResult(false, -1, null);
+        } else {
+            // The host's return from Twitter reports the share (onResume).
+            SDKRuntime.getInstance().addObserver(activityObserver, 1);
         }
     }
     
@@ -264,7 +266,6 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
         return super.getLoginName();
     }
     
-    @Override
     public void handleActivityResult(int requestCode, final int resultCode, Intent data) {
         // Auth outcomes: cancelled gives -20; OK without extra_callback gives 10026301; OK without
         // both query parameters, or with no stored secret, gives 10026300. Other result codes are
