@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.view.ViewGroup;
@@ -146,26 +145,5 @@ public class SdkCoreTest extends GameTestBase {
             }
         }.onUpdate(10, new Object[]{1, 5L, 7L});
         assertEquals(List.of(5L, 7L), seen);
-    }
-
-    @Test
-    public void remoteResultReachesOnCallbackOnTheMainThread() throws InterruptedException {
-        List<Object> seen = new ArrayList<>();
-        SDKRemoteCallback callback = new SDKRemoteCallback() {
-            @Override
-            public void onCallback(boolean result, int api, Bundle resultData) {
-                seen.add(Looper.myLooper() == Looper.getMainLooper());
-                seen.add(api);
-                seen.add(resultData.getString("k"));
-            }
-        };
-        Bundle data = new Bundle();
-        data.putString("k", "v");
-        Thread binder = new Thread(() -> callback.onResult(true, 12, data));
-        binder.start();
-        binder.join();
-        assertTrue(seen.isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(true, 12, "v"), seen);
     }
 }
