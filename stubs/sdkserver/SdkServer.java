@@ -43,6 +43,8 @@ public class SdkServer {
     public static final int ERR_HAS_BINDING = 114;
     /** The email or third-party account is another user's. */
     public static final int ERR_BOUND_ELSEWHERE = 12006;
+    /** A captcha must be passed first (requireCaptcha). */
+    public static final int ERR_NEED_CAPTCHA = 11027;
 
     private static HttpServer server;
 
@@ -59,6 +61,7 @@ public class SdkServer {
     private static final SecureRandom random = new SecureRandom();
     /** Twitter request tokens given out, each with its secret, until exchanged. */
     private static final Map<String, String> twitterTokens = new HashMap<>();
+    private static boolean captchaRequired;
 
     /** Starts the server once; later calls do nothing. */
     public static synchronized void start() throws IOException {
@@ -79,6 +82,14 @@ public class SdkServer {
         account.put("app_token", UUID.randomUUID().toString());
         accounts.put(uid, account);
         return uid;
+    }
+
+    /**
+     * The next logins are asked for a captcha (ERR_NEED_CAPTCHA) until one comes with its
+     * captcha_ticket and captcha_randstr.
+     */
+    public static synchronized void requireCaptcha() {
+        captchaRequired = true;
     }
 
     /** The last verification code sent to this address, or null. */
@@ -139,6 +150,12 @@ public class SdkServer {
      * (another type: player_id and pass, the account bound to it or a new one).
      */
     private static int login(Map<String, String> params, JSONObject data) throws JSONException {
+        if (captchaRequired) {
+            if (params.getOrDefault("captcha_ticket", "").isEmpty() || params.getOrDefault("captcha_randstr", "").isEmpty()) {
+                return ERR_NEED_CAPTCHA;
+            }
+            captchaRequired = false;
+        }
         String type = params.getOrDefault("type", "");
         long uid;
         if (type.equals("7")) {
@@ -407,6 +424,8 @@ public class SdkServer {
                 return "already bound";
             case ERR_BOUND_ELSEWHERE:
                 return "bound to another account";
+            case ERR_NEED_CAPTCHA:
+                return "captcha required";
             default:
                 return "unknown request";
         }

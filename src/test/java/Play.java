@@ -212,6 +212,10 @@ public class Play {
     private View view(String idName) {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        if (id == 0) {
+            // A system dialog's views, such as its buttons (button1, button2).
+            id = activity.getResources().getIdentifier(idName, "id", "android");
+        }
         Dialog dialog = showingDialog();
         View view = dialog != null ? dialog.findViewById(id) : null;
         if (view == null) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.galnotra.sdk.common.util.LLog;
+import com.tencent.captchasdk.TCaptchaDialog;
 
 /**
  * Starts the captcha a server asks for before it accepts a request, and hands its ticket back.
@@ -19,20 +20,28 @@ public class CaptchaManager {
         void onFail(String message, int code);
     }
 
-    private CaptchaListener pending;
-
     public static CaptchaManager getInstance() {
         return INSTANCE;
     }
 
     /**
-     * The captcha service is not part of this build: the request is logged and stays pending, and
-     * the screen stays as it is (the listener is not told, so a retrying caller does not loop).
+     * Shows the captcha dialog; the listener hears its ticket and random string, or a failure
+     * with the dialog's "ret" when the user cancels it.
      */
     public void showCaptcha(Activity activity, String type, String appId, String bizState, String extra,
                             boolean darkMode, CaptchaListener listener) {
-        LLog.w(TAG, "showCaptcha " + type + ": no captcha service in this build");
-        pending = listener;
+        LLog.d(TAG, "showCaptcha " + type);
+        TCaptchaDialog dialog = new TCaptchaDialog(activity, appId, result -> {
+            int ret = result.optInt("ret", -1);
+            if (ret == 0) {
+                listener.onSuccess(appId, result.optString("ticket"), result.optString("randstr"));
+            } else {
+                listener.onFail("captcha cancelled", ret);
+            }
+        }, "", null);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
     /** Same as showCaptcha. */
@@ -41,21 +50,8 @@ public class CaptchaManager {
         showCaptcha(activity, type, appId, bizState, extra, darkMode, listener);
     }
 
-    /**
-     * A result for the captcha screen: its ticket ("ticket", "randstr") goes to the pending
-     * listener.
-     */
+    /** The captcha answers from its dialog, so no screen result is for it. */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (requestCode != 9003 || pending == null) {
-            return;
-        }
-        CaptchaListener listener = pending;
-        pending = null;
-        if (resultCode == Activity.RESULT_OK && data != null) {
-            listener.onSuccess(data.getStringExtra("appid"), data.getStringExtra("ticket"), data.getStringExtra("randstr"));
-        } else {
-            listener.onFail("captcha cancelled", resultCode);
-        }
     }
 
     /** Same as onActivityResult. */

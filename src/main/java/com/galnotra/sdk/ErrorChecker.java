@@ -16,15 +16,21 @@ import org.json.JSONObject;
  */
 public class ErrorChecker {
     private static final String TAG = "ErrorChecker";
+    /** The server wants a captcha before it takes the request again. */
+    public static final int ERR_NEED_CAPTCHA = 11027;
 
     /**
-     * Whether the failure was taken over (by a captcha). No server of this build asks for one, so
-     * every failure goes back to the caller's error handling.
+     * Whether the failure was taken over: a captcha the server asks for is shown, and the
+     * listener sends the request again with its ticket.
      */
     public static boolean handleError(Activity activity, int code, Map<String, String> request,
                                       CaptchaManager.CaptchaListener listener) {
         LLog.d(TAG, "handleError " + code);
-        return false;
+        if (code != ERR_NEED_CAPTCHA) {
+            return false;
+        }
+        CaptchaManager.getInstance().showCaptcha(activity, "qq", "", "", "", false, listener);
+        return true;
     }
 
     /** Same as handleError, for a login. */

@@ -1,11 +1,15 @@
 package com.galnotra.sdk.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +23,7 @@ import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
 import com.galnotra.sdk.account.abroad.bean.EmailAbroadParams;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.core.async.CallResult;
+import com.galnotra.sdk.special.uiless.SendEmailCodeActivity;
 import com.galnotra.sdk.special.uiless.UILessAutoLoginActivity;
 import com.galnotra.sdk.special.uiless.UILessBindEmailActivity;
 import com.galnotra.sdk.special.uiless.UILessLoginActivity;
@@ -27,6 +32,7 @@ import com.galnotra.sdk.special.uiless.UILessSetPasswordsActivity;
 import com.galnotra.sdk.special.uiless.UILessSwitchActivity;
 import com.galnotra.sdk.special.uiless.UILessUserInfoActivity;
 import com.galvadex.wgame.gp.GameTestBase;
+import com.tencent.captchasdk.TCaptchaDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -180,8 +187,9 @@ public class AccountScreensTest extends GameTestBase {
         waitFor(() -> unity().contains("onSwitchAccountFinish {\"guid\":" + second));
         assertEquals(second, UserManager.getInstance().getCurrentUser().getAppUid());
     }
+    /** The login after the bind is asked for a captcha: its dialog shows and the login is sent again with the ticket. */
     @Test
-    public void guestBindsAnEmail() throws Exception {
+    public void guestBindsAnEmailPassingACaptcha() throws Exception {
         User guest = logIn(new AbroadAutoLoginParams());
         String email = "bind" + guest.getAppUid() + "@example.com";
 
@@ -196,9 +204,49 @@ public class AccountScreensTest extends GameTestBase {
         click(register, R.id.bt_abroad_register_next);
         waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
         Activity password = launchNext(register, UILessSetPasswordsActivity.class);
+        SdkServer.requireCaptcha();
         type(password, R.id.et_abroad_set_passwords, "secret3");
         click(password, R.id.bt_abroad_set_password_send);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TCaptchaDialog);
+        assertFalse(unity().contains("onBindFinish"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> unity().contains("onBindFinish {\"isSuccess\":true,\"guid\":" + guest.getAppUid()));
+        assertEquals(email, UserManager.getInstance().getCurrentUser().userInfo.getBindEmail());
+    }
+
+    @Test
+    public void bindingAnEmailOfAnotherAccountStopsAtTheFirstStep() throws Exception {
+        SdkServer.addAccount("taken@example.com", hashed("secret1"));
+        logIn(new AbroadAutoLoginParams());
+
+        activity.OnSDKStartBindEmail();
+        Activity bindEmail = launchNext(activity, UILessBindEmailActivity.class);
+        type(bindEmail, R.id.et_abroad_forget_pass, "taken@example.com");
+        click(bindEmail, R.id.et_abroad_forget_pass_send);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("This account is already linked.", toastText());
+        assertNull(shadowOf(bindEmail).peekNextStartedActivity());
+    }
+
+    /** The game's own calls: a code sent, a wrong code refused, then the email bound with the right one. */
+    @Test
+    public void gameSendsACodeAndBindsTheEmail() throws Exception {
+        User guest = logIn(new AbroadAutoLoginParams());
+        String email = "game" + guest.getAppUid() + "@example.com";
+
+        LilithSDK.getInstance().startSendEmailCode(activity, email);
+        launchNext(activity, SendEmailCodeActivity.class);
+        waitFor(() -> unity().contains("onSendEmailCode {\"isSuccess\":true"));
+        closeScreens();
+
+        LilithSDK.getInstance().startBindEmail(activity, email, "wrong");
+        launchNext(activity, SendEmailCodeActivity.class);
+        waitFor(() -> unity().contains("onBindEmailFinish {\"isSuccess\":false,\"errorCode\":" + SdkServer.ERR_WRONG_CODE));
+        closeScreens();
+
+        LilithSDK.getInstance().startBindEmail(activity, email, SdkServer.getLastCode(email));
+        launchNext(activity, SendEmailCodeActivity.class);
+        waitFor(() -> unity().contains("onBindEmailFinish {\"isSuccess\":true"));
         assertEquals(email, UserManager.getInstance().getCurrentUser().userInfo.getBindEmail());
     }
 }

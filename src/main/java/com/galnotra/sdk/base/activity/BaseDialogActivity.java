@@ -510,16 +510,21 @@ public class BaseDialogActivity extends CommonTitleActivity {
     }
 
     /**
-     * Starts the captcha a bind or login reply asks for ("captcha_type" in its data); false when it
-     * asks for none.
+     * Starts the captcha a bind or login reply asks for ("captcha_type" in its data), answered to
+     * bindCaptchaListener(); false when it asks for none.
      */
     public boolean handleBindCaptcha(Map<String, String> attrs, JSONObject response, Map<String, String> params) {
         if (response == null || !response.has(Constants.HttpsConstants.ATTR_CAPTCHA_TYPE)) {
             return false;
         }
         CaptchaManager.getInstance().showCaptcha(this, response.optString(Constants.HttpsConstants.ATTR_CAPTCHA_TYPE),
-                response.optString(Constants.HttpsConstants.ATTR_CAPTCHA_ID), "", "", false, null);
+                response.optString(Constants.HttpsConstants.ATTR_CAPTCHA_ID), "", "", false, bindCaptchaListener());
         return true;
+    }
+
+    /** Sends the request a captcha was asked for again with its ticket; the screens that bind give it. */
+    public CaptchaManager.CaptchaListener bindCaptchaListener() {
+        return null;
     }
 
     public boolean handleLoginCaptcha(Map<String, String> attrs, JSONObject response, Map<String, String> params) {

@@ -1,7 +1,7 @@
 /*
  * Email code requests the game starts without a screen of its own: ACTION_TYPE 7 sends a code to
- * "email"; ACTION_TYPE 2 checks the "code" sent to "email" and goes on to the password screen,
- * which binds the email to the current account.
+ * "email"; ACTION_TYPE 2 checks the "code" sent to "email" and binds the email to the current
+ * account. The game hears each result (type 50 for the code, 51 for the bind).
  */
 package com.galnotra.sdk.special.uiless;
 
@@ -10,16 +10,23 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.galnotra.sdk.BindResultCallback;
 import com.galnotra.sdk.CaptchaCallback;
+import com.galnotra.sdk.GamesService;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.SdkCore;
+import com.galnotra.sdk.UserManager;
 import com.galnotra.sdk.VerificationCodeRequester;
 import com.galnotra.sdk.base.BaseActivity;
 import com.galnotra.sdk.base.NotifyLifeCycle;
+import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.common.constant.Constants;
+import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.CommonWidgetUtils;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.sdk.common.widget.CommonToast;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -40,26 +47,66 @@ public class SendEmailCodeActivity extends BaseActivity {
             if (what == VerificationCodeRequester.CMD_SEND_CODE) {
                 CommonToast.makeCommonText(SendEmailCodeActivity.this,
                         getString(R.string.lilith_sdk_new_send_verification_code, email), Toast.LENGTH_SHORT).showAtCenter();
+                finishWithResult(Constants.BroadcastConstants.TYPE_SEND_EMAIL_CODE, true, 0);
             } else {
-                Intent intent = new Intent(SendEmailCodeActivity.this, UILessSetPasswordsActivity.class);
-                intent.putExtra("ACTION_TYPE", ACTION_BIND);
-                intent.putExtra("from", 3);
-                intent.putExtra("type", 0);
-                intent.putExtra("phone", email);
-                intent.putExtra("token", data != null ? data.optString("token") : null);
-                intent.putExtra("activation_code", code);
-                startActivity(intent);
+                bind(data != null ? data.optString("token") : null);
             }
-            finish();
         }
 
         @Override
         public void onFail(int what, int errorCode, Map<String, String> map, JSONObject data) {
             LLog.d(TAG, "cmd " + what + " failed " + errorCode);
             CommonWidgetUtils.handleCommonError(SendEmailCodeActivity.this, errorCode);
-            finish();
+            finishWithResult(what == VerificationCodeRequester.CMD_SEND_CODE
+                    ? Constants.BroadcastConstants.TYPE_SEND_EMAIL_CODE : Constants.BroadcastConstants.TYPE_BIND_EMAIL, false, errorCode);
         }
     };
+
+    private final BindResultCallback bindCallback = new BindResultCallback() {
+        @Override
+        public void onSuccess(int code, Map<String, String> attrs, JSONObject data) {
+            finishWithResult(Constants.BroadcastConstants.TYPE_BIND_EMAIL, true, 0);
+        }
+
+        @Override
+        public void onFail(int code, Map<String, String> attrs, JSONObject data) {
+            CommonWidgetUtils.handleCommonError(SendEmailCodeActivity.this, code);
+            finishWithResult(Constants.BroadcastConstants.TYPE_BIND_EMAIL, false, code);
+        }
+    };
+
+    /**
+     * Binds the checked email (its token from the check) to the current account; no password is
+     * set here, so the code goes as the pass, as the password screen sends it for an account that
+     * keeps its password.
+     */
+    private void bind(String token) {
+        User user = UserManager.getInstance().getCurrentUser();
+        if (user == null) {
+            finishWithResult(Constants.BroadcastConstants.TYPE_BIND_EMAIL, false, -1);
+            return;
+        }
+        Map<String, String> info = new HashMap<>();
+        info.put("type", "0");
+        info.put("auth_type", String.valueOf(LoginType.TYPE_EMAIL_LOGIN.getAuthType()));
+        info.put("app_uid", String.valueOf(user.getAppUid()));
+        info.put("app_token", user.getAppToken());
+        info.put("account", email);
+        info.put("pass", code);
+        info.put("token", token);
+        registerCallback(bindCallback, 0);
+        ((GamesService) SdkCore.getInstance().getService(2)).bind(info, null);
+    }
+
+    /** Tells the game the result (the receiver reads the error code under the empty key) and closes. */
+    private void finishWithResult(int type, boolean success, int errorCode) {
+        Intent intent = new Intent(Constants.BroadcastConstants.getRequiredAction(this));
+        intent.putExtra("type", type);
+        intent.putExtra("success", success);
+        intent.putExtra("", errorCode);
+        sendBroadcast(intent);
+        finish();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,6 +132,7 @@ public class SendEmailCodeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         unregisterCallback(codeCallback);
+        unregisterCallback(bindCallback);
         super.onDestroy();
     }
 }

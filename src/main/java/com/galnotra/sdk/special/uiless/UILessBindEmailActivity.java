@@ -265,10 +265,10 @@ public class UILessBindEmailActivity extends BaseDialogActivity implements View.
                       final JSONObject response) {
             try {
                 boolean hasInputUid = false;
-                // has_app_uid is optional and missing counts as false. has_pass is required: if it
+                // has_uid is optional and missing counts as false. has_pass is required: if it
                 // is missing, a JSONException is thrown and the 10021013 toast is shown.
-                if (response.has("has_app_uid")
-                        && response.getBoolean("has_app_uid") == true) {
+                if (response.has("has_uid")
+                        && response.getBoolean("has_uid") == true) {
                     hasInputUid = true;
                 }
                 hasPass = response.getBoolean("has_pass");

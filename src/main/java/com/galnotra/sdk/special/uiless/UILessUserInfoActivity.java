@@ -168,6 +168,11 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
     };
 
     @Override
+    public CaptchaManager.CaptchaListener bindCaptchaListener() {
+        return captchaCallback;
+    }
+
+    @Override
     public boolean isDialogStyle() {
         return true;
     }
