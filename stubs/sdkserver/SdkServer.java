@@ -265,8 +265,11 @@ public class SdkServer {
         }
         verified.remove(email);
         account.put("email", email);
-        account.put("pass", params.get("pass"));
-        data.put("bind_email", email).put("has_pass", true)
+        // A bind that sends the checked code as its pass (no password screen) sets no password.
+        if (!params.getOrDefault("pass", "").equals(codes.get(email))) {
+            account.put("pass", params.get("pass"));
+        }
+        data.put("bind_email", email).put("has_pass", account.get("pass") != null)
                 .put("app_uid", uid).put("app_token", account.get("app_token"));
         return 0;
     }
