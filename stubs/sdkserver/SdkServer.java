@@ -127,6 +127,12 @@ public class SdkServer {
                 return sendCode(params);
             case "/v2/api/sdk/lilith_account/verify_code":
                 return verifyCode(params, data);
+            case "/v2/api/sdk/lilith_account/code_reset_pass":
+                return setPassword(params);
+            case "/v2/api/sdk/lilith_account/reset_pass_by_code":
+                return resetPassword(params, data);
+            case "/v2/api/sdk/lilith_account/reset_pass_by_pass":
+                return changePassword(params);
             case "/v2/api/sdk/lilith_account/bind_v2":
                 return bindEmail(params, data);
             case "/v2/api/sdk/account/bind":
@@ -146,8 +152,9 @@ public class SdkServer {
 
     /**
      * Auto login (type 7: player_id and its token), account login (type 1 or an "account": the
-     * account, or player_id, and pass), a new guest (type 0, quick login) or a third-party login
-     * (another type: player_id and pass, the account bound to it or a new one).
+     * account, or player_id, and pass: its password or the last code sent to it), a new guest
+     * (type 0, quick login) or a third-party login (another type: player_id and pass, the account
+     * bound to it or a new one).
      */
     private static int login(Map<String, String> params, JSONObject data) throws JSONException {
         if (captchaRequired) {
@@ -172,7 +179,8 @@ public class SdkServer {
             if (uid < 0) {
                 return ERR_NO_ACCOUNT;
             }
-            if (!String.valueOf(params.get("pass")).equals(accounts.get(uid).get("pass"))) {
+            String pass = String.valueOf(params.get("pass"));
+            if (!pass.equals(accounts.get(uid).get("pass")) && !pass.equals(codes.get(accounts.get(uid).get("email")))) {
                 return ERR_WRONG_PASSWORD;
             }
         } else if (type.equals("0") || !params.containsKey("player_id")) {
@@ -239,6 +247,57 @@ public class SdkServer {
         String token = UUID.randomUUID().toString();
         verified.put(email, token);
         data.put("token", token);
+        return 0;
+    }
+
+    /**
+     * Sets the password (pass) of an email account (account): with the token its verified code
+     * gave, or without one while the account has no password yet.
+     */
+    private static int setPassword(Map<String, String> params) {
+        String email = params.get("account");
+        long uid = find(email);
+        if (uid < 0) {
+            return ERR_NO_ACCOUNT;
+        }
+        Map<String, String> account = accounts.get(uid);
+        String token = params.get("token");
+        if (account.get("pass") != null && (token == null || !token.equals(verified.get(email)))) {
+            return ERR_NOT_VERIFIED;
+        }
+        verified.remove(email);
+        account.put("pass", params.get("pass"));
+        return 0;
+    }
+
+    /** A forgotten password: a new one (pass) for the email (account) given the last code sent to it. */
+    private static int resetPassword(Map<String, String> params, JSONObject data) throws JSONException {
+        String email = params.get("account");
+        long uid = find(email);
+        if (uid < 0) {
+            return ERR_NO_ACCOUNT;
+        }
+        if (codes.get(email) == null || !codes.get(email).equals(params.get("code"))) {
+            return ERR_WRONG_CODE;
+        }
+        codes.remove(email);
+        Map<String, String> account = accounts.get(uid);
+        account.put("pass", params.get("pass"));
+        data.put("app_uid", uid).put("app_token", account.get("app_token"));
+        return 0;
+    }
+
+    /** Changes the password of an email account (account) given the old one (old_pass). */
+    private static int changePassword(Map<String, String> params) {
+        long uid = find(params.get("account"));
+        if (uid < 0) {
+            return ERR_NO_ACCOUNT;
+        }
+        Map<String, String> account = accounts.get(uid);
+        if (!String.valueOf(params.get("old_pass")).equals(account.get("pass"))) {
+            return ERR_WRONG_PASSWORD;
+        }
+        account.put("pass", params.get("pass"));
         return 0;
     }
 

@@ -36,7 +36,6 @@ import com.galnotra.sdk.UserInfo2;
 import com.galnotra.sdk.UserManager;
 import com.galnotra.sdk.UserSessionStore;
 import com.galnotra.sdk.VerificationCodeRequester;
-import com.galnotra.sdk.VerifyFailDialogAction;
 import com.galnotra.sdk.base.BaseActivity;
 import com.galnotra.sdk.base.NotifyLifeCycle;
 import com.galnotra.sdk.base.activity.BaseDialogActivity;
@@ -47,6 +46,7 @@ import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.CommonReportUtils;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.sdk.common.util.ParamsUtils;
+import com.galnotra.sdk.special.uiless.base.CommSendBroadcast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -156,14 +156,14 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
 
     public final CaptchaCallback captchaSendObserver = new CaptchaCallback() {
         @Override
-        public void onSendSuccess(int errorCode, int countDownInSecs, Map<String, String> map, JSONObject response) {
+        public void onSuccess(int errorCode, int countDownInSecs, Map<String, String> map, JSONObject response) {
             try {
                 // 308 cancels the running countdown and any other code refreshes it; either way
                 // the button display restarts from what CountDownManager reports.
                 if (errorCode == 308) {
-                    CountDownManager.getInstance().cancel();
+                    CountDownManager.getInstance().stop();
                 } else {
-                    CountDownManager.getInstance().refresh();
+                    CountDownManager.getInstance().start();
                 }
                 startCountDown();
             } catch (Exception e) {
@@ -173,15 +173,15 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
         }
 
         @Override
-        public void onSendFail(int errorCode, int countDownInSecs, Map<String, String> map, JSONObject response) {
+        public void onFail(int errorCode, int countDownInSecs, Map<String, String> map, JSONObject response) {
             if (errorCode == 308) {
-                DialogUtils.showErrorDialogWithAction((Activity) UILessForgetPassActivity.this, countDownInSecs, getResources().getString(R.string.lilith_sdk_send_captcha_fail), null, ErrorStrings.INSTANCE);
+                DialogUtils.showErrorDialog((Activity) UILessForgetPassActivity.this, countDownInSecs, getResources().getString(R.string.lilith_sdk_send_captcha_fail), null, ErrorStrings.DEFAULT);
             } else {
                 DialogUtils.showErrorDialog((Activity) UILessForgetPassActivity.this, countDownInSecs, getResources().getString(R.string.lilith_sdk_abroad_err_connection), null);
             }
             // Even after a failed send the countdown is refreshed and shown, so the resend button
             // stays locked until it ends.
-            CountDownManager.getInstance().refresh();
+            CountDownManager.getInstance().start();
             startCountDown();
         }
     };
@@ -212,14 +212,14 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
             } else {
                 LLog.reportTraceLog(TAG, "ResetPassObserver onSuccess , response is null");
             }
-            BaseActivity.dismissGlobalLoading();
+            dismissLoadingDialog();
         }
 
         @Override
         public void onResetFail(int resultCode, int errCode, Map<String, String> params) {
             dismissLoadingDialog();
-            DialogUtils.showErrorDialogWithAction((Activity) UILessForgetPassActivity.this,
-                    errCode, getResources().getString(R.string.lilith_sdk_verify_fail), null, VerifyFailDialogAction.INSTANCE);
+            DialogUtils.showErrorDialog((Activity) UILessForgetPassActivity.this,
+                    errCode, getResources().getString(R.string.lilith_sdk_verify_fail), null);
         }
     };
 
@@ -239,7 +239,7 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
             param.put("player_id", account);
             // Here the password is hashed with a fixed suffix, while submitPasswordReset passes it
             // to resetPassword as typed.
-            param.put("pass", HashUtil.digest(password + "PassHandler"));
+            param.put("pass", HashUtil.hash(password + "PassHandler"));
             param.put("session_id", String.valueOf(sessionId));
             // params is final and initialised, so it is never null here; clearing it keeps captcha
             // fields from an earlier attempt out of the next retry.
@@ -311,10 +311,10 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
         int orientation = this.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setContentView(R.layout.lilith_sdk_sp_uiless_new_forget_password_landscape);
-            applyOrientation(Configuration.ORIENTATION_LANDSCAPE);
+            applyNotchInsets(Configuration.ORIENTATION_LANDSCAPE);
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             setContentView(R.layout.lilith_sdk_sp_uiless_new_forget_password_portrait);
-            applyOrientation(Configuration.ORIENTATION_PORTRAIT);
+            applyNotchInsets(Configuration.ORIENTATION_PORTRAIT);
         }
         initViews();
         // This local from is read from "atter_tag" and is the one checked against 5 below; the
@@ -353,7 +353,7 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
             // A user who already has this login type and arrives with atter_tag 5 gets error
             // broadcast 10020203, and the listener and window setup below is skipped.
             if(user.userInfo.containsLoginType(LoginType.parseValue(1,0)) && from == 5) {
-                ErrorHandler.getInstance().sendErrorBroadcast(UILessForgetPassActivity.this, 10020203);
+                CommSendBroadcast.getInstance().sendLoginAccountFailBroadcast(UILessForgetPassActivity.this, LoginType.TYPE_EMAIL_LOGIN, 10020203);
                 return;
             }
             // Action type 4 switches to the code step and finishes; the setup below still runs on
@@ -392,7 +392,7 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
             accountInput.setSelection(account.length());
             sendButton.setEnabled(true);
         }
-        setupWindow((Context) this);
+        attachContext((Context) this);
     }
 
     private void initViews() {
@@ -458,6 +458,7 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
                 return;
             }
         }
+        account = accountInput.getText().toString().trim();
         if (!TextUtils.isEmpty(account) && account.contains("@")) {
             email = account;
             VerificationCodeRequester requester = (VerificationCodeRequester) SdkCore.getInstance().getHandler(21);
@@ -524,7 +525,7 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
             return;
         }
         showLoadingDialog(getString(R.string.lilith_sdk_abroad_connecting));
-        PasswordService service = (PasswordService) SdkCore.getInstance().getHandler(6);
+        PasswordService service = (PasswordService) SdkCore.getInstance().getService(6);
         // email is only set once sendEmailCode has accepted the account, so it is null if no code
         // was requested.
         service.resetPassword(email, code, password);
@@ -574,17 +575,19 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
             // No known login type, or quick login, is reported as a login; any other type is
             // reported as an account switch.
             if(loginType == null || loginType == LoginType.TYPE_QUICK_LOGIN) {
-                ErrorHandler.getInstance().sendLoginAccountSuccessBroadcast(UILessForgetPassActivity.this);
+                CommSendBroadcast.getInstance().sendLoginAccountSuccessBroadcast(UILessForgetPassActivity.this);
                 String tag = "sendLoginAccountSuccessBroadcast";
                 LLog.reportTraceLog(TAG, tag);
             } else {
-                ErrorHandler.getInstance().sendSwitchAccountSuccessBroadcast(UILessForgetPassActivity.this);
+                CommSendBroadcast.getInstance().sendSwitchAccountSuccessBroadcast(UILessForgetPassActivity.this);
                 String tag = "sendSwitchAccountSuccessBroadcast";
                 LLog.reportTraceLog(TAG, tag);
             }
         }
         // The session end log with code 0 is sent even when there is no current user.
         CommonReportUtils.sendSessionEndLog(sessionId, 0);
+        // Logged in: the login screens close, as after any other login.
+        BaseActivity.finishAll();
     }
 
     private LoginType loadLoginType() {

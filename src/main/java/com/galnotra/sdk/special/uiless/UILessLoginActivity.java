@@ -84,7 +84,7 @@ public class UILessLoginActivity extends UILessLoginBaseActivity {
                 boolean known = ((CallResult.Success<CheckAccountResult, Unit>) result).getData().getHasUid();
                 LLog.d(TAG, "checkAccount known = " + known);
                 if (!known) {
-                    gotoRegister(account);
+                    gotoRegister(account, fromType);
                 } else if (actionType == ACTION_BIND) {
                     showToast(getString(R.string.lilith_sdk_uiless_err_email_taken));
                 } else {
@@ -106,14 +106,32 @@ public class UILessLoginActivity extends UILessLoginBaseActivity {
         et_pwd.requestFocus();
     }
 
-    /** An email without an account: the register screen sends it a code and registers or binds it. */
-    private void gotoRegister(String account) {
+    /**
+     * An email without an account: the register screen sends it a code and registers or binds it;
+     * with from 1 it logs in with the code.
+     */
+    private void gotoRegister(String account, int from) {
         Intent intent = new Intent(this, UILessRegisterActivity.class);
         intent.putExtra("ACTION_TYPE", actionType);
-        intent.putExtra("FROM_TYPE", fromType);
+        intent.putExtra("FROM_TYPE", from);
         intent.putExtra("type", 0);
         intent.putExtra("phone", account);
         intent.putExtra("has_pass", false);
+        intent.putExtra("session_id", sessionId);
+        startActivity(intent);
+    }
+
+    /** The code link: the register screen in its code-login mode sends the email a code to log in with. */
+    @Override
+    public void codeLogin() {
+        gotoRegister(et_account.getText().toString().trim(), 1);
+    }
+
+    /** The forgot-password link: a code to the email, then a new password. */
+    @Override
+    public void forgetPass() {
+        Intent intent = new Intent(this, UILessForgetPassActivity.class);
+        intent.putExtra("phone", et_account.getText().toString().trim());
         intent.putExtra("session_id", sessionId);
         startActivity(intent);
     }

@@ -116,8 +116,8 @@ public class UILessMoreFunctionActivity extends BaseDialogActivity implements Vi
             }
         } else if (id == R.id.tv_lilith_park_more_change_pwd) {
             Intent intent;
-            // Accounts that already have a password go to the change screen, others to the set
-            // screen. Both receive the bound email as "account".
+            // Accounts that already have a password go to the change screen, which reads the bound
+            // email as "account", others to the set screen, which reads it as "phone".
             if(user.userInfo.isHasPass()){
                 intent = new Intent(this, UILessChangePassActivity.class);
 
@@ -125,6 +125,7 @@ public class UILessMoreFunctionActivity extends BaseDialogActivity implements Vi
                 intent = new Intent(this, UILessSetPasswordsActivity.class);
             }
             intent.putExtra("account", user.userInfo.getBindEmail());
+            intent.putExtra("phone", user.userInfo.getBindEmail());
             startActivity(intent);
         } else if (id == R.id.iv_common_title_left_btn) {
             finish();
