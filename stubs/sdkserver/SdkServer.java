@@ -62,6 +62,8 @@ public class SdkServer {
     /** Twitter request tokens given out, each with its secret, until exchanged. */
     private static final Map<String, String> twitterTokens = new HashMap<>();
     private static boolean captchaRequired;
+    /** The last Twitter request token given out (the one Twitter's sign-in page would show). */
+    private static String lastTwitterToken;
 
     /** Starts the server once; later calls do nothing. */
     public static synchronized void start() throws IOException {
@@ -95,6 +97,14 @@ public class SdkServer {
     /** The last verification code sent to this address, or null. */
     public static synchronized String getLastCode(String account) {
         return codes.get(account);
+    }
+
+    /**
+     * The last Twitter request token given out, or null: Twitter's sign-in page sends it back to
+     * the app's callback address with the verifier of the user who signed in.
+     */
+    public static synchronized String getLastTwitterToken() {
+        return lastTwitterToken;
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -393,6 +403,7 @@ public class SdkServer {
     private static int twitterRequestToken(JSONObject data) throws JSONException {
         String token = UUID.randomUUID().toString();
         twitterTokens.put(token, UUID.randomUUID().toString());
+        lastTwitterToken = token;
         data.put("oauth_token", token).put("oauth_token_secret", twitterTokens.get(token));
         return 0;
     }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -127,6 +128,26 @@ public class Play {
                     System.out.println("nothing happens on " + w[1]);
                 }
                 break;
+            case "row":
+                // A list's row (from 0) as the user taps it, or the view named in that row.
+                ViewGroup list = (ViewGroup) view(w[1]);
+                int n = Integer.parseInt(w[2]);
+                View row = list.getChildAt(n);
+                if (w.length > 3) {
+                    row.findViewById(top().getResources().getIdentifier(w[3], "id", top().getPackageName())).performClick();
+                } else if (list instanceof AdapterView) {
+                    ((AdapterView<?>) list).performItemClick(row, n, ((AdapterView<?>) list).getItemIdAtPosition(n));
+                } else {
+                    row.performClick();
+                }
+                break;
+            case "navigate":
+                // The page in the top screen's web view goes on to this address (a link or a redirect).
+                WebView web = webView(top().getWindow().getDecorView());
+                if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, w[1])) {
+                    web.loadUrl(w[1]);
+                }
+                break;
             case "type":
                 ((TextView) view(w[1])).setText(String.join(" ", args.length > 0 ? args : new String[0]));
                 break;
@@ -225,6 +246,19 @@ public class Play {
             throw new IllegalArgumentException("no view " + idName + " on the screen");
         }
         return view;
+    }
+
+    private WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Finds a public method by name and argument count, as Unity's Java bridge does. */

@@ -47,6 +47,12 @@ public class AccountItemAdapter extends BaseAdapter {
         TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
         AccountItems.Item item = getItem(position);
         view.setPadding(0, 24, 0, 24);
+        if (item.loginType == null) {
+            view.setText(R.string.lilith_sdk_new_more);
+            view.setTag(AccountItems.TAG_MORE);
+            view.setEnabled(true);
+            return view;
+        }
         view.setText(context.getString(item.linked ? R.string.lilith_sdk_account_linked : R.string.lilith_sdk_account_link,
                 item.loginType.name()));
         view.setTag(item.loginType.getLoginType());

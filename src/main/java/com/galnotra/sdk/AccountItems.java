@@ -1,21 +1,26 @@
 package com.galnotra.sdk;
 
+import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.constant.LoginType;
+import com.galnotra.sdk.special.uiless.base.InitConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The rows of the account page: each third-party login this build offers, marked linked when the
- * current account has it.
+ * current account has it, then "More" when the build offers any other login way.
  */
 public class AccountItems {
     private static final LoginType[] THIRD_TYPES = {
             LoginType.TYPE_FACEBOOK_LOGIN, LoginType.TYPE_GOOGLE_LOGIN, LoginType.TYPE_TWITTER_LOGIN,
             LoginType.TYPE_LINE_LOGIN, LoginType.TYPE_TIKTOK_LOGIN, LoginType.TYPE_STEAM_LOGIN};
 
-    /** One row: its login type and whether the current account has it. */
+    /** The tag of the last row, "More", which opens the other login ways (UILessMoreLoginActivity). */
+    public static final int TAG_MORE = 100;
+
+    /** One row: its login type (none for "More") and whether the current account has it. */
     public static class Item {
         public final LoginType loginType;
         public final boolean linked;
@@ -32,6 +37,9 @@ public class AccountItems {
             if (offered(type)) {
                 items.add(new Item(type, linked(type)));
             }
+        }
+        if (!InitConfig.initThirdLoginItem(SDKConfig.INSTANCE.getContext()).isEmpty()) {
+            items.add(new Item(null, false));
         }
         return items;
     }

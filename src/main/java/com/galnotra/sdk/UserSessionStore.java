@@ -73,14 +73,7 @@ public class UserSessionStore {
             return;
         }
         synchronized (LOCK) {
-            JSONArray updated = new JSONArray();
-            JSONArray sessions = readSessions();
-            for (int i = 0; i < sessions.length(); i++) {
-                JSONObject entry = sessions.optJSONObject(i);
-                if (entry != null && entry.optLong(FIELD_APP_UID) != userInfo.appUid) {
-                    updated.put(entry);
-                }
-            }
+            JSONArray updated = sessionsWithout(userInfo.appUid);
             try {
                 updated.put(toJson(userInfo));
             } catch (JSONException e) {
@@ -91,6 +84,15 @@ public class UserSessionStore {
                     .putString(KEY_SESSIONS, updated.toString())
                     .putLong(Constants.SPConstants.SP_KEY_LAST_LOGIN_APP_UID, userInfo.appUid)
                     .apply();
+        }
+    }
+
+    /**
+     * Forgets the saved account with this uid; the last logged-in id is left as it is.
+     */
+    public void remove(long appUid) {
+        synchronized (LOCK) {
+            prefs().edit().putString(KEY_SESSIONS, sessionsWithout(appUid).toString()).apply();
         }
     }
 
@@ -121,6 +123,19 @@ public class UserSessionStore {
     private static SharedPreferences prefs() {
         return SDKRuntime.getInstance().getSharedPreferences(Constants.SPConstants.SP_NAME_LAST_ACCOUNT,
                 Context.MODE_PRIVATE);
+    }
+
+    /** The saved sessions but the one with this uid. */
+    private static JSONArray sessionsWithout(long appUid) {
+        JSONArray updated = new JSONArray();
+        JSONArray sessions = readSessions();
+        for (int i = 0; i < sessions.length(); i++) {
+            JSONObject entry = sessions.optJSONObject(i);
+            if (entry != null && entry.optLong(FIELD_APP_UID) != appUid) {
+                updated.put(entry);
+            }
+        }
+        return updated;
     }
 
     private static JSONArray readSessions() {

@@ -55,7 +55,9 @@ internal class AccountServiceImpl : BaseProtoHandler(), AccountService {
     }
 
     override fun requestBind(params: Map<String, String>, extra: Bundle?, loginStrategy: BaseLoginStrategy?) {
-        HandlerFactory.get(BindHandler::class.java).bindThird(params, extra)
+        val user = getCurrentUser()
+        val session = if (user == null) emptyMap() else mapOf("app_uid" to user.appUid.toString(), "app_token" to user.appToken.orEmpty())
+        HandlerFactory.get(BindHandler::class.java).bindThird(params + session, extra)
     }
 
     override fun requestResetLogin(params: Map<String, String>) {

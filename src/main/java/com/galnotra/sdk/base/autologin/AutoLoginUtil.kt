@@ -28,6 +28,9 @@ object AutoLoginUtil {
             .filter { it.appToken != null && it.loginType != null }
             .map { AutoLoginUser(it.appUid, it.appToken, it.loginType, it.name) }
 
+    /** Forgets the saved account: it is no longer offered for logging in again. */
+    fun deleteAutoLoginUser(user: AutoLoginUser) = UserSessionStore().remove(user.appUid)
+
     /**
      * Shows the picker over the activity; with no saved account it calls onFail and shows nothing.
      */

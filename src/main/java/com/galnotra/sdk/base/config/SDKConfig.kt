@@ -86,6 +86,7 @@ object SDKConfig {
         configParams.privacyUrl = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_PROTOCOL_PRIVATE_URL)
         configParams.adjustAppToken = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_ADJUST_APP_TOKEN)
         configParams.appFlyerToken = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_APPS_FLYER_TOKEN)
+        configParams.twitterCallbackUrl = getAndroidStringRes("lilith_sdk_twitter_callback_url")
     }
 
     private fun getAndroidBoolRes(key: String, defValue: Boolean = false): Boolean {

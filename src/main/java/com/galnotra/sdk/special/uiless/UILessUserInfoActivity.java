@@ -575,6 +575,8 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
         if (loginStrategy.getType() == LoginType.TYPE_GOOGLE_PLAY_GAMES_SERVICES_LOGIN) {
             GamesService service = (GamesService) SdkCore.getInstance().getService(2);
             service.bind(loginParams, null);
+        } else {
+            ((AccountService) SdkCore.getInstance().getService(0)).requestBind(loginParams, null, loginStrategy);
         }
     }
 

@@ -1,0 +1,23 @@
+package com.galnotra.sdk.base.ui
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
+import com.galnotra.sdk.R
+
+/**
+ * The SDK's message dialog.
+ */
+object Alert {
+
+    /** An AlertDialog builder whose setters keep its type, with a Cancel button that only closes. */
+    class Builder(context: Context) : AlertDialog.Builder(context) {
+
+        override fun setMessage(message: CharSequence?): Builder = apply { super.setMessage(message) }
+
+        override fun setPositiveButton(textId: Int, listener: DialogInterface.OnClickListener?): Builder =
+            apply { super.setPositiveButton(textId, listener) }
+
+        fun setCancelButton(): Builder = apply { setNegativeButton(R.string.lilith_sdk_abroad_common_cancel, null) }
+    }
+}
