@@ -24,6 +24,8 @@ import com.galnotra.sdk.base.network.RequestSigner;
 import com.galnotra.sdk.base.observer.Observables;
 import com.galnotra.sdk.base.spi.ServiceManager;
 import com.galnotra.sdk.common.constant.ParkwayEnvType;
+import com.galnotra.sdk.diagnosis.DiagnosisService;
+import com.galnotra.sdk.llhdiagnosis.DiagnosisServiceImpl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,6 +69,7 @@ public class SDKRuntime {
         mServices.put(0, accountService);
         mHandlers.put(0, accountService);
         ServiceManager.getInstance().register(AccountService.class, accountService);
+        ServiceManager.getInstance().register(DiagnosisService.class, new DiagnosisServiceImpl());
         // The account screens' requests: linking (2), passwords (6), the account check (20),
         // verification codes (21); Twitter sign-in (17).
         mServices.put(2, new GamesService());

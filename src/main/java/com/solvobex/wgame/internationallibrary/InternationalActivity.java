@@ -426,10 +426,10 @@ public class InternationalActivity extends CustomPlayerActivity {
         if (mDiagnosisExtension == null) {
             mDiagnosisExtension = new HashMap<>();
         }
-        // The uid is used as the key, so each distinct uid adds an entry and a repeated uid
-        // overwrites its server name. The whole map, including "DiagnosisIndex", is resent every
-        // time.
-        mDiagnosisExtension.put(uid, serverName);
+        // The user's uid and server name go under fixed keys, beside "DiagnosisIndex". The whole
+        // map is resent every time.
+        mDiagnosisExtension.put("uid", uid);
+        mDiagnosisExtension.put("serverName", serverName);
         LLHNetworkDiagnosis.INSTANCE.updateExtensions(mDiagnosisExtension);
     }
 
