@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -169,10 +170,15 @@ public class Play {
                         System.out.println("guest " + (login instanceof CallResult.Success ? ((CallResult.Success<? extends User, ?>) login).getData().getAppUid() : login)));
                 break;
             case "install":
-                // The device has this app (a share target, for one).
+                // The device has this app, a share target: it takes a share of any type.
                 PackageInfo app = new PackageInfo();
                 app.packageName = w[1];
                 shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+                ComponentName share = new ComponentName(w[1], w[1] + ".Share");
+                IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+                filter.addDataType("*/*");
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(share);
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(share, filter);
                 break;
             case "grant":
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Arrays.copyOfRange(w, 1, w.length));
@@ -352,7 +358,8 @@ public class Play {
             return; // the system permission dialog, answered by answerPermissionRequest
         }
         if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-            System.out.println("started outside the app: " + intent);
+            Intent target = intent.getParcelableExtra(Intent.EXTRA_INTENT); // a chooser's
+            System.out.println("started outside the app: " + intent + (target != null ? " for " + target : ""));
             // The other app comes to the front, and the user comes back from it.
             stack.get(stack.size() - 1).pause().stop().restart().start().resume();
             return;

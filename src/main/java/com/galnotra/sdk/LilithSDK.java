@@ -327,8 +327,13 @@ public class LilithSDK {
         throw new IllegalStateException("not built yet: [G]");
     }
 
+    /**
+     * Hands the picture at localPath to the Facebook app's share. The callback hears -1 when
+     * Facebook is missing or the file cannot go to it, and success once Facebook has it.
+     */
     public void facebookSharePhoto(Activity activity, String localPath, String gameObject, SDKRemoteCallback callback) {
-        throw new IllegalStateException("not built yet: [J]");
+        boolean shared = ShareManager.getInstance().share(activity, ShareManager.FACEBOOK_PACKAGE, null, localPath);
+        callback.onResult(shared, shared ? 0 : -1, null);
     }
 
     /**

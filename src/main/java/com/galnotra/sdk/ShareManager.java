@@ -12,12 +12,13 @@ import com.galnotra.sdk.common.util.LLog;
 import java.io.File;
 
 /**
- * Shares text, or a local picture or video with text, to the Twitter app. The file goes through
- * the "<package>.lilith_file_provider" authority.
+ * Shares text, or a local picture or video with text, to an app (Twitter unless named). The file
+ * goes through the "<package>.lilith_file_provider" authority.
  */
 public class ShareManager {
     private static final String TAG = "ShareManager";
     public static final String TWITTER_PACKAGE = "com.twitter.android";
+    public static final String FACEBOOK_PACKAGE = "com.facebook.katana";
     private static final ShareManager sInstance = new ShareManager();
 
     public static ShareManager getInstance() {
@@ -28,16 +29,20 @@ public class ShareManager {
         return share(context, text, null);
     }
 
-    /**
-     * Starts the Twitter app's share with the text and, when path is not null, that file; false
-     * when Twitter is not installed or the file cannot be handed to it.
-     */
     public boolean share(Context context, String text, String path) {
-        if (!AppUtils.isPackageInstalled(context, TWITTER_PACKAGE)) {
-            LLog.w(TAG, "share: Twitter is not installed");
+        return share(context, TWITTER_PACKAGE, text, path);
+    }
+
+    /**
+     * Starts the app's share with the text and, when path is not null, that file; false when the
+     * app is not installed or the file cannot be handed to it.
+     */
+    public boolean share(Context context, String app, String text, String path) {
+        if (!AppUtils.isPackageInstalled(context, app)) {
+            LLog.w(TAG, "share: " + app + " is not installed");
             return false;
         }
-        Intent intent = new Intent(Intent.ACTION_SEND).setPackage(TWITTER_PACKAGE).setType("text/plain")
+        Intent intent = new Intent(Intent.ACTION_SEND).setPackage(app).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, text);
         try {
             if (path != null) {

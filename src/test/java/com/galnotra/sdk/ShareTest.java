@@ -1,24 +1,34 @@
 package com.galnotra.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.galvadex.wgame.gp.GameTestBase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends GameTestBase {
@@ -32,8 +42,27 @@ public class ShareTest extends GameTestBase {
         }
     };
 
+    @Before
+    public void forgetEarlierFileFolders() {
+        // FileProvider keeps an authority's folders for good, and each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
     private String shot() {
         return new File(activity.getFilesDir(), "shot.png").getPath();
+    }
+
+    /** The device has the app, which takes shares of any type. */
+    private void install(String app) throws IntentFilter.MalformedMimeTypeException {
+        PackageInfo info = new PackageInfo();
+        info.packageName = app;
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        packages.installPackage(info);
+        ComponentName share = new ComponentName(app, app + ".Share");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("*/*");
+        packages.addActivityIfNotPresent(share);
+        packages.addIntentFilterForActivity(share, filter);
     }
 
     @Test
@@ -47,10 +76,8 @@ public class ShareTest extends GameTestBase {
     }
 
     @Test
-    public void twitterShareSucceedsOnceTheGameIsBackFromTwitter() {
-        PackageInfo twitter = new PackageInfo();
-        twitter.packageName = ShareManager.TWITTER_PACKAGE;
-        shadowOf(activity.getPackageManager()).installPackage(twitter);
+    public void twitterShareSucceedsOnceTheGameIsBackFromTwitter() throws Exception {
+        install(ShareManager.TWITTER_PACKAGE);
         LilithSDK.getInstance().twitterSharePhoto(activity, shot(), "LIMManager", callback);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareManager.TWITTER_PACKAGE, share.getPackage());
@@ -61,5 +88,47 @@ public class ShareTest extends GameTestBase {
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(true, true, 0), seen);
+    }
+
+    @Test
+    public void facebookShareFailsWithoutFacebookAndHandsItThePicture() throws Exception {
+        LilithSDK.getInstance().facebookSharePhoto(activity, shot(), "LIMManager", callback);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        install(ShareManager.FACEBOOK_PACKAGE);
+        LilithSDK.getInstance().facebookSharePhoto(activity, shot(), "LIMManager", callback);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareManager.FACEBOOK_PACKAGE, share.getPackage());
+        assertEquals("content", share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(true, false, -1, true, true, 0), seen);
+    }
+
+    @Test
+    public void textShareGoesToTheAppTheTypeNames() throws Exception {
+        install(ShareManager.TWITTER_PACKAGE);
+        install(ShareManager.FACEBOOK_PACKAGE);
+        for (String[] typeAndApp : new String[][]{{"twitter", ShareManager.TWITTER_PACKAGE}, {"facebook", ShareManager.FACEBOOK_PACKAGE}}) {
+            activity.OnSDKShare(typeAndApp[0], "Join me");
+            Intent share = shadowOf(activity).getNextStartedActivity();
+            assertEquals(typeAndApp[1], share.getPackage());
+            assertEquals("Join me", share.getStringExtra(Intent.EXTRA_TEXT));
+        }
+    }
+
+    @Test
+    public void discordAndInstagramSayWhenMissingAndOtherwiseGetTheText() throws Exception {
+        activity.OnSDKShare("discord", "Join me");
+        activity.OnSDKShare("instagram", "Join me");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        for (String[] typeAndApp : new String[][]{{"discord", "com.discord"}, {"instagram", "com.instagram.android"}}) {
+            install(typeAndApp[1]);
+            activity.OnSDKShare(typeAndApp[0], "Join me");
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(typeAndApp[1], share.getPackage());
+            assertEquals("Join me", share.getStringExtra(Intent.EXTRA_TEXT));
+        }
     }
 }

@@ -8,9 +8,14 @@ import android.os.PowerManager;
 import android.util.Log;
 
 import com.galnotra.sdk.LilithSDK;
+import com.galnotra.sdk.LoginStrategyFactory;
 import com.galnotra.sdk.SDKObserver;
+import com.galnotra.sdk.ShareManager;
 import com.galnotra.sdk.base.model.MobileScoreInfo;
 import com.galnotra.sdk.base.model.ThirdSocialUserInfo;
+import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
+import com.galnotra.sdk.base.strategy.login.discord.DiscordShareHelper;
+import com.galnotra.sdk.base.strategy.login.instagram.InstagramShareHelper;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.constant.PayType;
 import com.unity3d.player.UnityPlayer;
@@ -308,8 +313,31 @@ public class CustomPlayerActivity extends UnityPlayerActivity {
     public void SetupPermissionDialog(Dialog customDialog, OnPermissionDialogClickCancel cancelFun, OnPermissionDialogClickConfirm confirmFun) {
     }
 
+    /**
+     * Shares the text to the app the type names: twitter, facebook, discord or instagram. Discord
+     * and Instagram show a toast when they are not installed; any other type does nothing. 11 is
+     * the text share (Twitter's action); the Discord and Instagram helpers send it with no file.
+     */
     public void OnSDKShare(String shareType, String textContent) {
-        throw new IllegalStateException("not built yet: [J]");
+        switch (shareType) {
+            case "twitter":
+                Bundle bundle = new Bundle();
+                bundle.putString("share_text", textContent);
+                LoginStrategyFactory.getInstance().createStrategy(this, LoginType.TYPE_TWITTER_LOGIN, (BaseLoginStrategy.PreLoginListener) null)
+                        .doAction(11, bundle, (success, errorCode, extra) -> Log.w(TAG, "OnSDKShare twitter: " + errorCode));
+                break;
+            case "facebook":
+                ShareManager.getInstance().share(this, ShareManager.FACEBOOK_PACKAGE, textContent, null);
+                break;
+            case "discord":
+                DiscordShareHelper.getInstance().shareWithDiscord(this, 11, textContent, null);
+                break;
+            case "instagram":
+                InstagramShareHelper.getInstance().shareWithInstagram(this, 11, textContent, null);
+                break;
+            default:
+                break;
+        }
     }
 
     public boolean CheckUserAdult() {

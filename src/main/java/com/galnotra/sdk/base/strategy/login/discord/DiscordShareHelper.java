@@ -51,7 +51,8 @@ public class DiscordShareHelper {
      */
     public boolean shareWithDiscord(Context discordContext, int type, String contentMessage, String path) {
         // Returns true only once the chooser has been started. It returns false for a null
-        // context, Discord not installed, no matching Discord activity, or no file URI.
+        // context, Discord not installed, or no matching Discord activity. Without a file URI
+        // the message goes alone.
         if (discordContext == null) {
             LLog.e("DiscordShareHelper", "context is null");
             return false;
@@ -98,7 +99,7 @@ public class DiscordShareHelper {
                     break;
                 }
             }
-            if (!targetIntentList.isEmpty() && uri != null) {
+            if (!targetIntentList.isEmpty()) {
                 // remove(0) takes the single Discord intent as the chooser target. The list is
                 // then empty, so the initial-intents extra is an empty array.
                 Intent chooserIntent = Intent.createChooser(targetIntentList.remove(0), "Choose app to share");
