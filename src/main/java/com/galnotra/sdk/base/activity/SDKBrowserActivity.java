@@ -161,6 +161,13 @@ public class SDKBrowserActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
+     * Each address the page goes on to (a link or a redirect) is shown here first; subclasses
+     * watch for theirs.
+     */
+    public void shouldOverrideUrlLoading(WebView view, String url) {
+    }
+
+    /**
      * A negative height counts as zero. Landscape and USER orientations push content right,
      * portrait ones push it down, and any other value gets no margin. Example: a height of 80 in
      * landscape gives leftMargin 80 and topMargin 0.
