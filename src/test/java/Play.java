@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -38,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import sdkserver.SdkServer;
@@ -71,6 +74,7 @@ public class Play {
     private int toastsSeen;
     private int dialogsSeen;
     private boolean rootFinished;
+    private boolean processEnded;
     private String lastReturned = "";
 
     public static void main(String[] args) {
@@ -148,6 +152,11 @@ public class Play {
                 if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, w[1])) {
                     web.loadUrl(w[1]);
                 }
+                break;
+            case "link":
+                // The user taps link n (from 0) in a text.
+                TextView linked = (TextView) view(w[1]);
+                ((Spanned) linked.getText()).getSpans(0, linked.length(), ClickableSpan.class)[Integer.parseInt(w[2])].onClick(linked);
                 break;
             case "type":
                 ((TextView) view(w[1])).setText(String.join(" ", args.length > 0 ? args : new String[0]));
@@ -383,6 +392,14 @@ public class Play {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             printToastsAndDialogs();
+            if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                // The app's process is gone: nothing of it comes back.
+                if (!processEnded) {
+                    processEnded = true;
+                    System.out.println("process ended");
+                }
+                return;
+            }
             boolean moved = answerPermissionRequest();
             ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
             if (next != null) {

@@ -349,9 +349,10 @@ public class LilithSDK {
 
     /**
      * The game's activity is back in front (from an app the SDK opened, a share for one); the
-     * SDK's observers of that activity hear it.
+     * SDK's observers of that activity hear it. At the start it first asks for the terms.
      */
     public void onResume(Activity activity) {
+        EulaManager.showAtStart(activity);
         Observables.getInternal().notifyObservers(Constants.ObserverConstants.CMD_ACTIVITY_LIFECYCLE, activity, ActivityLifeCycleObserver.EVENT_RESUME);
     }
 }

@@ -243,6 +243,20 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
+     * Whether the screen shows in landscape now.
+     */
+    public boolean isLandscape() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * Whether the back key may leave the screen.
+     */
+    public boolean isBackEnabled() {
+        return true;
+    }
+
+    /**
      * Shows the screen as a dialog over what lies behind.
      */
     public boolean isDialogStyle() {

@@ -9,6 +9,7 @@ import com.galnotra.sdk.base.handler.HandlerFactory;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.galnotra.sdk.ActionCallback;
@@ -23,6 +24,7 @@ import com.galnotra.sdk.base.network.ParamsSigner;
 import com.galnotra.sdk.base.network.RequestSigner;
 import com.galnotra.sdk.base.observer.Observables;
 import com.galnotra.sdk.base.spi.ServiceManager;
+import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.constant.ParkwayEnvType;
 import com.galnotra.sdk.diagnosis.DiagnosisService;
 import com.galnotra.sdk.llhdiagnosis.DiagnosisServiceImpl;
@@ -166,5 +168,27 @@ public class SDKRuntime {
 
     public RequestSigner getRequestSigner() {
         return mRequestSigner;
+    }
+
+    /**
+     * Sends the SDK's start result (type 10000001): the park-way configuration when it succeeded,
+     * else the error code; the SDK's receiver hands it to the ParkInitCallback.
+     */
+    public void dispatchResult(ConfigParmsInfo parkWayInfo, boolean success, String errMsg) {
+        Intent intent = new Intent(Constants.BroadcastConstants.getRequiredAction(mApplication));
+        intent.putExtra("type", Constants.BroadcastConstants.TYPE_INIT_PARK_WAT_STATE);
+        intent.putExtra("success", success);
+        intent.putExtra("park_way_info", parkWayInfo);
+        intent.putExtra("err_msg", errMsg);
+        mApplication.sendBroadcast(intent);
+    }
+
+    /**
+     * Asks for the VIP state again (type 38), as after the VIP page closed.
+     */
+    public void sendRefreshVipBroadcast() {
+        Intent intent = new Intent(Constants.BroadcastConstants.getRequiredAction(mApplication));
+        intent.putExtra("type", Constants.BroadcastConstants.TYPE_VIP_REFRESH_HEART_BEAT);
+        mApplication.sendBroadcast(intent);
     }
 }

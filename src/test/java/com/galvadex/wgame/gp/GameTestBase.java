@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galnotra.sdk.EulaManager;
 import com.solvobex.wgame.internationallibrary.InternationalActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
@@ -24,10 +26,19 @@ public abstract class GameTestBase {
     protected ActivityController<InternationalActivity> controller;
     protected InternationalActivity activity;
 
+    /** Whether the player agreed to the terms in an earlier session, so the start shows no terms screen. */
+    protected boolean agreedBefore() {
+        return true;
+    }
+
     @Before
     public void launch() {
         out = System.out;
         System.setOut(new PrintStream(unity, true));
+        if (agreedBefore()) {
+            EulaManager.saveVersion(EulaManager.getCurrentVersion());
+            EulaManager.saveAgreed(RuntimeEnvironment.getApplication(), true);
+        }
         controller = Robolectric.buildActivity(InternationalActivity.class).setup();
         activity = controller.get();
     }

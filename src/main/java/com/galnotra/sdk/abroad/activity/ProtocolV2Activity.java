@@ -79,7 +79,6 @@ public class ProtocolV2Activity extends ProtocolBaseActivity implements View.OnC
         // farLightLogo, which are set there.
         initData();
         initViews();
-        initWindow(this);
     }
 
     /**

@@ -229,6 +229,7 @@ public class SDKBroadCastReceiver extends BroadcastReceiver {
             case 8:
             case 9:
             case 16:
+            case 23:
             case 29:
             case 33:
                 sdkCallback.onCallback(new Object[]{localType});
