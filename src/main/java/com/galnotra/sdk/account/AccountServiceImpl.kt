@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import com.galnotra.sdk.ActionCallback
+import com.galnotra.sdk.LoginStrategyFactory
 import com.galnotra.sdk.UserSessionStore
 import com.galnotra.sdk.account.abroad.bean.CheckAccountResult
 import com.galnotra.sdk.account.abroad.bean.EmailAbroadParams
@@ -74,8 +75,17 @@ internal class AccountServiceImpl : BaseProtoHandler(), AccountService {
 
     // The callback API.
 
+    /** Runs the type's sign-in (its strategy's pre-login, no login) and answers its player_id and pass. */
     override fun authorize(activity: Activity, type: LoginType, callback: ResultCallback<AuthorizationParams, Unit>) {
-        throw IllegalStateException("not built yet: [J]")
+        val cb = callback.onMainThread()
+        val strategy = LoginStrategyFactory.getInstance().createStrategy(activity, type, object : BaseLoginStrategy.PreLoginListener {
+            override fun onSuccess(errorCode: Int, info: Map<String, String>, strategy: BaseLoginStrategy) =
+                cb.onComplete(CallResult.Success(AuthorizationParams(info["player_id"].orEmpty(), info["pass"].orEmpty())))
+
+            override fun onFail(errorCode: Int, info: Map<String, String>, strategy: BaseLoginStrategy) =
+                cb.onComplete(CallResult.Error(errorCode, "$type sign-in failed", Unit))
+        }) ?: return cb.onComplete(CallResult.Error(ERR_UNSUPPORTED, "cannot authorize $type", Unit))
+        strategy.startBind()
     }
 
     override suspend fun getAuthorization(activity: Activity, type: LoginType, action: Int, params: Bundle?): AuthorizationParams =

@@ -28,7 +28,6 @@ import com.galnotra.sdk.base.activity.LocalAccountsActivity;
 import com.galnotra.sdk.base.autologin.AutoLoginUtil;
 import com.galnotra.sdk.base.model.AutoLoginUser;
 import com.galnotra.sdk.base.model.User;
-import com.galnotra.sdk.base.strategy.login.twitter.AuthWebActivity;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.special.uiless.UILessLoginActivity;
 import com.galnotra.sdk.special.uiless.UILessMoreFunctionActivity;
@@ -54,13 +53,6 @@ import sh.lilith.lilithpsp.PSPMainActivity;
 /** The account centre (account page, other login ways, more functions, local accounts), as a player uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCentreTest extends AccountScreensBase {
-    /** The account page's row at this position, tapped. */
-    private void tapRow(Activity screen, int listId, int position) {
-        ListView list = screen.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Activity accountCentre() {
         LilithSDK.getInstance().switchOrLinkAccount(activity);
         return launchNext(launchNext(activity, UILessLoginActivity.class), UILessUserInfoActivity.class);
@@ -76,15 +68,7 @@ public class AccountCentreTest extends AccountScreensBase {
 
         // Twitter's sign-in page; the user signs in and the page goes on to the app's callback address.
         tapRow(info, R.id.lv_abroad_account_info, 0);
-        waitFor(() -> shadowOf(info).peekNextStartedActivityForResult() != null);
-        Intent signIn = shadowOf(info).peekNextStartedActivityForResult().intent;
-        Activity auth = launchNext(info, AuthWebActivity.class);
-        String token = Uri.parse(signIn.getStringExtra("extra_url")).getQueryParameter("oauth_token");
-        WebView page = auth.findViewById(R.id.aw_webview_contebnt);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                activity.getString(R.string.lilith_sdk_twitter_callback_url) + "?oauth_token=" + token + "&oauth_verifier=alice");
-        assertTrue(auth.isFinishing());
-        shadowOf(info).receiveResult(signIn, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+        signInToTwitter(info, "alice");
         waitFor(() -> unity().contains("onBindFinish {\"isSuccess\":true,\"guid\":" + user.getAppUid()));
         assertTrue(UserManager.getInstance().getCurrentUser().userInfo.containsLoginType(LoginType.TYPE_TWITTER_LOGIN));
 

@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.galnotra.sdk.HashUtil;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
 import com.galnotra.sdk.account.abroad.bean.EmailAbroadParams;
 import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.base.strategy.login.twitter.AuthWebActivity;
 import com.galnotra.sdk.core.async.CallResult;
 import com.galvadex.wgame.gp.GameTestBase;
 
@@ -71,6 +75,29 @@ public abstract class AccountScreensBase extends GameTestBase {
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(expected, intent).setup();
         screens.add(screen);
         return screen.get();
+    }
+
+    /** The list's row at this position, tapped. */
+    protected void tapRow(Activity screen, int listId, int position) {
+        ListView list = screen.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Twitter's sign-in page, opened from the screen: the user signs in and the page goes on to the
+     * app's callback address; the screen gets the page's result.
+     */
+    protected void signInToTwitter(Activity screen, String user) throws InterruptedException {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent signIn = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        Activity auth = launchNext(screen, AuthWebActivity.class);
+        String token = Uri.parse(signIn.getStringExtra("extra_url")).getQueryParameter("oauth_token");
+        WebView page = auth.findViewById(R.id.aw_webview_contebnt);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                activity.getString(R.string.lilith_sdk_twitter_callback_url) + "?oauth_token=" + token + "&oauth_verifier=" + user);
+        assertTrue(auth.isFinishing());
+        shadowOf(screen).receiveResult(signIn, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
     }
 
     protected void type(Activity screen, int id, String text) {

@@ -29,12 +29,12 @@ public class GetThirdPartyTokenActivity extends BaseDialogActivity implements Ba
     public BaseLoginStrategy loginStrategy;
 
     @Override
-    public boolean isCancelable() {
+    public boolean allowBackPress() {
         return true;
     }
 
     @Override
-    public boolean isFinishOnTouchOutside() {
+    public boolean isFloating() {
         return true;
     }
 
@@ -94,6 +94,10 @@ public class GetThirdPartyTokenActivity extends BaseDialogActivity implements Ba
             loginStrategy.doAction(5, null, new BaseLoginStrategy.ResultCallback() {
                 @Override
                 public void onResult(boolean success, int error, Bundle data) {
+                    // A strategy without this action answers with no bundle.
+                    if (data == null) {
+                        data = Bundle.EMPTY;
+                    }
                     String token = data.getString("token");
                     String applicationId = data.getString("application_id");
                     String userId = data.getString("user_id");

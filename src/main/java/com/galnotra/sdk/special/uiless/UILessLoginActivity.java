@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.galnotra.sdk.HashUtil;
@@ -19,6 +20,9 @@ import com.galnotra.sdk.account.AccountService;
 import com.galnotra.sdk.account.AccountServiceFactory;
 import com.galnotra.sdk.account.abroad.bean.CheckAccountResult;
 import com.galnotra.sdk.account.abroad.bean.EmailAbroadParams;
+import com.galnotra.sdk.account.abroad.bean.ThirdAbroadParams;
+import com.galnotra.sdk.account.interfaces.bean.AuthorizationParams;
+import com.galnotra.sdk.account.interfaces.bean.IAccountParams;
 import com.galnotra.sdk.account.interfaces.bean.ExtraInfo;
 import com.galnotra.sdk.base.BaseActivity;
 import com.galnotra.sdk.base.NotifyLifeCycle;
@@ -31,6 +35,7 @@ import com.galnotra.sdk.common.widget.CommonToast;
 import com.galnotra.sdk.core.async.CallResult;
 import com.galnotra.sdk.core.async.ResultCallbackKt;
 import com.galnotra.sdk.special.uiless.base.CommSendBroadcast;
+import com.galnotra.sdk.special.uiless.base.LoginItemBean;
 
 import kotlin.Unit;
 
@@ -141,9 +146,37 @@ public class UILessLoginActivity extends UILessLoginBaseActivity {
             showToast(getString(R.string.lilith_sdk_uiless_err_password_empty));
             return;
         }
-        showLoadingDialog(getString(R.string.lilith_sdk_abroad_connecting));
         // Passwords leave the device hashed, as the screens that set them send them.
-        accountService.loginOrRegister(this, new EmailAbroadParams(account, HashUtil.hash(password + "PassHandler")), ResultCallbackKt.onMainThread(result -> {
+        login(new EmailAbroadParams(account, HashUtil.hash(password + "PassHandler")));
+    }
+
+    /** A third-party row: its sign-in, then a login with the account it authorized (a bind, when linking). */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        LoginType type = ((LoginItemBean) parent.getAdapter().getItem(position)).loginType;
+        accountService.authorize(this, type, ResultCallbackKt.onMainThread(result -> {
+            if (!(result instanceof CallResult.Success)) {
+                return;
+            }
+            ThirdAbroadParams params = new ThirdAbroadParams(type, ((CallResult.Success<AuthorizationParams, Unit>) result).getData());
+            if (actionType != ACTION_BIND) {
+                login(params);
+                return;
+            }
+            accountService.bind(this, params, ResultCallbackKt.onMainThread(bound -> {
+                if (bound instanceof CallResult.Success) {
+                    CommSendBroadcast.getInstance().sendBindSuccessBroadcast(this, type, false);
+                    finish();
+                } else {
+                    showToast(((CallResult.Error<Unit, Unit>) bound).getErrMsg());
+                }
+            }));
+        }));
+    }
+
+    private void login(IAccountParams params) {
+        showLoadingDialog(getString(R.string.lilith_sdk_abroad_connecting));
+        accountService.loginOrRegister(this, params, ResultCallbackKt.onMainThread(result -> {
             dismissLoadingDialog();
             if (result instanceof CallResult.Success) {
                 if (actionType == ACTION_SWITCH) {
@@ -158,7 +191,7 @@ public class UILessLoginActivity extends UILessLoginBaseActivity {
                 CallResult.Error<User, ExtraInfo> error = (CallResult.Error<User, ExtraInfo>) result;
                 LLog.d(TAG, "login failed " + error.getErrCode());
                 showToast(error.getErrMsg());
-                CommSendBroadcast.getInstance().sendLoginAccountFailBroadcast(this, LoginType.TYPE_EMAIL_LOGIN, error.getErrCode());
+                CommSendBroadcast.getInstance().sendLoginAccountFailBroadcast(this, params.getType(), error.getErrCode());
             }
         }));
     }

@@ -44,6 +44,8 @@ public class LoginAdapter extends BaseAdapter {
         view.setGravity(Gravity.CENTER);
         view.setPadding(0, 24, 0, 24);
         view.setText(getItem(position).name);
+        // The bind screen reads the row's login type code from its tag.
+        view.setTag(getItem(position).loginType.getLoginType());
         return view;
     }
 }

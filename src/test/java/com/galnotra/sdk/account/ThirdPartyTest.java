@@ -1,0 +1,75 @@
+package com.galnotra.sdk.account;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galnotra.sdk.LilithSDK;
+import com.galnotra.sdk.R;
+import com.galnotra.sdk.UserManager;
+import com.galnotra.sdk.abroad.activity.GetThirdPartyTokenActivity;
+import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
+import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.special.uiless.UILessBindActivity;
+import com.galnotra.sdk.special.uiless.UILessLoginActivity;
+import com.galnotra.sdk.special.uiless.UILessUserInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Third-party accounts from the account screens: Twitter login, Twitter bind, the token screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyTest extends AccountScreensBase {
+
+    @Test
+    public void loginScreenLinksAndLogsInWithTwitter() throws Exception {
+        // Linking (the game's startBindAccount): the Twitter row binds a Twitter user to the guest.
+        User guest = logIn(new AbroadAutoLoginParams());
+        LilithSDK.getInstance().startBindAccount(activity);
+        Activity link = launchNext(activity, UILessLoginActivity.class);
+        tapRow(link, R.id.list_lilith_park_abroad_login_third, 0);
+        signInToTwitter(link, "erin");
+        waitFor(() -> unity().contains("onBindFinish {\"isSuccess\":true,\"guid\":" + guest.getAppUid()));
+
+        // Switching account: the Twitter row logs in as another Twitter user's account.
+        LilithSDK.getInstance().showSwitchAccount(activity);
+        Activity login = launchNext(activity, UILessLoginActivity.class);
+        tapRow(login, R.id.list_lilith_park_abroad_login_third, 0);
+        signInToTwitter(login, "bob");
+        waitFor(() -> unity().contains("onSwitchAccountFinish"));
+        User user = UserManager.getInstance().getCurrentUser();
+        assertNotEquals(guest.getAppUid(), user.getAppUid());
+        assertTrue(unity().contains("onSwitchAccountFinish {\"guid\":" + user.getAppUid() + ",\"accessToken\":\""
+                + user.getAppToken() + "\",\"loginType\":\"TYPE_TWITTER_LOGIN\""));
+    }
+
+    @Test
+    public void bindScreenLinksTwitter() throws Exception {
+        User guest = logIn(new AbroadAutoLoginParams());
+        ActivityController<UILessBindActivity> bind = Robolectric.buildActivity(UILessBindActivity.class).setup();
+        screens.add(bind);
+        tapRow(bind.get(), R.id.list_lilith_park_abroad_login_third, 0);
+        signInToTwitter(bind.get(), "dave");
+        waitFor(() -> unity().contains("onBindFinish {\"isSuccess\":true,\"guid\":" + guest.getAppUid()));
+        assertTrue(unity().contains("\"bindType\":\"TYPE_TWITTER_LOGIN\""));
+        launchNext(bind.get(), UILessUserInfoActivity.class);
+    }
+
+    @Test
+    public void tokenScreenTellsTheGame() {
+        Intent intent = new Intent(activity, GetThirdPartyTokenActivity.class).putExtra("type", 11);
+        ActivityController<GetThirdPartyTokenActivity> token = Robolectric.buildActivity(GetThirdPartyTokenActivity.class, intent).setup();
+        screens.add(token);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Twitter has no token to give: a failed result, and the screen closes.
+        assertTrue(unity().contains("onGetFacebookTokenFinish {\"isSuccess\":false"));
+        assertTrue(token.get().isFinishing());
+    }
+}
