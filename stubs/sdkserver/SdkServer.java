@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -45,6 +46,8 @@ public class SdkServer {
     public static final int ERR_BOUND_ELSEWHERE = 12006;
     /** A captcha must be passed first (requireCaptcha). */
     public static final int ERR_NEED_CAPTCHA = 11027;
+    /** The user did not sign in on Steam's page. */
+    public static final int ERR_STEAM_NOT_SIGNED_IN = 11030;
 
     private static HttpServer server;
 
@@ -64,6 +67,9 @@ public class SdkServer {
     private static boolean captchaRequired;
     /** The last Twitter request token given out (the one Twitter's sign-in page would show). */
     private static String lastTwitterToken;
+    /** The last Steam login id given out (login_url) and the address it was asked of. */
+    private static String lastSteamLogin;
+    private static String steamHost;
 
     /** Starts the server once; later calls do nothing. */
     public static synchronized void start() throws IOException {
@@ -107,12 +113,27 @@ public class SdkServer {
         return lastTwitterToken;
     }
 
+    /**
+     * Where Steam's sign-in page for the last login id sends the user: this server's
+     * login_redirect_result, whose state is the login's result. A user who signed in as steamId
+     * gets code 0 with that player id and the login id as pass; one who did not gets
+     * ERR_STEAM_NOT_SIGNED_IN.
+     */
+    public static synchronized String getSteamRedirect(String steamId, boolean signedIn) throws JSONException {
+        JSONObject state = new JSONObject().put("result", new JSONObject().put("code", signedIn ? 0 : ERR_STEAM_NOT_SIGNED_IN));
+        if (signedIn) {
+            state.put("data", new JSONObject().put("player_id", steamId).put("pass", lastSteamLogin));
+        }
+        return "http://" + steamHost + "/v2/api/sdk/account/login_redirect_result?login_id=" + lastSteamLogin
+                + "&state=" + URLEncoder.encode(state.toString(), StandardCharsets.UTF_8);
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         JSONObject reply = new JSONObject();
         try {
             JSONObject data = new JSONObject();
-            int code = !signed(params) ? ERR_BAD_SIGN : answer(exchange.getRequestURI().getPath(), params, data);
+            int code = !signed(params) ? ERR_BAD_SIGN : answer(exchange.getRequestURI().getPath(), exchange.getRequestHeaders().getFirst("Host"), params, data);
             reply.put("code", code).put("msg", message(code)).put("data", data);
         } catch (JSONException e) {
             throw new IOException(e);
@@ -125,7 +146,7 @@ public class SdkServer {
         }
     }
 
-    private static synchronized int answer(String path, Map<String, String> params, JSONObject data) throws JSONException {
+    private static synchronized int answer(String path, String host, Map<String, String> params, JSONObject data) throws JSONException {
         switch (path) {
             case "/v2/api/sdk/login":
                 return login(params, data);
@@ -155,6 +176,8 @@ public class SdkServer {
                 return twitterRequestToken(data);
             case "/v2/api/sdk/account/twitter_access_token":
                 return twitterAccessToken(params, data);
+            case "/v2/api/sdk/account/login_url":
+                return steamLoginUrl(host, data);
             default:
                 return 404;
         }
@@ -420,6 +443,17 @@ public class SdkServer {
         }
         data.put("oauth_token", UUID.randomUUID().toString()).put("oauth_token_secret", UUID.randomUUID().toString())
                 .put("user_id", Long.toString(verifier.hashCode() & 0xffffffffL));
+        return 0;
+    }
+
+    /**
+     * Steam sign-in: a new login id and the address of Steam's sign-in page for it, a page on the
+     * address the request came to (getSteamRedirect gives where the page sends the user).
+     */
+    private static int steamLoginUrl(String host, JSONObject data) throws JSONException {
+        lastSteamLogin = UUID.randomUUID().toString();
+        steamHost = host;
+        data.put("login_id", lastSteamLogin).put("url", "http://" + host + "/steam/login?login_id=" + lastSteamLogin);
         return 0;
     }
 

@@ -7,8 +7,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Hears login results, and the tokens of a Twitter sign-in: the request's parameters and the
- * server's data.
+ * Hears login results, and the tokens of a Twitter sign-in and the address of a Steam sign-in: the
+ * request's parameters and the server's data.
  */
 public abstract class LoginCallback extends ActionCallback {
     @Override
@@ -22,7 +22,8 @@ public abstract class LoginCallback extends ActionCallback {
             }
             return;
         }
-        if (nAction == TwitterHandler.CMD_GET_TWITTER_TOKEN || nAction == TwitterHandler.CMD_GET_TWITTER_USERID) {
+        if (nAction == TwitterHandler.CMD_GET_TWITTER_TOKEN || nAction == TwitterHandler.CMD_GET_TWITTER_USERID
+                || nAction == AuthHandler.CMD_GET_STEAM_URL_AND_LOGIN_ID) {
             if ((boolean) args[0]) {
                 onSuccess((Map<String, String>) args[2], (JSONObject) args[3]);
             } else {
@@ -61,7 +62,10 @@ public abstract class LoginCallback extends ActionCallback {
     public void onFail(int code, Map<String, String> attrs, JSONObject data) {
     }
 
-    /** A Twitter token's result (TwitterHandler): the request and the server's data, or the code. */
+    /**
+     * A Twitter token's (TwitterHandler) or Steam address's (AuthHandler) result: the request and
+     * the server's data, or the code.
+     */
     public void onSuccess(Map<String, String> attrs, JSONObject data) {
     }
 

@@ -1,5 +1,6 @@
 package com.galnotra.sdk.base;
 
+import com.galnotra.sdk.AuthHandler;
 import com.galnotra.sdk.EmailVerifyService;
 import com.galnotra.sdk.GamesService;
 import com.galnotra.sdk.PasswordService;
@@ -73,12 +74,13 @@ public class SDKRuntime {
         ServiceManager.getInstance().register(AccountService.class, accountService);
         ServiceManager.getInstance().register(DiagnosisService.class, new DiagnosisServiceImpl());
         // The account screens' requests: linking (2), passwords (6), the account check (20),
-        // verification codes (21); Twitter sign-in (17).
+        // verification codes (21); Twitter sign-in (17), Steam sign-in (24).
         mServices.put(2, new GamesService());
         mServices.put(6, HandlerFactory.get(PasswordService.class));
         mHandlers.put(20, HandlerFactory.get(EmailVerifyService.class));
         mHandlers.put(21, HandlerFactory.get(VerificationCodeRequester.class));
         mHandlers.put(17, HandlerFactory.get(TwitterHandler.class));
+        mHandlers.put(24, HandlerFactory.get(AuthHandler.class));
     }
 
     /**

@@ -72,12 +72,13 @@ public class AccountCentreTest extends AccountScreensBase {
         waitFor(() -> unity().contains("onBindFinish {\"isSuccess\":true,\"guid\":" + user.getAppUid()));
         assertTrue(UserManager.getInstance().getCurrentUser().userInfo.containsLoginType(LoginType.TYPE_TWITTER_LOGIN));
 
-        // Opened again, the page shows it linked; its last row opens the other login ways.
+        // Opened again, the page shows it linked; its last row (after Twitter and Steam) opens the
+        // other login ways.
         info.finish();
         Activity again = accountCentre();
         ListView linked = again.findViewById(R.id.lv_abroad_account_info);
         assertEquals("TYPE_TWITTER_LOGIN (linked)", ((TextView) linked.getAdapter().getView(0, null, linked)).getText().toString());
-        tapRow(again, R.id.lv_abroad_account_info, 1);
+        tapRow(again, R.id.lv_abroad_account_info, 2);
         launchNext(again, UILessMoreLoginActivity.class);
 
         // Play Games params (no "account") bind as a third-party account, not as an email.

@@ -110,9 +110,6 @@ public class LoginStrategyTest {
     @Test
     public void typesWithoutAStrategyGiveNull() {
         assertNull(factory.createStrategy(activity, LoginType.TYPE_VK_LOGIN, listener));
-        // Registered, but its class is not built in.
-        assertNull(factory.createStrategy(activity, LoginType.TYPE_STEAM_LOGIN, listener));
-        assertFalse(factory.isLoginTypeSupported(LoginType.TYPE_STEAM_LOGIN));
         assertTrue(factory.isLoginTypeSupported(LoginType.TYPE_QUICK_LOGIN));
         assertTrue(factory.isLoginTypeEnabled(LoginType.TYPE_EMAIL_LOGIN));
         assertFalse(factory.isLoginTypeEnabled(LoginType.TYPE_FACEBOOK_LOGIN));

@@ -156,6 +156,10 @@ public class UILessLoginActivity extends UILessLoginBaseActivity {
         LoginType type = ((LoginItemBean) parent.getAdapter().getItem(position)).loginType;
         accountService.authorize(this, type, ResultCallbackKt.onMainThread(result -> {
             if (!(result instanceof CallResult.Success)) {
+                // A sign-in that fails is a failed login (the page has shown why).
+                if (actionType != ACTION_BIND) {
+                    CommSendBroadcast.getInstance().sendLoginAccountFailBroadcast(this, type, ((CallResult.Error<AuthorizationParams, Unit>) result).getErrCode());
+                }
                 return;
             }
             ThirdAbroadParams params = new ThirdAbroadParams(type, ((CallResult.Success<AuthorizationParams, Unit>) result).getData());

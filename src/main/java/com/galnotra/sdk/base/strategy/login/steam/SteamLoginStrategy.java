@@ -60,12 +60,12 @@ public class SteamLoginStrategy extends BaseLoginStrategy {
 
     };
 
-    public SteamLoginStrategy(Activity activity, LoginType type, LoginCallback callback) {
-        super(activity, type, callback);
+    public SteamLoginStrategy(Activity activity, LoginType type, PreLoginListener listener) {
+        super(activity, type, listener);
         LLog.d(TAG, "init: ");
         if (activity != null) {
             // Keyed by the host activity's class name. Forwards activity results to this strategy
-            // and unregisters itself when that activity is destroyed.
+            // while a login runs, and unregisters itself when that activity is destroyed.
             activityObserver = new ActivityObserver(activity.getClass().getName()) {
                 @Override
                 public void onDestroy() {
@@ -79,11 +79,9 @@ public class SteamLoginStrategy extends BaseLoginStrategy {
                     handleActivityResult(requestCode, resultCode, data);
                 }
             };
-            SDKRuntime.getInstance().addObserver(activityObserver);
         }
     }
 
-    @Override
     public View getView(int type) {
         return null;
     }
@@ -102,17 +100,19 @@ public class SteamLoginStrategy extends BaseLoginStrategy {
             return;
         }
         // Registered before startAuth so it is in place when the auth result is reported.
+        SDKRuntime.getInstance().addObserver(activityObserver);
         SDKRuntime.getInstance().addObserver(loginResultObserver);
         AuthHandler authHandler = (AuthHandler) SDKRuntime.getInstance().getHandler(24);
         authHandler.startAuth();
     }
 
-    @Override
     public void notifyResult(final boolean success, final int errorCode, Map<String, String> source) {
         LLog.reportTraceLog(TAG, "success = " + success + ", errorCode = " + errorCode);
+        // The login is over: the host's later results (another login's) are not this one's.
+        SDKRuntime.getInstance().deleteObserver(activityObserver);
         // The error UI is posted to the main looper so it can be shown whatever thread reports the
         // result; showError skips -20.
-        if (!success && showErrorOnFail) {
+        if (!success && mHandlePreLoginErr) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -120,12 +120,10 @@ public class SteamLoginStrategy extends BaseLoginStrategy {
                 }
             });
         }
-        super.notifyResult(success, errorCode, source);
+        notifyPreLoginFinish(success, errorCode, source);
     }
 
-    @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        super.handleActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_STEAM_LOGIN) {
             LLog.d(TAG, "onActivityResult: requestCode = " + requestCode + ", resultCode = " + resultCode + ", data = " + data);
             // -20 marks a user cancel. Result codes other than OK and CANCELED report nothing.
@@ -199,7 +197,7 @@ public class SteamLoginStrategy extends BaseLoginStrategy {
         Activity activity = getActivity();
         if (activity != null) {
             if (errorCode != -20) {
-                ErrorDisplayHelper.show(activity, errorCode);
+                ErrorDisplayHelper.showError(activity, errorCode);
             }
         }
     }
