@@ -230,7 +230,7 @@ public class SdkServer {
         Map<String, String> account = accounts.get(uid);
         data.put("app_uid", uid).put("app_token", account.get("app_token"))
                 .put("type", params.get("type")).put("auth_type", params.get("auth_type"))
-                .put("has_pass", account.get("pass") != null);
+                .put("has_pass", account.get("pass") != null).put("login_types", loginTypes(account));
         if (account.get("email") != null) {
             data.put("name", account.get("email")).put("bind_email", account.get("email"));
         }
@@ -485,9 +485,15 @@ public class SdkServer {
         return -1;
     }
 
-    /** The account's third-party bindings as [{"type": t, "auth_type": -1}, ...]. */
+    /**
+     * The account's login ways as [{"type": t, "auth_type": a}, ...]: its email (1, 0), then its
+     * third-party bindings (auth_type -1).
+     */
     private static JSONArray loginTypes(Map<String, String> account) throws JSONException {
         JSONArray types = new JSONArray();
+        if (account.get("email") != null) {
+            types.put(new JSONObject().put("type", 1).put("auth_type", 0));
+        }
         for (String key : account.keySet()) {
             if (key.startsWith("bind_")) {
                 types.put(new JSONObject().put("type", Integer.parseInt(key.substring(5))).put("auth_type", -1));

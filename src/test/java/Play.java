@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -157,6 +158,11 @@ public class Play {
                 // The user taps link n (from 0) in a text.
                 TextView linked = (TextView) view(w[1]);
                 ((Spanned) linked.getText()).getSpans(0, linked.length(), ClickableSpan.class)[Integer.parseInt(w[2])].onClick(linked);
+                break;
+            case "bridge":
+                // The page's script calls an object the top screen's web view gave it, by its name.
+                Object bridge = shadowOf(webView(top().getWindow().getDecorView())).getJavascriptInterface(w[1]);
+                invoke(bridge.getClass(), bridge, w[2], Arrays.copyOfRange(w, 3, w.length));
                 break;
             case "type":
                 ((TextView) view(w[1])).setText(String.join(" ", args.length > 0 ? args : new String[0]));
@@ -490,13 +496,20 @@ public class Play {
         }
     }
 
+    private static String idName(View view) {
+        return view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+    }
+
     private void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String id = view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
-            texts.add(id + ((TextView) view).getText());
+            texts.add(idName(view) + ((TextView) view).getText());
+        }
+        if (view instanceof ImageView && view.getContentDescription() != null) {
+            // An image button shows as its label, e.g. "iv_close: [Close]".
+            texts.add(idName(view) + "[" + view.getContentDescription() + "]");
         }
         if (view instanceof WebView) {
             texts.add("web page " + shadowOf((WebView) view).getLastLoadedUrl());

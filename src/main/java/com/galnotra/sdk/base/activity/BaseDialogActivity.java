@@ -346,8 +346,9 @@ public class BaseDialogActivity extends CommonTitleActivity {
         }
     }
 
+    /** Same as isLandscape. */
     public boolean isLandScape() {
-        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return isLandscape();
     }
 
     /** Same as applyNotchInsets. */

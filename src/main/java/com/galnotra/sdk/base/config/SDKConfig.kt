@@ -87,6 +87,7 @@ object SDKConfig {
         configParams.adjustAppToken = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_ADJUST_APP_TOKEN)
         configParams.appFlyerToken = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_APPS_FLYER_TOKEN)
         configParams.twitterCallbackUrl = getAndroidStringRes("lilith_sdk_twitter_callback_url")
+        configParams.vipWebViewUrl = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_VIP_URL)
     }
 
     private fun getAndroidBoolRes(key: String, defValue: Boolean = false): Boolean {

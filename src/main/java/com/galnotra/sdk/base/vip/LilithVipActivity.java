@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.galnotra.sdk.R;
-import com.galnotra.sdk.SdkManager;
 import com.galnotra.sdk.StatusBarUtils;
+import com.galnotra.sdk.UserManager;
 import com.galnotra.sdk.VipInfo;
 import com.galnotra.sdk.JsBridgeFactory;
 import com.galnotra.sdk.VipWebViewClient;
@@ -180,7 +180,7 @@ public class LilithVipActivity extends BaseActivity implements VipWebViewListene
      * ?vip_sdk_version=1.0&vip_sdk_platform=android&locale=en&orientation=portrait&vip_id=0&sdk_token=&role_id=&...&server_id=0&server_name=&app_id=100.
      */
     private String buildUrlParams() {
-        SdkManager manager = (SdkManager) SDKRuntime.getInstance().getManager(0);
+        UserManager manager = (UserManager) SDKRuntime.getInstance().getManager(0);
         VipInfo vipInfo = manager.getVipInfo();
         
         StringBuilder params = new StringBuilder();

@@ -28,6 +28,7 @@ import com.galnotra.sdk.base.listener.SingleClickListener;
 import com.galnotra.sdk.base.listener.SingleItemClickListener;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
+import com.galnotra.sdk.base.vip.LilithVipActivity;
 import com.galnotra.sdk.AccountItems;
 import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.constant.LoginType;
@@ -546,7 +547,7 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
             //已绑定账号则展示VIP
             User user = ((UserManager) SdkCore.getInstance().getManager(0)).getCurrentUser();
             if (null != user && user.userInfo.containsLoginType(LoginType.parseValue(1, 0))) {
-                intent = new Intent().setClassName(this, "com.galnotra.sdk.base.vip.LilithVipActivity"); // the VIP page is built with its own issue
+                intent = new Intent(this, LilithVipActivity.class);
             } else {
                 //未绑定账号时弹出绑定邮箱界面
                 intent = new Intent(this, UILessBindEmailActivity.class);

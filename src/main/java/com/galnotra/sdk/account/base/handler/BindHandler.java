@@ -86,7 +86,7 @@ public class BindHandler extends BaseProtoHandler {
     /**
      * [{"type": 9, "auth_type": -1}, ...] as login types.
      */
-    private static List<LoginType> parseLoginTypes(JSONArray types) {
+    static List<LoginType> parseLoginTypes(JSONArray types) {
         List<LoginType> parsed = new ArrayList<>();
         for (int i = 0; types != null && i < types.length(); i++) {
             JSONObject type = types.optJSONObject(i);

@@ -52,6 +52,7 @@ public class LoginHandler extends BaseProtoHandler {
             user.userInfo.setNewReg(message.optBoolean("is_reg"));
             user.userInfo.setHasPass(message.optBoolean("has_pass"));
             user.userInfo.setBindEmail(message.optString("bind_email"));
+            user.userInfo.setLoginTypes(BindHandler.parseLoginTypes(message.optJSONArray("login_types")));
             UserManager.getInstance().setUser(user);
             ((UserSessionStore) SDKRuntime.getInstance().getStore(0)).save(new UserInfo2(user));
         }
