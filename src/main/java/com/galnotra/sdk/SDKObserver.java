@@ -220,8 +220,11 @@ public abstract class SDKObserver extends ActionCallback {
                 break;
             }
             case 49:{//监听完整信息
-                // args[0] is the login type the token was asked for (GetThirdPartyTokenActivity).
-                onGetFacebookTokenFinish((Boolean) args[1],(String)args[2],(String) args[3],(String) args[4],(String) args[5]);
+                // Only sub-type 2 in args[0] is forwarded; other sub-types of this action are
+                // ignored.
+                if(2 == (int)args[0]){
+                    onGetFacebookTokenFinish((Boolean) args[1],(String)args[2],(String) args[3],(String) args[4],(String) args[5]);
+                }
                 break;
             }
             case 50:{

@@ -1,5 +1,7 @@
 package com.galnotra.sdk.account;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Third-party accounts from the account screens: Twitter login, Twitter bind, the token screen. */
@@ -68,8 +71,12 @@ public class ThirdPartyTest extends AccountScreensBase {
         ActivityController<GetThirdPartyTokenActivity> token = Robolectric.buildActivity(GetThirdPartyTokenActivity.class, intent).setup();
         screens.add(token);
         shadowOf(Looper.getMainLooper()).idle();
-        // Twitter has no token to give: a failed result, and the screen closes.
-        assertTrue(unity().contains("onGetFacebookTokenFinish {\"isSuccess\":false"));
+        // Twitter has no token to give: a failed type-49 result for type 11, and the screen closes
+        // (the game hears only Facebook's, type 2).
+        Intent result = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(sent -> sent.getIntExtra("type", 0) == 49).findFirst().get();
+        assertEquals(11, result.getIntExtra("login_type", -1));
+        assertFalse(result.getBooleanExtra("success", true));
         assertTrue(token.get().isFinishing());
     }
 }
