@@ -129,6 +129,11 @@ public class SdkServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        // The logger joins its path to the host setting's "/" ("//api/..."), which URI reads as an authority.
+        if (exchange.getRequestURI().toString().endsWith("/api/sdk/sls/token")) {
+            slsToken(exchange);
+            return;
+        }
         Map<String, String> params = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         JSONObject reply = new JSONObject();
         try {
@@ -545,6 +550,48 @@ public class SdkServer {
     }
 
     /** Checks "sign": SHA-256 of the other parameters sorted as k=v& followed by the app id. */
+    /**
+     * The SLS log token, JSON in and out as the logger posts and parses it: for the app's signed
+     * values (sign in upper case, env_id outside it) or a player's app_uid and app_token, new
+     * credentials for the app's project and log stores, valid for an hour; else status 401.
+     */
+    private static void slsToken(HttpExchange exchange) throws IOException {
+        byte[] body;
+        int status = 200;
+        try {
+            JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            Map<String, String> params = new HashMap<>();
+            for (java.util.Iterator<String> keys = request.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                params.put(key, request.getString(key));
+            }
+            String appId = params.getOrDefault("app_id", "");
+            boolean known;
+            synchronized (SdkServer.class) {
+                Map<String, String> account = accounts.get(parseUid(params.get("app_uid")));
+                known = account != null ? account.get("app_token").equals(params.get("app_token")) : params.containsKey("sign")
+                        && signed(Map.of("app_id", appId, "os_type", params.getOrDefault("os_type", ""), "channel_id", params.getOrDefault("channel_id", ""),
+                        "lang", params.getOrDefault("lang", ""), "version", params.getOrDefault("version", ""),
+                        "nonce_str", params.getOrDefault("nonce_str", ""), "sign", params.get("sign").toLowerCase()));
+            }
+            String endpoint = "127.0.0.1:" + PORT;
+            JSONObject reply = new JSONObject().put("access_key_id", "key-" + appId).put("access_key_secret", UUID.randomUUID().toString())
+                    .put("security_token", UUID.randomUUID().toString()).put("expiration_seconds", "3600")
+                    .put("endpoint", endpoint).put("expedite_endpoint", endpoint).put("project", "sdk-" + appId)
+                    .put("logstore", "sdk-log").put("sdk_error_logstore", "sdk-error-log")
+                    .put("project_game", "game-" + appId).put("logstore_game", "game-debug-log");
+            status = known ? 200 : 401;
+            body = (known ? reply : new JSONObject().put("error", "unauthorized")).toString().getBytes(StandardCharsets.UTF_8);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
     private static boolean signed(Map<String, String> params) {
         TreeMap<String, String> sorted = new TreeMap<>(params);
         String sign = sorted.remove("sign");

@@ -3,6 +3,7 @@ package com.galnotra.sdk.logalihelper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.aliyun.sls.android.producer.Log;
@@ -286,10 +287,8 @@ public class AliLogTrackInteriorManager {
             }
 
             String timeStr = LoggerAppUtils.getUTCTimeStr();
-            // new Handler() binds to the calling thread's Looper and throws if that thread has
-            // none; the outer catch then swallows it. The task runs on that thread after 1000 ms,
-            // not through SLSReportStrategy.
-            new Handler().postDelayed(() -> {
+            // The task runs on the main thread after 1000 ms, not through SLSReportStrategy.
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 android.util.Log.d("ali_sls_dyc", "report lilith_install");
                 Log logBody = ReportSpliceParamUtil.getInstance().getCommonLogBody();
                 HashMap<String, String> logParams = new HashMap<>();

@@ -113,8 +113,7 @@ public class AliLogerCPManager {
                             cpParams.put(String.format(Locale.US, "info%d", index + 1), params.get(index));
                         }
                     }
-                    String cpCustomParams = LoggerAppUtils.hashMapToJson(cpParams);
-                    LoggerAppUtils.replaceCharSpaces(cpCustomParams);
+                    String cpCustomParams = LoggerAppUtils.replaceCharSpaces(LoggerAppUtils.hashMapToJson(cpParams));
                     logBody.putContent("custom_content", cpCustomParams);
                 }
 
@@ -147,12 +146,10 @@ public class AliLogerCPManager {
 
                 if (params != null && TextUtils.isEmpty(eventCustomContent)) {
 
-                    String cpCustomParams = LoggerAppUtils.hashMapToJson(params);
-                    LoggerAppUtils.replaceCharSpaces(cpCustomParams);
+                    String cpCustomParams = LoggerAppUtils.replaceCharSpaces(LoggerAppUtils.hashMapToJson(params));
                     logBody.putContent("custom_content", cpCustomParams);
                 } else {
-                    LoggerAppUtils.replaceCharSpaces(eventCustomContent);
-                    logBody.putContent("custom_content", eventCustomContent);
+                    logBody.putContent("custom_content", LoggerAppUtils.replaceCharSpaces(eventCustomContent));
                 }
 
                 AliLogerLocalParmsCenter.getInstance().upLoadCPExpeditedLogInfo(logBody);

@@ -8,17 +8,35 @@ import java.util.List;
  * with the game's own.
  */
 public class AppInfo {
-    private final String appId = "";
-    private final String gameID = "";
-    private final String packageName = "";
-    private final String sdkVersion = "";
-    private final String channelId = "";
-    private final String channelName = "";
-    private final String envId = "";
-    private final String installId = "";
-    private final String lang = "";
-    private final boolean prodState = true;
-    private final List<String> urlHostList = new ArrayList<>();
+    private String appId = "";
+    private String gameID = "";
+    private String packageName = "";
+    private String sdkVersion = "";
+    private String channelId = "";
+    private String channelName = "";
+    private String envId = "";
+    private String installId = "";
+    private String lang = "";
+    private boolean prodState = true;
+    private List<String> urlHostList = new ArrayList<>();
+
+    public AppInfo() {
+    }
+
+    public AppInfo(String appId, String gameID, String packageName, String sdkVersion, String channelId, String channelName,
+                   String envId, String installId, String lang, boolean prodState, List<String> urlHostList) {
+        this.appId = appId;
+        this.gameID = gameID;
+        this.packageName = packageName;
+        this.sdkVersion = sdkVersion;
+        this.channelId = channelId;
+        this.channelName = channelName;
+        this.envId = envId;
+        this.installId = installId;
+        this.lang = lang;
+        this.prodState = prodState;
+        this.urlHostList = urlHostList;
+    }
 
     public String getAppId() {
         return appId;
