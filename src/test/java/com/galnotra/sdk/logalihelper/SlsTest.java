@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.base.config.SDKConfig;
+import com.galnotra.sdk.base.log.LogReporterFactory;
 import com.galnotra.sdk.base.model.ConfigParmsInfo;
+import com.galnotra.sdk.common.util.LLog;
 import com.galvadex.wgame.gp.GameTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.regex.Pattern;
 
 import sdkserver.SdkServer;
@@ -42,7 +45,7 @@ public class SlsTest extends GameTestBase {
     }
 
     @Test
-    public void tokenFromServerConfiguresProducersInstallPerChannelLaunchOnce() throws Exception {
+    public void tokenFromServerConfiguresProducersInstallPerChannelLaunchOnceSdkLogsReachThem() throws Exception {
         SdkServer.start();
         init("google");
         // The token's log store names the producers; the install and app_launch wait for it.
@@ -58,5 +61,11 @@ public class SlsTest extends GameTestBase {
         init("other");
         AliLogTrackInteriorManager.getInstance().reportInstall(activity.getApplication());
         assertEquals(2, count("event_name=lilith_install", 2));
+
+        // The SDK's own logs reach the producers.
+        LLog.reportTraceLog("shop_open", "Store", "{}");
+        LogReporterFactory.getInstance().uploadLogSDKInternal("client_payment_process", new HashMap<>());
+        assertEquals(1, count("SLS sdk-log \\{.*event_name=shop_open", 1));
+        assertEquals(1, count("SLS sdk-log \\{.*log_type=client_payment_process", 1));
     }
 }

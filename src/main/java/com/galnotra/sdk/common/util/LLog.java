@@ -2,13 +2,15 @@ package com.galnotra.sdk.common.util;
 
 import android.util.Log;
 
+import com.galnotra.sdk.base.log.LogReporterFactory;
+
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * SDK logger on top of android.util.Log. Debug lines are written only while debug is on
  * (setDebug, driven by the SDK debug flag); info, warning and error lines are always written.
- * The report* helpers and re/tr stand for events meant for the remote log service; for now they
- * only log the event locally.
+ * The report* helpers and re/tr also send the event to the SLS log producers (LogReporterFactory).
  */
 public final class LLog {
 
@@ -65,46 +67,54 @@ public final class LLog {
         Log.e(tag(tag), msg(msg), tr);
     }
 
-    // ---- events for the remote log service (local only for now) ----
+    // ---- events for the remote log service ----
 
     /** Error that is also reported. */
     public static void re(String tag, String msg) {
         Log.e(tag(tag), msg(msg));
+        report(tag(tag), tag(tag), msg(msg), Log.ERROR, true);
     }
 
     public static void re(String tag, String msg, Throwable tr) {
         Log.e(tag(tag), msg(msg), tr);
+        report(tag(tag), tag(tag), msg(msg) + " " + tr, Log.ERROR, true);
     }
 
     /** Trace event with only a name, e.g. a click. */
     public static void tr(String eventName) {
         Log.i(DEFAULT_TAG, "trace event=" + eventName);
+        report(eventName, DEFAULT_TAG, "", Log.INFO, false);
     }
 
     public static void reportTraceLog(String tag, String msg) {
         Log.i(tag(tag), "trace " + msg(msg));
+        report(tag(tag), tag(tag), msg(msg), Log.INFO, false);
     }
 
     public static void reportTraceLog(String eventName, String category, String content) {
         Log.i(DEFAULT_TAG, "trace event=" + eventName + ", category=" + category
                 + ", content=" + content);
+        report(eventName, category, content, Log.INFO, false);
     }
 
     /** Debug-level trace: like the other debug lines, written only while debug is on. */
     public static void reportTraceDebugLog(String tag, String msg) {
         if (sDebug) {
             Log.d(tag(tag), "trace " + msg(msg));
+            report(tag(tag), tag(tag), msg(msg), Log.DEBUG, false);
         }
     }
 
     public static void reportErrorLog(String tag, String msg) {
         Log.e(tag(tag), "error " + msg(msg));
+        report(tag(tag), tag(tag), msg(msg), Log.ERROR, true);
     }
 
     /** Failure reported by a third-party library (source such as "appsflyer"). */
     public static void reportThirdErrorLog(String source, String code, String msg) {
         Log.e(DEFAULT_TAG, "third error source=" + source + ", code=" + code
                 + ", message=" + msg);
+        report("third_error", source, code + " " + msg, Log.ERROR, true);
     }
 
     /**
@@ -114,13 +124,20 @@ public final class LLog {
                                              Map<String, String> params) {
         String line = "account trace event=" + eventName + ", level=" + level
                 + ", category=" + category + ", params=" + params;
+        int priority = Log.INFO;
         if ("error".equalsIgnoreCase(level)) {
-            Log.e(DEFAULT_TAG, line);
+            priority = Log.ERROR;
         } else if ("warning".equalsIgnoreCase(level) || "warn".equalsIgnoreCase(level)) {
-            Log.w(DEFAULT_TAG, line);
-        } else {
-            Log.i(DEFAULT_TAG, line);
+            priority = Log.WARN;
         }
+        Log.println(priority, DEFAULT_TAG, line);
+        LogReporterFactory.getInstance().uploadLogWithParameters(eventName, category,
+                params == null ? null : new HashMap<>(params), priority, priority == Log.ERROR);
+    }
+
+    /** The event to the SLS producers; an error goes to the error log store. */
+    private static void report(String eventName, String module, String content, int level, boolean isError) {
+        LogReporterFactory.getInstance().uploadLogWithCustomContent(eventName, module, content, level, isError);
     }
 
     private static String tag(String tag) {
