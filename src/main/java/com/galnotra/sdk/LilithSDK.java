@@ -22,7 +22,10 @@ import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.model.UserInfo;
 import com.galnotra.sdk.base.observer.Observables;
 import com.galnotra.sdk.base.receiver.SDKBroadCastReceiver;
+import com.galnotra.sdk.base.report.GameTrackService;
 import com.galnotra.sdk.base.report.ReporterCenter;
+import com.galnotra.sdk.base.report.SDKTrackService;
+import com.galnotra.sdk.base.spi.ServiceManager;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.constant.LoginType;
@@ -34,6 +37,8 @@ import com.galnotra.sdk.core.async.ResultCallback;
 import com.galnotra.sdk.payment.LLHProductPayParams;
 import com.galnotra.sdk.payment.cashier.LLHStoreKitCashierConfig;
 import com.galnotra.sdk.special.uiless.LilithUILess;
+import com.galnotra.sdk.track.AliGameTracker;
+import com.galnotra.sdk.track.AliSDKTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -77,6 +82,8 @@ public class LilithSDK {
         LLog.setDebug(getConfigParmsInfo().isSDKDebug());
         mSDKContext = new SDKInternalContext.Builder().buildType(BuildConfig.BUILD_TYPE).build();
         mSDKContext.create(application);
+        ServiceManager.getInstance().register(GameTrackService.class, new AliGameTracker(mSDKContext));
+        ServiceManager.getInstance().register(SDKTrackService.class, new AliSDKTracker());
         mSDKContext.getLifecycle().moveTo(SDKLifecycle.State.Configured);
         // SDK results come back as broadcasts and go on to the observers.
         application.registerReceiver(new SDKBroadCastReceiver(this::notifySDKObservers),

@@ -6,7 +6,11 @@ import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.log.LogReporterFactory;
 import com.galnotra.sdk.base.model.ConfigParmsInfo;
+import com.galnotra.sdk.base.report.GameTrackService;
+import com.galnotra.sdk.base.report.SDKTrackService;
+import com.galnotra.sdk.base.spi.ServiceManager;
 import com.galnotra.sdk.common.util.LLog;
+import com.galnotra.sdk.common.util.ReportUtil;
 import com.galvadex.wgame.gp.GameTestBase;
 
 import org.junit.Test;
@@ -47,7 +51,8 @@ public class SlsTest extends GameTestBase {
     @Test
     public void tokenFromServerConfiguresProducersInstallPerChannelLaunchOnceSdkLogsReachThem() throws Exception {
         SdkServer.start();
-        init("google");
+        // The SDK's start registered its SLS logger.
+        ServiceManager.getInstance().require(SDKTrackService.class).initTrack();
         // The token's log store names the producers; the install and app_launch wait for it.
         assertEquals(1, count("SLS sdk-log \\{.*event_name=lilith_install", 1));
         assertEquals(1, count("event_name=app_launch", 1));
@@ -67,5 +72,21 @@ public class SlsTest extends GameTestBase {
         LogReporterFactory.getInstance().uploadLogSDKInternal("client_payment_process", new HashMap<>());
         assertEquals(1, count("SLS sdk-log \\{.*event_name=shop_open", 1));
         assertEquals(1, count("SLS sdk-log \\{.*log_type=client_payment_process", 1));
+
+        // The game's log API: a client log, debug logs by level with the game log on, an event.
+        GameTrackService game = ServiceManager.getInstance().require(GameTrackService.class);
+        game.initTrack();
+        HashMap<String, String> content = new HashMap<>();
+        content.put("stage", "3");
+        game.sendClientLog("battle_end", content);
+        game.enableLogReport(1, true);
+        game.sendGameDebugLog("fight", "hit", 3);
+        game.sendGameDebugLog("local", "x", 1);
+        game.report("boss_kill", "", ReportUtil.createParameterMapFromArray("7"));
+        assertEquals(1, count("SLS \\S+ \\{.*log_type=battle_end", 1));
+        // Levels 2 to 5 go to the game log channel (its producer waits for the remote switch), others stay local.
+        assertEquals(1, count("gameCpReportLog eventName ===fight", 1));
+        assertEquals(0, matches("gameCpReportLog eventName ===local"));
+        assertEquals(1, count("SLS \\S+ \\{.*event_name=boss_kill", 1));
     }
 }

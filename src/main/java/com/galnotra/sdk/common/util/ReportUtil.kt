@@ -70,5 +70,13 @@ object ReportUtil {
         }
     }
 
+    /**
+     * The values as event_value1, event_value2, ... in their order.
+     */
+    @JvmStatic
+    fun createParameterMapFromArray(vararg values: String?): Map<String, String?> {
+        return values.withIndex().associate { "event_value${it.index + 1}" to it.value }
+    }
+
     private fun pair(first: String, second: String?): Pair<String, String?> = Pair(first, second)
 }
