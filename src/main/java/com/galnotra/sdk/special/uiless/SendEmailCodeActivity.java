@@ -10,26 +10,26 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.galnotra.sdk.BindResultCallback;
 import com.galnotra.sdk.CaptchaCallback;
-import com.galnotra.sdk.GamesService;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.SdkCore;
-import com.galnotra.sdk.UserManager;
 import com.galnotra.sdk.VerificationCodeRequester;
+import com.galnotra.sdk.account.AccountServiceFactory;
+import com.galnotra.sdk.account.abroad.bean.EmailAbroadParams;
 import com.galnotra.sdk.base.BaseActivity;
 import com.galnotra.sdk.base.NotifyLifeCycle;
-import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.constant.Constants;
-import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.CommonWidgetUtils;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.sdk.common.widget.CommonToast;
+import com.galnotra.sdk.core.async.CallResult;
+import com.galnotra.sdk.core.async.ResultCallbackKt;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+
+import kotlin.Unit;
 
 @NotifyLifeCycle
 public class SendEmailCodeActivity extends BaseActivity {
@@ -44,58 +44,32 @@ public class SendEmailCodeActivity extends BaseActivity {
     private final CaptchaCallback codeCallback = new CaptchaCallback() {
         @Override
         public void onSuccess(int what, int errorCode, Map<String, String> map, JSONObject data) {
-            if (what == VerificationCodeRequester.CMD_SEND_CODE) {
-                CommonToast.makeCommonText(SendEmailCodeActivity.this,
-                        getString(R.string.lilith_sdk_new_send_verification_code, email), Toast.LENGTH_SHORT).showAtCenter();
-                finishWithResult(Constants.BroadcastConstants.TYPE_SEND_EMAIL_CODE, true, 0);
-            } else {
-                bind(data != null ? data.optString("token") : null);
-            }
+            CommonToast.makeCommonText(SendEmailCodeActivity.this,
+                    getString(R.string.lilith_sdk_new_send_verification_code, email), Toast.LENGTH_SHORT).showAtCenter();
+            finishWithResult(Constants.BroadcastConstants.TYPE_SEND_EMAIL_CODE, true, 0);
         }
 
         @Override
         public void onFail(int what, int errorCode, Map<String, String> map, JSONObject data) {
             LLog.d(TAG, "cmd " + what + " failed " + errorCode);
             CommonWidgetUtils.handleCommonError(SendEmailCodeActivity.this, errorCode);
-            finishWithResult(what == VerificationCodeRequester.CMD_SEND_CODE
-                    ? Constants.BroadcastConstants.TYPE_SEND_EMAIL_CODE : Constants.BroadcastConstants.TYPE_BIND_EMAIL, false, errorCode);
-        }
-    };
-
-    private final BindResultCallback bindCallback = new BindResultCallback() {
-        @Override
-        public void onSuccess(int code, Map<String, String> attrs, JSONObject data) {
-            finishWithResult(Constants.BroadcastConstants.TYPE_BIND_EMAIL, true, 0);
-        }
-
-        @Override
-        public void onFail(int code, Map<String, String> attrs, JSONObject data) {
-            CommonWidgetUtils.handleCommonError(SendEmailCodeActivity.this, code);
-            finishWithResult(Constants.BroadcastConstants.TYPE_BIND_EMAIL, false, code);
+            finishWithResult(Constants.BroadcastConstants.TYPE_SEND_EMAIL_CODE, false, errorCode);
         }
     };
 
     /**
-     * Binds the checked email (its token from the check) to the current account; no password is
-     * set here, so the code goes as the pass, as the password screen sends it for an account that
-     * keeps its password.
+     * Checks the code and binds the email to the current account with it (the account service's
+     * email bind); no password is set here, so the code goes as the pass, as the password screen
+     * sends it for an account that keeps its password.
      */
-    private void bind(String token) {
-        User user = UserManager.getInstance().getCurrentUser();
-        if (user == null) {
-            finishWithResult(Constants.BroadcastConstants.TYPE_BIND_EMAIL, false, -1);
-            return;
-        }
-        Map<String, String> info = new HashMap<>();
-        info.put("type", "0");
-        info.put("auth_type", String.valueOf(LoginType.TYPE_EMAIL_LOGIN.getAuthType()));
-        info.put("app_uid", String.valueOf(user.getAppUid()));
-        info.put("app_token", user.getAppToken());
-        info.put("account", email);
-        info.put("pass", code);
-        info.put("token", token);
-        registerCallback(bindCallback, 0);
-        ((GamesService) SdkCore.getInstance().getService(2)).bind(info, null);
+    private void bind() {
+        AccountServiceFactory.getInstance().bind(this, new EmailAbroadParams(email, code, code), ResultCallbackKt.onMainThread(result -> {
+            int errorCode = result instanceof CallResult.Error ? ((CallResult.Error<Unit, Unit>) result).getErrCode() : 0;
+            if (errorCode != 0) {
+                CommonWidgetUtils.handleCommonError(this, errorCode);
+            }
+            finishWithResult(Constants.BroadcastConstants.TYPE_BIND_EMAIL, errorCode == 0, errorCode);
+        }));
     }
 
     /** Tells the game the result (the receiver reads the error code under the empty key) and closes. */
@@ -120,19 +94,17 @@ public class SendEmailCodeActivity extends BaseActivity {
             finish();
             return;
         }
-        registerCallback(codeCallback, 0);
-        VerificationCodeRequester requester = (VerificationCodeRequester) SdkCore.getInstance().getHandler(21);
         if (actionType == ACTION_BIND) {
-            requester.verifyCode(email, 0, code);
+            bind();
         } else {
-            requester.requestCode(email, 0);
+            registerCallback(codeCallback, 0);
+            ((VerificationCodeRequester) SdkCore.getInstance().getHandler(21)).requestCode(email, 0);
         }
     }
 
     @Override
     protected void onDestroy() {
         unregisterCallback(codeCallback);
-        unregisterCallback(bindCallback);
         super.onDestroy();
     }
 }
