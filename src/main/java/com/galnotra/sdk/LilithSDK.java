@@ -22,8 +22,8 @@ import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.model.UserInfo;
 import com.galnotra.sdk.base.observer.Observables;
 import com.galnotra.sdk.base.receiver.SDKBroadCastReceiver;
+import com.galnotra.sdk.base.report.DAPReportService;
 import com.galnotra.sdk.base.report.GameTrackService;
-import com.galnotra.sdk.base.report.ReporterCenter;
 import com.galnotra.sdk.base.report.SDKTrackService;
 import com.galnotra.sdk.base.spi.ServiceManager;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
@@ -36,6 +36,9 @@ import com.galnotra.sdk.lifecycle.SDKUIState;
 import com.galnotra.sdk.core.async.ResultCallback;
 import com.galnotra.sdk.payment.LLHProductPayParams;
 import com.galnotra.sdk.payment.cashier.LLHStoreKitCashierConfig;
+import com.galnotra.sdk.report.DAPReportServiceImpl;
+import com.galnotra.sdk.report.ReportContextImpl;
+import com.galnotra.sdk.report.ReportLifecycleInterceptor;
 import com.galnotra.sdk.special.uiless.LilithUILess;
 import com.galnotra.sdk.track.AliGameTracker;
 import com.galnotra.sdk.track.AliSDKTracker;
@@ -58,7 +61,7 @@ public class LilithSDK {
     private Application mApplication;
     private int mOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private SDKInternalContext mSDKContext;
-    private ReporterCenter mReportCenter;
+    private ReportContextImpl mReportContext;
     private ParkInitCallback mParkInitCallback;
     private boolean mCaptchaState;
     private boolean mPSPStarted;
@@ -84,6 +87,7 @@ public class LilithSDK {
         mSDKContext.create(application);
         ServiceManager.getInstance().register(GameTrackService.class, new AliGameTracker(mSDKContext));
         ServiceManager.getInstance().register(SDKTrackService.class, new AliSDKTracker());
+        initReportCenter();
         mSDKContext.getLifecycle().moveTo(SDKLifecycle.State.Configured);
         // SDK results come back as broadcasts and go on to the observers.
         application.registerReceiver(new SDKBroadCastReceiver(this::notifySDKObservers),
@@ -144,13 +148,20 @@ public class LilithSDK {
         mParkInitCallback = parkInitCallback;
     }
 
+    /**
+     * Registers the DAP report service and lets the SDK's lifecycle drive its reporters; once a start.
+     */
     public void initReportCenter() {
-        mReportCenter = new ReporterCenter();
-        mReportCenter.onCreate();
+        if (mReportContext != null && mReportContext.getMSDKContext() == mSDKContext) {
+            return;
+        }
+        mReportContext = new ReportContextImpl(mSDKContext);
+        ServiceManager.getInstance().register(DAPReportService.class, new DAPReportServiceImpl(mSDKContext, mReportContext));
+        mSDKContext.getLifecycle().addInterceptor(new ReportLifecycleInterceptor(mReportContext));
     }
 
-    public ReporterCenter getReportCenter() {
-        return mReportCenter;
+    public DAPReportService getReportCenter() {
+        return ServiceManager.getInstance().get(DAPReportService.class);
     }
 
     public boolean isMainProcess() {
@@ -360,6 +371,7 @@ public class LilithSDK {
      */
     public void onResume(Activity activity) {
         EulaManager.showAtStart(activity);
+        getReportCenter().onGameActivityResume(activity);
         Observables.getInternal().notifyObservers(Constants.ObserverConstants.CMD_ACTIVITY_LIFECYCLE, activity, ActivityLifeCycleObserver.EVENT_RESUME);
     }
 }

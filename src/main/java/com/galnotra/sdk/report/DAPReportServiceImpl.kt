@@ -33,12 +33,12 @@ class DAPReportServiceImpl(
     override fun onGameActivityCreate(activity: Activity) {
         // The launch URI is stored before the reporters run, so they can read it. Create and
         // new-intent are not deferred until ready.
-        mReportContext.setLaunchUri(activity.intent.data)
+        mReportContext.launchUri = activity.intent.data
         mReportContext.invokeOnReporters(onGameActivityCreateAction(activity))
     }
 
     override fun onGameActivityNewIntent(activity: Activity, newIntent: Intent) {
-        mReportContext.setLaunchUri(newIntent.data)
+        mReportContext.launchUri = newIntent.data
         mReportContext.invokeOnReporters(onGameActivityNewIntentAction(activity, newIntent))
     }
 

@@ -87,7 +87,7 @@ object LLHReport {
             // The send runs off the caller's thread on the short-task executor. The content map is
             // handed over as is, so changes the caller makes afterwards may be seen by the task.
             ThreadManager.getInstance().getShortTaskExecutor().execute {
-                service.sendClientLog(type, content, withPlatCommonParams)
+                service.sendClientLog(type, content)
             }
         } else {
             LLog.w(TAG, "sendClientLog. GameTrackService not found.")

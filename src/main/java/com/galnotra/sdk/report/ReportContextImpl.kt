@@ -106,10 +106,10 @@ class ReportContextImpl(val mSDKContext: SDKContext) : ReportContext {
         }
     }
 
-    fun invokeOnReporters(block: BaseReportStrategy.() -> Unit) {
+    fun invokeOnReporters(block: (BaseReportStrategy) -> Unit) {
         for (reporter in mRunningReporters) {
             try {
-                reporter.block()
+                block(reporter)
             } catch (e: Throwable) {
                 LLog.w(TAG, "invokeOnReporters error! [$reporter]", e)
             }
@@ -151,8 +151,8 @@ class ReportContextImpl(val mSDKContext: SDKContext) : ReportContext {
                 // 启动各渠道的打点
                 val nJob1 = async {
                     invokeOnReporters {
-                        LLog.d(TAG, "startInitial >>> start reporter: $reportType")
-                        start(mSDKContext, this@ReportContextImpl)
+                        LLog.d(TAG, "startInitial >>> start reporter: ${it.reportType}")
+                        it.start(mSDKContext, this@ReportContextImpl)
                     }
                 }
 
@@ -283,7 +283,7 @@ class ReportContextImpl(val mSDKContext: SDKContext) : ReportContext {
         val hasInit = when (type) {
             "appsflyer" -> !AndroidResConfig.getConfigValue(
                 SDKConfig.context,
-                "lilith_sdk_appsflyer_dev_key",
+                "lilith_sdk_apps_flyer_token",
                 ""
             ).isNullOrBlank()
             "adjust" -> !SDKConfig.configParams.adjustAppToken.isNullOrBlank()

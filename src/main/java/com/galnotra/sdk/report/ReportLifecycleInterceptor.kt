@@ -44,9 +44,10 @@ internal class ReportLifecycleInterceptor(
     private fun onInitialized(ctx: SDKContext) {
         // Reset on every init so that a closed list from an earlier configuration never carries
         // over; onConfigured refills it.
-        initializer.closedReporters = emptyList()
+        initializer.setClosedReporters(emptyList())
 
         initializer.invokeOnReporters { reporter -> reporter.init(ctx) }
+        initializer.invokeOnReporters { reporter -> reporter.initBeforeAgreement(ctx, initializer) }
     }
 
     private fun onConfigured(ctx: SDKContext) {
@@ -64,7 +65,7 @@ internal class ReportLifecycleInterceptor(
                     }
                     .map { entry -> entry.key }
                     .also {
-                        initializer.closedReporters = it
+                        initializer.setClosedReporters(it)
                     }
         }
     }

@@ -1,6 +1,7 @@
 package com.galvadex.wgame.gp;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -58,6 +59,19 @@ public class CustomPlayerActivity extends UnityPlayerActivity {
         mPowerSaveReceiver = new CustomBroadcastReceiver();
         registerReceiver(mPowerSaveReceiver, new IntentFilter(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
         LilithSDK.getInstance().addSDKObserver(mSDKObserver);
+        LilithSDK.getInstance().getReportCenter().onGameActivityCreate(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        LilithSDK.getInstance().getReportCenter().onGameActivityNewIntent(this, intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LilithSDK.getInstance().getReportCenter().onGameActivityPause(this);
     }
 
     @Override

@@ -7,16 +7,18 @@ import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.log.LogReporterFactory;
 import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.base.report.GameTrackService;
-import com.galnotra.sdk.base.report.SDKTrackService;
 import com.galnotra.sdk.base.spi.ServiceManager;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.sdk.common.util.ReportUtil;
+import com.galnotra.sdk.logalihelper.helper.LoggerSdkHttpHelper;
 import com.galvadex.wgame.gp.GameTestBase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.regex.Pattern;
 
@@ -48,11 +50,26 @@ public class SlsTest extends GameTestBase {
         return (int) Pattern.compile(pattern).matcher(unity()).results().count();
     }
 
+    /**
+     * The server is up before the start, whose agreed terms start the SLS logger, with a token
+     * helper that no earlier start in this process has used.
+     */
+    @Before
+    @Override
+    public void launch() {
+        try {
+            SdkServer.start();
+            Field instance = LoggerSdkHttpHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        super.launch();
+    }
+
     @Test
     public void tokenFromServerConfiguresProducersInstallPerChannelLaunchOnceSdkLogsReachThem() throws Exception {
-        SdkServer.start();
-        // The SDK's start registered its SLS logger.
-        ServiceManager.getInstance().require(SDKTrackService.class).initTrack();
         // The token's log store names the producers; the install and app_launch wait for it.
         assertEquals(1, count("SLS sdk-log \\{.*event_name=lilith_install", 1));
         assertEquals(1, count("event_name=app_launch", 1));
@@ -75,7 +92,6 @@ public class SlsTest extends GameTestBase {
 
         // The game's log API: a client log, debug logs by level with the game log on, an event.
         GameTrackService game = ServiceManager.getInstance().require(GameTrackService.class);
-        game.initTrack();
         HashMap<String, String> content = new HashMap<>();
         content.put("stage", "3");
         game.sendClientLog("battle_end", content);

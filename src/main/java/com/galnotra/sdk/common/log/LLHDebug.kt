@@ -1,5 +1,7 @@
 package com.galnotra.sdk.common.log
 
+import com.galnotra.sdk.base.config.SDKConfig
+
 /**
  * The SDK's debug switches.
  */
@@ -7,4 +9,8 @@ object LLHDebug {
     /** When on, the game's client logs are checked before they are sent. */
     @JvmField
     var slsPretest = false
+
+    /** The SDK's debug build setting: outside SDKs log verbosely. */
+    val debugMode: Boolean
+        get() = SDKConfig.isDebug()
 }

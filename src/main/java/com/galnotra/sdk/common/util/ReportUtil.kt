@@ -1,7 +1,14 @@
 package com.galnotra.sdk.common.util
 
+import android.content.Context
+import android.net.Uri
 import android.util.Pair
+import com.galnotra.sdk.base.config.SDKConfig
+import com.galnotra.sdk.base.log.LogReporterFactory
 import com.galnotra.sdk.base.model.ConfigParmsInfo
+import com.galnotra.sdk.base.report.FirebaseService
+import com.galnotra.sdk.base.spi.ServiceManager
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.json.JSONObject
 
 object ReportUtil {
@@ -10,25 +17,64 @@ object ReportUtil {
 
     private const val TYPE_ADJUST = "adjust"
     private const val TYPE_APPSFLYER = "appsflyer"
+    private const val SP_NAME = "lilith_sdk_report"
+    private const val SP_KEY_OAID = "oaid"
+
+    /** The device's IPv6 address once fetched at the reports' start; null or "" without one. */
+    @JvmStatic
+    val ipV6 = MutableStateFlow<String?>(null)
 
     /**
-     * Same as the type-name overload, for the integer reporter types of ReporterCenter. Types
-     * without a name here (1, 8, 9, unknown) get the generic name back.
+     * Meta's install referrer for the game's Facebook app id, read from the Facebook app's
+     * provider; "" without the app or a referrer.
      */
     @JvmStatic
-    fun getRealName(config: ConfigParmsInfo?, name: String?, type: Int): Pair<String, String?> {
-        val typeName = when (type) {
-            2 -> TYPE_ADJUST
-            3 -> TYPE_APPSFLYER
-            4 -> "firebase"
-            5 -> "facebook"
-            6 -> "toutiao"
-            7 -> "guangdiantong"
-            10 -> "kuaishou"
-            11 -> "baidu"
-            else -> null
+    fun getFacebookAttributionInfo(context: Context?): String {
+        val appId = SDKConfig.getConfigParams().facebookAppId
+        if (context == null || appId.isNullOrBlank()) {
+            return ""
         }
-        return getRealName(config, name, typeName)
+        return try {
+            val uri = Uri.parse("content://com.facebook.katana.provider.InstallReferrerProvider/$appId")
+            context.contentResolver.query(uri, arrayOf("install_referrer"), null, null, null)?.use {
+                if (it.moveToFirst()) it.getString(0) ?: "" else ""
+            } ?: ""
+        } catch (e: Exception) {
+            LLog.w(TAG, "facebook attribution unreadable: $e")
+            ""
+        }
+    }
+
+    /** Firebase's app instance id, through the registered FirebaseService; none without one. */
+    @JvmStatic
+    fun getFirebaseId(context: Context?, callback: (String) -> Unit) {
+        ServiceManager.getInstance().get(FirebaseService::class.java, null)?.initFirebaseId(context, callback)
+    }
+
+    /** The OAID fetched at the reports' start, when there is one. */
+    @JvmStatic
+    fun getOaId(context: Context?, callback: (String) -> Unit) {
+        val oaId = getOaIdFromSp(context)
+        if (oaId.isNotEmpty()) {
+            callback(oaId)
+        }
+    }
+
+    @JvmStatic
+    fun getOaIdFromSp(context: Context?): String =
+        context?.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)?.getString(SP_KEY_OAID, "") ?: ""
+
+    fun saveOaId(context: Context?, oaId: String) {
+        context?.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)?.edit()?.putString(SP_KEY_OAID, oaId)?.apply()
+    }
+
+    /** The attribution platform's device id, logged to SLS once known. */
+    @JvmStatic
+    fun reportExtraAdId(context: Context?, adId: String?) {
+        if (context == null || adId.isNullOrEmpty()) {
+            return
+        }
+        LogReporterFactory.getInstance().uploadLogWithoutCommonParams(context, "extra_ad_id", TYPE_ADJUST, hashMapOf("adid" to adId))
     }
 
     /**

@@ -207,7 +207,7 @@ class AdjustReporter(reportType: String) : BaseReportStrategy(reportType), Repor
         // 添加全局参数
         if (SDKConfig.isForeign()) {
             addFirebaseId()
-            val fbAttributionInfo = reportParams?.fbAttributionInfo
+            val fbAttributionInfo = reportParams?.facebookAttribution
                 ?: ReportUtil.getFacebookAttributionInfo(SDKConfig.getContext())
             if (fbAttributionInfo.isNotBlank()) {
                 Adjust.addGlobalCallbackParameter("meta_install_referrer", fbAttributionInfo)
