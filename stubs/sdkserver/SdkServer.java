@@ -70,6 +70,8 @@ public class SdkServer {
     /** The last Steam login id given out (login_url) and the address it was asked of. */
     private static String lastSteamLogin;
     private static String steamHost;
+    /** SLS security tokens given out, with when each runs out. */
+    private static final Map<String, Long> slsTokens = new HashMap<>();
 
     /** Starts the server once; later calls do nothing. */
     public static synchronized void start() throws IOException {
@@ -549,7 +551,6 @@ public class SdkServer {
         }
     }
 
-    /** Checks "sign": SHA-256 of the other parameters sorted as k=v& followed by the app id. */
     /**
      * The SLS log token, JSON in and out as the logger posts and parses it: for the app's signed
      * values (sign in upper case, env_id outside it) or a player's app_uid and app_token, new
@@ -575,8 +576,14 @@ public class SdkServer {
                         "nonce_str", params.getOrDefault("nonce_str", ""), "sign", params.get("sign").toLowerCase()));
             }
             String endpoint = "127.0.0.1:" + PORT;
+            String securityToken = UUID.randomUUID().toString();
+            if (known) {
+                synchronized (SdkServer.class) {
+                    slsTokens.put(securityToken, System.currentTimeMillis() + 3600_000L);
+                }
+            }
             JSONObject reply = new JSONObject().put("access_key_id", "key-" + appId).put("access_key_secret", UUID.randomUUID().toString())
-                    .put("security_token", UUID.randomUUID().toString()).put("expiration_seconds", "3600")
+                    .put("security_token", securityToken).put("expiration_seconds", "3600")
                     .put("endpoint", endpoint).put("expedite_endpoint", endpoint).put("project", "sdk-" + appId)
                     .put("logstore", "sdk-log").put("sdk_error_logstore", "sdk-error-log")
                     .put("project_game", "game-" + appId).put("logstore_game", "game-debug-log");
@@ -592,6 +599,13 @@ public class SdkServer {
         }
     }
 
+    /** Whether this SLS security token was given out here and has run out. */
+    public static synchronized boolean isSlsTokenExpired(String securityToken) {
+        Long expiry = slsTokens.get(securityToken);
+        return expiry != null && System.currentTimeMillis() >= expiry;
+    }
+
+    /** Checks "sign": SHA-256 of the other parameters sorted as k=v& followed by the app id. */
     private static boolean signed(Map<String, String> params) {
         TreeMap<String, String> sorted = new TreeMap<>(params);
         String sign = sorted.remove("sign");

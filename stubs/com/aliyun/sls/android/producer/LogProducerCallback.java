@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Aliyun SLS Android log producer's send callback (the producer is not served by
- * Maven). The stand-in client sends nothing, so it never calls back.
+ * Maven): the stand-in client calls it when it refuses a log.
  */
 package com.aliyun.sls.android.producer;
 

@@ -51,6 +51,10 @@ public class LogProducerConfig {
         this.securityToken = securityToken;
     }
 
+    public String getSecurityToken() {
+        return securityToken;
+    }
+
     public void setTopic(String topic) {
         this.topic = topic;
     }

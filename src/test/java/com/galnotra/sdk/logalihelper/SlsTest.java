@@ -104,5 +104,14 @@ public class SlsTest extends GameTestBase {
         assertEquals(1, count("gameCpReportLog eventName ===fight", 1));
         assertEquals(0, matches("gameCpReportLog eventName ===local"));
         assertEquals(1, count("SLS \\S+ \\{.*event_name=boss_kill", 1));
+
+        // An hour on, SLS refuses the run-out token; the refusal fetches a new one and logs go through again.
+        advance(3_600_000);
+        for (int i = 0; i < 50 && matches("event_name=renewed") == 0; i++) {
+            LLog.reportTraceLog("renewed", "Store", "{}");
+            advance(100);
+            Thread.sleep(100);
+        }
+        assertEquals(1, matches("SLS sdk-log \\{.*event_name=renewed"));
     }
 }
