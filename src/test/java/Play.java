@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.text.Spanned;
@@ -25,10 +26,15 @@ import android.widget.Toast;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.account.AccountServiceFactory;
 import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
+import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.core.async.CallResult;
 import com.galnotra.sdk.common.constant.Constants;
+import com.galnotra.sdk.report.dap.DAPEvent;
+import com.galnotra.sdk.report.dap.DAPPurchaseEvent;
+import com.galnotra.sdk.report.dap.DapBaseEvent;
 import com.galvadex.wgame.gp.PermissionsUtils;
+import com.google.gson.Gson;
 import com.solvobex.wgame.internationallibrary.InternationalActivity;
 
 import org.junit.Test;
@@ -57,8 +63,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -120,8 +128,12 @@ public class Play {
                 invoke(LilithSDK.getInstance().getClass(), LilithSDK.getInstance(), w[1], args);
                 break;
             case "static":
-                // A static Java method, as Unity's AndroidJavaClass calls it.
+                // A static Java method, as Unity's AndroidJavaClass calls it (a Kotlin object's through INSTANCE).
                 invoke(Class.forName(w[1]), null, w[2], Arrays.copyOfRange(w, 3, w.length));
+                break;
+            case "config":
+                // A value the park config service would give the SDK.
+                invoke(ConfigParmsInfo.class, LilithSDK.getInstance().getConfigParmsInfo(), w[1], args);
                 break;
             case "powersave":
                 // The user turns battery saver on or off.
@@ -172,6 +184,12 @@ public class Play {
                 break;
             case "start":
                 start(w);
+                break;
+            case "newintent":
+                // Android hands the running top activity a new intent (e.g. a link opened while it runs).
+                Intent again = new Intent().setClass(RuntimeEnvironment.getApplication(), top().getClass());
+                putExtras(again, w, 1);
+                stack.get(stack.size() - 1).newIntent(again);
                 break;
             case "broadcast":
                 // A result broadcast, as the SDK sends it.
@@ -293,7 +311,8 @@ public class Play {
             for (int i = 0; i < args.length; i++) {
                 values[i] = convert(args[i], types[i]);
             }
-            Object result = method.invoke(target, values);
+            boolean onObject = target == null && !Modifier.isStatic(method.getModifiers());
+            Object result = method.invoke(onObject ? type.getField("INSTANCE").get(null) : target, values);
             if (method.getReturnType() != void.class) {
                 lastReturned = describe(result);
                 System.out.println("returned " + lastReturned);
@@ -329,8 +348,31 @@ public class Play {
             return Long.parseLong(value);
         } else if (type == boolean.class || type == Boolean.class) {
             return Boolean.parseBoolean(value);
+        } else if (Map.class.isAssignableFrom(type)) {
+            return map(value);
+        } else if (DapBaseEvent.class.isAssignableFrom(type)) {
+            // event:<name>{k=v} or purchase:<name>,<currency>,<revenue>,<orderId>{k=v}
+            int brace = value.indexOf('{') < 0 ? value.length() : value.indexOf('{');
+            String[] parts = value.substring(value.indexOf(':') + 1, brace).split(",");
+            HashMap<String, String> params = brace < value.length() ? map(value.substring(brace)) : null;
+            return value.startsWith("purchase:") ? new DAPPurchaseEvent(parts[0], parts[1], Double.parseDouble(parts[2]), parts[3], params)
+                    : new DAPEvent(parts[0], params);
+        } else if (type != String.class && value.startsWith("{")) {
+            return new Gson().fromJson(value, type);
         }
         return value;
+    }
+
+    /** {k=v,k2=v2} as a map. */
+    private static HashMap<String, String> map(String text) {
+        HashMap<String, String> map = new HashMap<>();
+        for (String pair : text.substring(1, text.length() - 1).split(",")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) {
+                map.put(kv[0], kv[1]);
+            }
+        }
+        return map;
     }
 
     private void start(String[] w) throws ClassNotFoundException {
@@ -339,14 +381,16 @@ public class Play {
         launch(intent, -1);
     }
 
-    /** Extras from key=value words: key:int=, key:long=, key:bool=, key:strings=a,b, key:LoginType= (an enum). */
+    /** Extras from key=value words: key:int=, key:long=, key:bool=, key:strings=a,b, key:LoginType= (an enum); uri= the data. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void putExtras(Intent intent, String[] w, int from) throws ClassNotFoundException {
         for (int i = from; i < w.length; i++) {
             String[] kv = w[i].split("=", 2);
             String[] key = kv[0].split(":", 2);
             String type = key.length > 1 ? key[1] : "";
-            if (type.equals("int")) {
+            if (key[0].equals("uri")) {
+                intent.setData(Uri.parse(kv[1]));
+            } else if (type.equals("int")) {
                 intent.putExtra(key[0], Integer.parseInt(kv[1]));
             } else if (type.equals("long")) {
                 intent.putExtra(key[0], Long.parseLong(kv[1]));
