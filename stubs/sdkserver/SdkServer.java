@@ -599,6 +599,11 @@ public class SdkServer {
         }
     }
 
+    /** Every SLS token given out so far runs out now, as an hour passing would. */
+    public static synchronized void expireSlsTokens() {
+        slsTokens.replaceAll((token, expiry) -> 0L);
+    }
+
     /** Whether this SLS security token was given out here and has run out. */
     public static synchronized boolean isSlsTokenExpired(String securityToken) {
         Long expiry = slsTokens.get(securityToken);

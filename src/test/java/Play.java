@@ -28,6 +28,7 @@ import com.galnotra.sdk.account.AccountServiceFactory;
 import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
 import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.base.spi.ServiceManager;
 import com.galnotra.sdk.core.async.CallResult;
 import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.report.dap.DAPEvent;
@@ -130,6 +131,11 @@ public class Play {
             case "static":
                 // A static Java method, as Unity's AndroidJavaClass calls it (a Kotlin object's through INSTANCE).
                 invoke(Class.forName(w[1]), null, w[2], Arrays.copyOfRange(w, 3, w.length));
+                break;
+            case "service":
+                // A registered SDK service, as the game's code looks it up.
+                Object service = ServiceManager.getInstance().require(Class.forName(w[1]));
+                invoke(service.getClass(), service, w[2], Arrays.copyOfRange(w, 3, w.length));
                 break;
             case "config":
                 // A value the park config service would give the SDK.

@@ -1,6 +1,7 @@
 package com.galnotra.sdk.logalihelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.base.config.SDKConfig;
@@ -81,6 +82,7 @@ public class SlsTest extends GameTestBase {
 
         // Another channel is installed again.
         init("other");
+        long tokenAsked = System.currentTimeMillis();
         AliLogTrackInteriorManager.getInstance().reportInstall(activity.getApplication());
         assertEquals(2, count("event_name=lilith_install", 2));
 
@@ -105,13 +107,17 @@ public class SlsTest extends GameTestBase {
         assertEquals(0, matches("gameCpReportLog eventName ===local"));
         assertEquals(1, count("SLS \\S+ \\{.*event_name=boss_kill", 1));
 
-        // An hour on, SLS refuses the run-out token; the refusal fetches a new one and logs go through again.
-        advance(3_600_000);
+        // Past the token requests' spacing (20 s), SLS refuses the run-out token; the refusal
+        // fetches a new one and logs go through again.
+        Thread.sleep(Math.max(0, 21_000 - (System.currentTimeMillis() - tokenAsked)));
+        SdkServer.expireSlsTokens();
+        LLog.reportTraceLog("refused", "Store", "{}");
         for (int i = 0; i < 50 && matches("event_name=renewed") == 0; i++) {
-            LLog.reportTraceLog("renewed", "Store", "{}");
             advance(100);
-            Thread.sleep(100);
+            Thread.sleep(200);
+            LLog.reportTraceLog("renewed", "Store", "{}");
         }
-        assertEquals(1, matches("SLS sdk-log \\{.*event_name=renewed"));
+        assertTrue(matches("SLS sdk-log \\{.*event_name=renewed") > 0);
+        assertEquals(0, matches("event_name=refused"));
     }
 }

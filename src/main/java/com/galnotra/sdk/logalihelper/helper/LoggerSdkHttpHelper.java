@@ -211,6 +211,8 @@ public class LoggerSdkHttpHelper {
                 // run.
                 mLastClick = System.currentTimeMillis();
                 isRequesting.set(false);
+                AliLogerLocalParmsCenter.getInstance().setRefreshTokenRequesting(false);
+                AliLogerLocalParmsCenter.getInstance().setRefreshTokenSucceed(true);
                 try {
                     LLog.d(TAG, "=== slsCallbackInfo initSuccess ===");
                     // getAndSet ensures the window is reset only on the very first success.
@@ -246,6 +248,7 @@ public class LoggerSdkHttpHelper {
                 LLog.d(TAG, "=== slsCallbackInfo initFail ===");
                 mLastClick = System.currentTimeMillis();
                 isRequesting.set(false);
+                AliLogerLocalParmsCenter.getInstance().setRefreshTokenRequesting(false);
                 try {
                     // Client init still runs on failure, with null token info.
                     AliLogerLocalParmsCenter.getInstance().initInteriorDycClient(context, ParametersHelper.getInstance().getGameId(), null);

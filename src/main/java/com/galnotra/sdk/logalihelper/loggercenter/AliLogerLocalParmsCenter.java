@@ -129,8 +129,7 @@ public class AliLogerLocalParmsCenter {
                     System.out.println("======time filter======");
                     return;
                 }
-                // This flag is read here but never set in this class. The code that performs the
-                // refresh must raise and clear it through setRefreshTokenRequesting.
+                // Raised by TokenRefreshHelper and cleared when the token request answers.
                 if (isRefreshTokenRequesting()) {
                     System.out.println("======requesting======");
                     return;
