@@ -8,6 +8,7 @@ package sdkserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.captchasdk.TCaptchaDialog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,6 +47,8 @@ public class SdkServer {
     public static final int ERR_BOUND_ELSEWHERE = 12006;
     /** A captcha must be passed first (requireCaptcha). */
     public static final int ERR_NEED_CAPTCHA = 11027;
+    /** The captcha's ticket is not one the captcha gave, or was checked before. */
+    public static final int ERR_BAD_CAPTCHA = 11028;
     /** The user did not sign in on Steam's page. */
     public static final int ERR_STEAM_NOT_SIGNED_IN = 11030;
 
@@ -185,6 +188,10 @@ public class SdkServer {
                 return twitterAccessToken(params, data);
             case "/v2/api/sdk/account/login_url":
                 return steamLoginUrl(host, data);
+            case "/v2/api/sdk/account/captcha":
+                return verifyCaptcha(params, data);
+            case "/api/toc/validate":
+                return TCaptchaDialog.redeem(params.get("captcha_ticket"), params.get("captcha_randstr")) ? 0 : ERR_BAD_CAPTCHA;
             default:
                 return 404;
         }
@@ -464,6 +471,19 @@ public class SdkServer {
         return 0;
     }
 
+    /**
+     * The verify service: a captcha ticket the captcha gave (captcha_ticket, captcha_randstr)
+     * gives a verify token; the notify result is the context the game's address (notify_url)
+     * would be told (nothing is sent there).
+     */
+    private static int verifyCaptcha(Map<String, String> params, JSONObject data) throws JSONException {
+        if (!TCaptchaDialog.redeem(params.get("captcha_ticket"), params.get("captcha_randstr"))) {
+            return ERR_BAD_CAPTCHA;
+        }
+        data.put("token", UUID.randomUUID().toString()).put("notify_result", params.getOrDefault("context", ""));
+        return 0;
+    }
+
     /** The uid whose app_uid and app_token the request carries, or -1. */
     private static long session(Map<String, String> params) {
         long uid = parseUid(params.get("app_uid"));
@@ -546,6 +566,8 @@ public class SdkServer {
                 return "bound to another account";
             case ERR_NEED_CAPTCHA:
                 return "captcha required";
+            case ERR_BAD_CAPTCHA:
+                return "captcha not valid";
             default:
                 return "unknown request";
         }

@@ -83,6 +83,7 @@ public class Play {
     private ShadowActivity.PermissionsRequest answeredRequest;
     private int toastsSeen;
     private int dialogsSeen;
+    private int broadcastsSeen;
     private boolean rootFinished;
     private boolean processEnded;
     private String lastReturned = "";
@@ -481,8 +482,12 @@ public class Play {
         Activity activity = finished.get();
         System.out.println("finished " + activity.getClass().getName());
         ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+        ShadowActivity shadow = shadowOf(activity);
+        if (requestCode < 0 && shadow.getResultIntent() != null) {
+            // A screen the host opened (start): its result goes back to the host.
+            System.out.println("result " + shadow.getResultCode() + " " + shadow.getResultIntent().getExtras());
+        }
         if (requestCode >= 0) {
-            ShadowActivity shadow = shadowOf(activity);
             ReflectionHelpers.callInstanceMethod(Activity.class, below.get(), "onActivityResult",
                     ReflectionHelpers.ClassParameter.from(int.class, requestCode),
                     ReflectionHelpers.ClassParameter.from(int.class, shadow.getResultCode()),
@@ -535,6 +540,13 @@ public class Play {
             List<String> texts = new ArrayList<>();
             collectTexts(dialogs.get(dialogsSeen).getWindow().getDecorView(), texts);
             System.out.println("dialog " + dialogs.get(dialogsSeen).getClass().getName() + " " + texts);
+        }
+        // The SDK's broadcasts to other apps (its outside action).
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (; broadcastsSeen < sent.size(); broadcastsSeen++) {
+            if (Constants.BroadcastConstants.getRequiredOutsideAction(RuntimeEnvironment.getApplication()).equals(sent.get(broadcastsSeen).getAction())) {
+                System.out.println("outside broadcast " + sent.get(broadcastsSeen).getExtras());
+            }
         }
     }
 

@@ -1,11 +1,14 @@
 package com.galnotra.sdk.base;
 
 import com.galnotra.sdk.AuthHandler;
+import com.galnotra.sdk.CaptchaVerifier;
 import com.galnotra.sdk.EmailVerifyService;
 import com.galnotra.sdk.GamesService;
 import com.galnotra.sdk.PasswordService;
+import com.galnotra.sdk.ServerListener;
 import com.galnotra.sdk.TwitterHandler;
 import com.galnotra.sdk.VerificationCodeRequester;
+import com.galnotra.sdk.VerifyService;
 import com.galnotra.sdk.base.handler.HandlerFactory;
 
 import android.app.Application;
@@ -31,6 +34,7 @@ import com.galnotra.sdk.diagnosis.DiagnosisService;
 import com.galnotra.sdk.llhdiagnosis.DiagnosisServiceImpl;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -74,8 +78,11 @@ public class SDKRuntime {
         ServiceManager.getInstance().register(AccountService.class, accountService);
         ServiceManager.getInstance().register(DiagnosisService.class, new DiagnosisServiceImpl());
         // The account screens' requests: linking (2), passwords (6), the account check (20),
-        // verification codes (21); Twitter sign-in (17), Steam sign-in (24).
+        // verification codes (21); Twitter sign-in (17), Steam sign-in (24); the captcha's
+        // server verify (3) and check (26).
         mServices.put(2, new GamesService());
+        mServices.put(3, HandlerFactory.get(VerifyService.class));
+        mHandlers.put(26, HandlerFactory.get(CaptchaVerifier.class));
         mServices.put(6, HandlerFactory.get(PasswordService.class));
         mHandlers.put(20, HandlerFactory.get(EmailVerifyService.class));
         mHandlers.put(21, HandlerFactory.get(VerificationCodeRequester.class));
@@ -109,6 +116,11 @@ public class SDKRuntime {
      */
     public Object getHandler(int type) {
         return mHandlers.get(type);
+    }
+
+    /** Same as getHandler. */
+    public Object getRequestHandler(int type) {
+        return getHandler(type);
     }
 
     public Object getDataManager(int type) {
@@ -166,6 +178,33 @@ public class SDKRuntime {
 
     public void deleteObserver(ActionCallback observer) {
         Observables.getInternal().deleteObserver(observer);
+    }
+
+    /** Same as addObserver. */
+    public void registerCallback(ActionCallback observer) {
+        addObserver(observer);
+    }
+
+    /** Same as addObserver. */
+    public void registerCallback(ActionCallback observer, int priority) {
+        addObserver(observer, priority);
+    }
+
+    /** Same as deleteObserver. */
+    public void unregisterCallback(ActionCallback observer) {
+        deleteObserver(observer);
+    }
+
+    public void registerServerListener(ServerListener listener) {
+        addObserver(listener);
+    }
+
+    public void unregisterServerListener(ServerListener listener) {
+        deleteObserver(listener);
+    }
+
+    public Locale getLocale() {
+        return SDKConfig.INSTANCE.getLocale();
     }
 
     public RequestSigner getRequestSigner() {

@@ -73,6 +73,10 @@ public abstract class BaseVerifyServiceActivity extends BaseActivity {
         if (!TextUtils.isEmpty(notifyResult)) {
             intent.putExtra("notify_result", notifyResult);
         }
+        if (!success) {
+            intent.putExtra("error_code", errorCode);
+        }
+        intent.putExtra("flag", flag);
 
         sendOutsideBroadcast(success, verifyToken, notifyResult, errorCode);
 

@@ -68,7 +68,7 @@ public class LilithCaptchaActivity extends BaseActivity {
 
     public final CaptchaManager.CaptchaListener captchaManagerListener = new CaptchaManager.CaptchaListener() {
         @Override
-        public void onFailed(String reason, int errCode) {
+        public void onFail(String reason, int errCode) {
             LLog.re(LOG_TAG, "captcha failed, errorCode = "+ errCode);
             finishWithResult(LilithCaptchaActivity.this, false, errCode, "");
             finish();

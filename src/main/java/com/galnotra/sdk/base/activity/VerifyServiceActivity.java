@@ -25,6 +25,8 @@ import org.json.JSONObject;
  */
 public class VerifyServiceActivity extends BaseVerifyServiceActivity {
     public TCaptchaDialog captchaDialog;
+    /** The dialog's popup events: none are listened to. */
+    public Object captchaPopupListener = null;
 
     public TCaptchaVerifyListener verifyListener = new TCaptchaVerifyListener() {
         @Override
@@ -74,7 +76,9 @@ public class VerifyServiceActivity extends BaseVerifyServiceActivity {
                         }
                     }
                     LLog.reportTraceLog("click_captcha_cancel", "captcha", "json_object=" + jsonObject.toString());
-                    finishAuthFlow(VerifyServiceActivity.this, false);
+                    if (!isLogin) {
+                        finishAuthFlow(VerifyServiceActivity.this, false);
+                    }
                     break;
                 // ret 2 always returns a failed result with error code 10990101, even in the login
                 // flow, and sends no broadcast.
@@ -97,7 +101,9 @@ public class VerifyServiceActivity extends BaseVerifyServiceActivity {
                         setErrorResult(10990100);
                     }
                     LLog.reportTraceLog("click_captcha_cancel", "captcha", "json_object=" + jsonObject.toString());
-                    finishAuthFlow(VerifyServiceActivity.this, false);
+                    if (!isLogin) {
+                        finishAuthFlow(VerifyServiceActivity.this, false);
+                    }
                     break;
             }
         }
@@ -140,7 +146,6 @@ public class VerifyServiceActivity extends BaseVerifyServiceActivity {
                 }
                 SdkCore.getInstance().unregisterServerListener(serverListener);
                 sendResultBroadcast(VerifyServiceActivity.this, true, token, notifyResult, -1);
-                finishAuthFlow(VerifyServiceActivity.this, false);
             }
         }
 
@@ -149,7 +154,6 @@ public class VerifyServiceActivity extends BaseVerifyServiceActivity {
             if (callId == 304) {
                 SdkCore.getInstance().unregisterServerListener(serverListener);
                 sendResultBroadcast(VerifyServiceActivity.this, false, null, null, errorCode);
-                finishAuthFlow(VerifyServiceActivity.this, false);
                 LLog.reportTraceLog("click_captcha_cancel", "captcha", "");
             }
         }

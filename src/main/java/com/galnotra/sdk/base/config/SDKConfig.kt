@@ -88,6 +88,8 @@ object SDKConfig {
         configParams.appFlyerToken = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_APPS_FLYER_TOKEN)
         configParams.twitterCallbackUrl = getAndroidStringRes("lilith_sdk_twitter_callback_url")
         configParams.vipWebViewUrl = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_VIP_URL)
+        configParams.captchaAppId = getAndroidStringRes("lilith_sdk_captcha_app_id")
+        configParams.captchaUrl = getAndroidStringRes("lilith_sdk_captcha_url")
     }
 
     private fun getAndroidBoolRes(key: String, defValue: Boolean = false): Boolean {

@@ -35,6 +35,13 @@ public abstract class BaseProtoHandler {
         send(cmd, Constants.HttpsConstants.getHostList(), params, extraInfo);
     }
 
+    /**
+     * To the one host given (as the captcha check's own address).
+     */
+    protected void sendHttpsRequest(int cmd, String host, Map<String, String> params) {
+        send(cmd, Collections.singletonList(host), params, null);
+    }
+
     protected void sendHttpsRequestNoRetry(int cmd, String host, int port, Map<String, String> params, Bundle extraInfo) {
         send(cmd, Collections.singletonList("https://" + host + ":" + port + "/"), params, extraInfo);
     }
