@@ -60,6 +60,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -364,6 +365,15 @@ public class Play {
             HashMap<String, String> params = brace < value.length() ? map(value.substring(brace)) : null;
             return value.startsWith("purchase:") ? new DAPPurchaseEvent(parts[0], parts[1], Double.parseDouble(parts[2]), parts[3], params)
                     : new DAPEvent(parts[0], params);
+        } else if (value.equals("print") && type.isInterface()) {
+            // A listener that prints each call it gets, e.g. "onLastDeeplinkRead [uri]".
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getName();
+                }
+                System.out.println(method.getName() + " " + Arrays.toString(args));
+                return null;
+            });
         } else if (type != String.class && value.startsWith("{")) {
             return new Gson().fromJson(value, type);
         }
