@@ -89,7 +89,7 @@ public abstract class AccountScreensBase extends GameTestBase {
      * app's callback address; the screen gets the page's result.
      */
     protected void signInToTwitter(Activity screen, String user) throws InterruptedException {
-        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent signIn = shadowOf(screen).peekNextStartedActivityForResult().intent;
         Activity auth = launchNext(screen, AuthWebActivity.class);
         String token = Uri.parse(signIn.getStringExtra("extra_url")).getQueryParameter("oauth_token");
