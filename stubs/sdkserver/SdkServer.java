@@ -2,18 +2,29 @@
  * Stand-in for the SDK's account servers (they are not here): a small HTTP server on loopback
  * that answers the endpoints the SDK calls, in the form the SDK parses
  * ({"code": 0 | error, "msg": text, "data": {...}}), with accounts kept in memory. The app's
- * host setting (lilith_sdk_host_list) points at it.
+ * host setting (lilith_sdk_host_list) points at it. Adjust's servers too (HTTPS, ADJUST_PORT), for
+ * the runs that point Adjust here (pointAdjust).
  */
 package sdkserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.tencent.captchasdk.TCaptchaDialog;
+
+import android.content.Context;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustTestOptions;
+import com.adjust.sdk.SystemLifecycle;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -21,6 +32,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -29,8 +42,15 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class SdkServer {
     public static final int PORT = 8641;
+    /** Adjust's servers, beside the SDK's: Adjust's SDK speaks HTTPS only. */
+    public static final int ADJUST_PORT = 8642;
 
     public static final int ERR_BAD_SIGN = 10001;
     public static final int ERR_NO_ACCOUNT = 11001;
@@ -84,6 +104,61 @@ public class SdkServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/", SdkServer::handle);
         server.start();
+        startAdjust();
+    }
+
+    /**
+     * Adjust's servers on ADJUST_PORT, over TLS with a certificate for 127.0.0.1 made now, which
+     * this process's HTTPS connections trust (as a device would trust Adjust's).
+     */
+    private static void startAdjust() throws IOException {
+        try {
+            File store = File.createTempFile("adjust", ".p12");
+            store.delete();
+            char[] pass = "stand-in".toCharArray();
+            new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "EC", "-alias", "adjust",
+                    "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "2", "-keystore", store.getPath(),
+                    "-storepass", "stand-in").start().waitFor();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(store)) {
+                keys.load(in, pass);
+            }
+            store.delete();
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, pass);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keys);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+            HttpsServer adjust = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), ADJUST_PORT), 0);
+            adjust.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            adjust.createContext("/", SdkServer::adjust);
+            adjust.start();
+            HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * Points Adjust at this server through its test hook (Adjust.setTestOptions): packages are
+     * sent at once (the hook's default: no install referrer lookup), after an earlier start's
+     * Adjust state is cleared, and Adjust follows the app's lifecycle. Then does what Adjust's
+     * lifecycle provider does at a device's process start (Robolectric creates no providers): a
+     * new lifecycle, as in a new process, hears the app's activities.
+     */
+    public static void pointAdjust(Context context) throws ReflectiveOperationException {
+        AdjustTestOptions options = new AdjustTestOptions();
+        options.baseUrl = options.gdprUrl = options.subscriptionUrl = options.purchaseVerificationUrl = "https://127.0.0.1:" + ADJUST_PORT;
+        options.noBackoffWait = true;
+        options.ignoreSystemLifecycleBootstrap = false;
+        options.teardown = true;
+        options.context = context;
+        Adjust.setTestOptions(options);
+        java.lang.reflect.Field lifecycle = SystemLifecycle.class.getDeclaredField("instance");
+        lifecycle.setAccessible(true);
+        lifecycle.set(null, null);
+        SystemLifecycle.getSingletonInstance().registerActivityLifecycleCallbacks(context);
     }
 
     /** Adds an account with an email and a password, as one registered earlier. */
@@ -630,6 +705,43 @@ public class SdkServer {
     public static synchronized boolean isSlsTokenExpired(String securityToken) {
         Long expiry = slsTokens.get(securityToken);
         return expiry != null && System.currentTimeMillis() >= expiry;
+    }
+
+    /**
+     * An Adjust package (session, event, sdk_click, attribution, third_party_sharing, ...) by its
+     * path, its parameters in the body or, for a GET, the query: printed as one line
+     * "ADJUST <path> ..." with its event token, revenue, currency, callback parameters and deep
+     * link, and answered as Adjust parses it: the device's adid (its android_uuid without dashes),
+     * a message, the time, and for attribution an organic tracker.
+     */
+    private static void adjust(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> params = parse(query != null ? query : form);
+        String path = exchange.getRequestURI().getPath();
+        StringBuilder line = new StringBuilder("ADJUST " + path);
+        for (String key : new String[]{"event_token", "revenue", "currency", "callback_params", "deeplink"}) {
+            if (params.containsKey(key)) {
+                line.append(' ').append(key).append('=').append(params.get(key));
+            }
+        }
+        System.out.println(line);
+        byte[] body;
+        try {
+            JSONObject reply = new JSONObject().put("adid", params.getOrDefault("android_uuid", "").replace("-", ""))
+                    .put("message", path.substring(1) + " tracked").put("timestamp", java.time.Instant.now().toString());
+            if (path.equals("/attribution")) {
+                reply.put("attribution", new JSONObject().put("tracker_token", params.get("app_token")).put("tracker_name", "Organic"));
+            }
+            body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /** Checks "sign": SHA-256 of the other parameters sorted as k=v& followed by the app id. */

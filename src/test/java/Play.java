@@ -98,6 +98,7 @@ public class Play {
     public void play() throws Exception {
         List<String> lines = Files.readAllLines(new File(System.getProperty("play")).toPath());
         SdkServer.start();
+        SdkServer.pointAdjust(RuntimeEnvironment.getApplication());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), InternationalActivity.class);
         push(Robolectric.buildActivity(InternationalActivity.class, launch), -1);

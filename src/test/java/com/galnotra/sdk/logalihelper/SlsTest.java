@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.regex.Pattern;
 
 import sdkserver.SdkServer;
 
@@ -34,21 +33,6 @@ public class SlsTest extends GameTestBase {
         AliLogApplication.getInstance().loggerSDKInit(activity.getApplication(), config.getSdkHostList(), "",
                 LilithSDK.getInstance().getAppId(), config.getChannelId(), config.getGameId(), "en", "1.0", channel,
                 activity.getPackageName(), "install-1", false);
-    }
-
-    /** Waits until n lines of the output match the pattern, then a little longer; gives their count. */
-    private int count(String pattern, int n) throws InterruptedException {
-        for (int i = 0; i < 100 && matches(pattern) < n; i++) {
-            advance(100);
-            Thread.sleep(50);
-        }
-        advance(1500);
-        Thread.sleep(300);
-        return matches(pattern);
-    }
-
-    private int matches(String pattern) {
-        return (int) Pattern.compile(pattern).matcher(unity()).results().count();
     }
 
     /**

@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.regex.Pattern;
 
 /**
  * Launches the game's activity as Android would and records what reaches Unity.
@@ -57,5 +58,20 @@ public abstract class GameTestBase {
 
     protected void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits until n lines of the output match the pattern, then a little longer; gives their count. */
+    protected int count(String pattern, int n) throws InterruptedException {
+        for (int i = 0; i < 100 && matches(pattern) < n; i++) {
+            advance(100);
+            Thread.sleep(50);
+        }
+        advance(1500);
+        Thread.sleep(300);
+        return matches(pattern);
+    }
+
+    protected int matches(String pattern) {
+        return (int) Pattern.compile(pattern).matcher(unity()).results().count();
     }
 }
