@@ -23,6 +23,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -51,6 +53,8 @@ public class SdkServer {
     public static final int ERR_BAD_CAPTCHA = 11028;
     /** The user did not sign in on Steam's page. */
     public static final int ERR_STEAM_NOT_SIGNED_IN = 11030;
+    /** The id number is not one of its kind (18 characters, or 9 or 12 digits in Vietnam). */
+    public static final int ERR_BAD_IDENTITY = 11040;
 
     private static HttpServer server;
 
@@ -192,6 +196,19 @@ public class SdkServer {
                 return verifyCaptcha(params, data);
             case "/api/toc/validate":
                 return TCaptchaDialog.redeem(params.get("captcha_ticket"), params.get("captcha_randstr")) ? 0 : ERR_BAD_CAPTCHA;
+            case "/v2/api/sdk/account/heart_beat":
+                if (session(params) < 0) {
+                    return ERR_TOKEN_EXPIRED;
+                }
+                data.put("app_uid", session(params));
+                return 0;
+            case "/public/v1/vip/red_point":
+                return vipRedPoint(params, data);
+            case "/v2/api/sdk/account/update_rn_info":
+                return identify(params, data);
+            case "/v2/api/sdk/rn_auth/vietnam":
+                return session(params) < 0 ? ERR_TOKEN_EXPIRED
+                        : params.getOrDefault("identity_code", "").matches("\\d{9}|\\d{12}") ? putResult(data) : ERR_BAD_IDENTITY;
             default:
                 return 404;
         }
@@ -484,6 +501,35 @@ public class SdkServer {
         return 0;
     }
 
+    /** The user's VIP id (the app uid) and token, with no gift bag waiting. */
+    private static int vipRedPoint(Map<String, String> params, JSONObject data) throws JSONException {
+        long uid = session(params);
+        if (uid < 0) {
+            return ERR_TOKEN_EXPIRED;
+        }
+        data.put("vip_id", uid).put("token", accounts.get(uid).get("app_token")).put("un_receive_gift_bag", 0);
+        return 0;
+    }
+
+    /** A name and an 18-character id number: identified, adult if born 18 years ago or more. */
+    private static int identify(Map<String, String> params, JSONObject data) throws JSONException {
+        if (session(params) < 0) {
+            return ERR_TOKEN_EXPIRED;
+        }
+        String id = params.getOrDefault("identity_code", "");
+        if (params.getOrDefault("name", "").isEmpty() || !id.matches("\\d{6}(19|20)\\d{2}(0[1-9]|1[0-2])(0[1-9]|[12]\\d|3[01])\\d{3}[\\dX]")) {
+            return ERR_BAD_IDENTITY;
+        }
+        LocalDate birth = LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        data.put("is_rn", true).put("is_adult", !birth.plusYears(18).isAfter(LocalDate.now()));
+        return 0;
+    }
+
+    private static int putResult(JSONObject data) throws JSONException {
+        data.put("result", "success");
+        return 0;
+    }
+
     /** The uid whose app_uid and app_token the request carries, or -1. */
     private static long session(Map<String, String> params) {
         long uid = parseUid(params.get("app_uid"));
@@ -550,6 +596,8 @@ public class SdkServer {
                 return "wrong password";
             case ERR_TOKEN_EXPIRED:
                 return "login expired";
+            case ERR_BAD_IDENTITY:
+                return "not a valid id number";
             case ERR_WRONG_CODE:
                 return "wrong verification code";
             case ERR_ACCOUNT_EXISTS:

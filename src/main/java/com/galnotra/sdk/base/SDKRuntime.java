@@ -30,6 +30,8 @@ import com.galnotra.sdk.base.observer.Observables;
 import com.galnotra.sdk.base.spi.ServiceManager;
 import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.constant.ParkwayEnvType;
+import com.galnotra.sdk.compliance.ComplianceService;
+import com.galnotra.sdk.compliance.LLHCompliance;
 import com.galnotra.sdk.diagnosis.DiagnosisService;
 import com.galnotra.sdk.llhdiagnosis.DiagnosisServiceImpl;
 
@@ -77,6 +79,7 @@ public class SDKRuntime {
         mHandlers.put(0, accountService);
         ServiceManager.getInstance().register(AccountService.class, accountService);
         ServiceManager.getInstance().register(DiagnosisService.class, new DiagnosisServiceImpl());
+        ServiceManager.getInstance().register(ComplianceService.class, LLHCompliance.INSTANCE);
         // The account screens' requests: linking (2), passwords (6), the account check (20),
         // verification codes (21); Twitter sign-in (17), Steam sign-in (24); the captcha's
         // server verify (3) and check (26).

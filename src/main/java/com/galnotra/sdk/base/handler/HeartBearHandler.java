@@ -1,15 +1,12 @@
 /*
  * Sends two heartbeat requests through the inherited HTTPS helpers and relays each reply to
- * registered observers. Command 45 takes the retrying path with the caller's parameters. Command
- * 312 goes without retry to the VIP host and port read from runtime configuration. Replies for
+ * registered observers. Command 43 takes the retrying path with the caller's parameters, as does
+ * command 317, the VIP red point. Replies for
  * both commands reach notifyObservers unchanged.
  */
 package com.galnotra.sdk.base.handler;
 
 import android.os.Bundle;
-
-import com.galnotra.sdk.base.SDKRuntime;
-import com.galnotra.sdk.common.constant.ServerConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,23 +21,22 @@ public class HeartBearHandler extends BaseProtoHandler {
         if (requestParams != null){
             protocolParam.putAll(requestParams);
         }
-        sendHttpsRequest(45, protocolParam, null);
+        sendHttpsRequest(43, protocolParam, null);
     }
 
     /**
      * 获取VIP红点
      */
     public void sendVipRedPointHeartBeat(Map<String,String> requestParams) {
-        sendHttpsRequestNoRetry(312, SDKRuntime.getInstance().getConfigParmsInfo().getVipApi(),
-                ServerConstants.getVipPort(), requestParams, null);
+        sendHttpsRequest(317, requestParams);
     }
 
     @Override
     protected void onReceive(int cmd, Map<String, String> requestAttrs, Bundle extraInfo, boolean success,
                              int errcode, JSONObject message) {
         switch (cmd) {
-            case 45:
-            case 312:
+            case 43:
+            case 317:
                 notifyObservers(cmd, success, errcode, requestAttrs, message);
                 break;
         }

@@ -22,13 +22,13 @@ public class IdentifyHandler extends BaseProtoHandler {
 
     public void sendIdentifyRequest(HashMap<String, String> params) {
         if (params == null) {
-           onReceive(300, null, null, false, 10021002, null);
+           notifyObservers(300, false, 10021002, null, null, null);
             return;
         }
 
         User currentUser = UserManager.getInstance().getCurrentUser();
         if (currentUser == null) {
-            onReceive(300, null, null, false, -3, null);
+            notifyObservers(300, false, -3, null, null, null);
             return;
         }
 

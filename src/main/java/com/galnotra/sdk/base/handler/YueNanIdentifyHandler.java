@@ -1,5 +1,5 @@
 /*
- * Sends a personal identity submission for the logged-in user as command 314. It marks that user
+ * Sends a personal identity submission for the logged-in user as command 320. It marks that user
  * identified when the server answers with result "success". sendIdentifyRequest needs a non-null
  * number and a current user, then builds the request from the app id, uid, token and the caller's
  * fields. The seven-argument onReceive turns every reply into a success or failure notification
@@ -24,7 +24,7 @@ public class YueNanIdentifyHandler extends BaseProtoHandler {
         // Only number is checked here; every other field goes into the map as given, including
         // null.
         if (number == null) {
-            onReceive(314, null, null, false, 10021002, null);
+            notifyObservers(320, false, 10021002, null);
             return;
         }
 
@@ -32,7 +32,7 @@ public class YueNanIdentifyHandler extends BaseProtoHandler {
         //登录状态下
         User currentUser = UserManager.getInstance().getCurrentUser();
         if (currentUser == null) {
-            onReceive(314, null, null, false, -3, null);
+            notifyObservers(320, false, -3, null);
             return;
         }
         extraParams.put("app_id", SDKRuntime.getInstance().getConfigParmsInfo().getAppId());
@@ -49,7 +49,7 @@ public class YueNanIdentifyHandler extends BaseProtoHandler {
         extraParams.put("identity_email",email);
         extraParams.put("identity_phone",phone);
 
-        sendHttpsRequest(314, extraParams);
+        sendHttpsRequest(320, extraParams);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class YueNanIdentifyHandler extends BaseProtoHandler {
     protected void onReceive(int cmd, Map<String, String> requestAttrs,Bundle extraInfo,
                              boolean success, int errcode, JSONObject response, JSONObject message) {
         switch (cmd) {
-            case 314:
+            case 320:
                 try {
                     // A success notification needs all three conditions: transport success, a
                     // non-null response, and a result field equal to "success". Every other case

@@ -18,15 +18,15 @@ public class HeartBeatObserver extends BaseObserver {
 		}
 		switch (cmd) {
 
-			case 45:
+			case 43:
 				onRequestCallback((Boolean)data[0]     //请求结果
 						,(Integer)data[1]              //错误码
 						,(Map) data[2]                 //localParam
 						,(JSONObject) data[3]);         //ServerParam
 
 				break;
-			case 312:
-				// Command 312 skips the local parameters at index 2 and passes only the server
+			case 317:
+				// Command 317 skips the local parameters at index 2 and passes only the server
 				// reply at index 3.
 				onVipRequestCallback((Boolean)data[0]    //请求结果
 						, (Integer)data[1]               //错误码

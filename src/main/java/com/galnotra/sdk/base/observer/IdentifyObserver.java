@@ -23,7 +23,7 @@ public class IdentifyObserver extends BaseObserver {
 				if ((Boolean)data[0]) {
 					onSuccess(cmd, (Integer) data[1], (Map<String, String>) data[2]);
 				} else {
-					onFail(cmd, (Integer) data[1], (Map<String, String>) data[2], (JSONObject) data[3]);
+					onFail(cmd, (Integer) data[1], (Map<String, String>) data[2], data.length > 3 ? (JSONObject) data[3] : null);
 				}
 				break;
 		}

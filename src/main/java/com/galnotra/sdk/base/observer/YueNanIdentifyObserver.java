@@ -1,5 +1,5 @@
 /*
- * Routes command 314 notifications to onSuccess or onFail by the Boolean at index 0. Because
+ * Routes command 320 notifications to onSuccess or onFail by the Boolean at index 0. Because
  * onUpdate is final, subclasses can change behaviour only through these two empty callbacks, which
  * receive the error code and request parameters.
  */
@@ -12,7 +12,7 @@ public class YueNanIdentifyObserver extends BaseObserver {
     @Override
     public final void onUpdate(int cmd, Object[] data) {
         switch (cmd) {
-            case 314:
+            case 320:
                 if ((Boolean) data[0]) {
                     onSuccess(cmd, (Integer) data[1], (Map<String, String>) data[2]);
                 } else {

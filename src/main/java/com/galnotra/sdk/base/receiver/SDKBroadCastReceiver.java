@@ -15,6 +15,7 @@ import com.galnotra.sdk.base.model.UserInfo;
 import com.galnotra.sdk.SdkCallback;
 import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.util.LLog;
+import com.galnotra.sdk.compliance.LLHCompliance;
 import com.galnotra.sdk.DialogPlugin;
 import com.galnotra.sdk.SerializableCache;
 import com.galnotra.sdk.PluginManagerCenter;
@@ -249,6 +250,7 @@ public class SDKBroadCastReceiver extends BroadcastReceiver {
                             data.getStringExtra("token"),
                             data.getSerializableExtra("login_type"), ip});
                     reportLoginSuccess(context);
+                    LLHCompliance.INSTANCE.triggerHeartBeat();
                 }
                 break;
             case 4:
