@@ -11,6 +11,10 @@ import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.spi.ServiceManager;
 import com.galnotra.sdk.account.AccountScreensBase;
+import com.galnotra.sdk.compliance.identify.bean.AbroadIdentifyParams;
+import com.galnotra.sdk.compliance.identify.bean.DomesticIdentifyParams;
+import com.galnotra.sdk.compliance.identify.interfaces.IIdentifyParams;
+import com.galnotra.sdk.compliance.identify.interfaces.IdentifyCallback;
 import com.galnotra.sdk.special.uiless.UILessAutoLoginActivity;
 
 import org.json.JSONObject;
@@ -22,7 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The compliance jobs, from the service the game looks up: the heartbeat. */
+import sdkserver.SdkServer;
+
+/** The compliance jobs, from the service the game looks up: the heartbeat, the identity checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplianceTest extends AccountScreensBase {
 
@@ -55,5 +61,65 @@ public class ComplianceTest extends AccountScreensBase {
         assertEquals(2, beats.size());
         assertTrue(binds.isEmpty());
         SDKRuntime.getInstance().deleteObserver(bind);
+    }
+
+    /** What an identity check's callback heard. */
+    private static class Heard implements IdentifyCallback {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void onSuccess(User user) {
+            calls.add("success " + user.getAppUid());
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+            calls.add("fail " + code);
+        }
+    }
+
+    private List<String> identify(IIdentifyParams params) throws InterruptedException {
+        Heard heard = new Heard();
+        service.identify(activity, params, heard);
+        waitFor(() -> !heard.calls.isEmpty());
+        return heard.calls;
+    }
+
+    private static AbroadIdentifyParams vietnam(String id) {
+        return new AbroadIdentifyParams("Nguyen Van A", "1990-03-07", id, "1", "Ha Noi", "2015-01-01", "a@example.com", "0900000000");
+    }
+
+    @Test
+    public void domesticCheckMarksTheUserIdentified() throws Exception {
+        User user = logIn(new AbroadAutoLoginParams());
+        assertEquals("[success " + user.getAppUid() + "]", identify(new DomesticIdentifyParams("Li Lei", "11010519900307123X")).toString());
+        assertTrue(UserManager.getInstance().getCurrentUser().userInfo.isIdentified());
+    }
+
+    @Test
+    public void vietnamCheckSendsAValidIdAndMarksTheUserIdentified() throws Exception {
+        User user = logIn(new AbroadAutoLoginParams());
+        assertEquals("[success " + user.getAppUid() + "]", identify(vietnam("123456789012")).toString());
+        assertTrue(UserManager.getInstance().getCurrentUser().userInfo.isIdentified());
+    }
+
+    @Test
+    public void checksFailAtOnceWithoutDetailsOrUserAndOnTheServersRefusal() throws Exception {
+        UserManager.getInstance().logout();
+        Heard noUser = new Heard();
+        service.identify(activity, new DomesticIdentifyParams("Li Lei", "11010519900307123X"), noUser);
+        assertEquals("[fail -3]", noUser.calls.toString());
+        logIn(new AbroadAutoLoginParams());
+        Heard noName = new Heard();
+        service.identify(activity, new DomesticIdentifyParams("", "11010519900307123X"), noName);
+        assertEquals("[fail 10021002]", noName.calls.toString());
+        // A Vietnamese id of another length, or not all digits, is refused before any request.
+        for (String id : new String[]{"12345678", "12345678A", "1234567890"}) {
+            Heard invalid = new Heard();
+            service.identify(activity, vietnam(id), invalid);
+            assertEquals("[fail 10021002]", invalid.calls.toString());
+        }
+        assertEquals("[fail " + SdkServer.ERR_BAD_IDENTITY + "]", identify(new DomesticIdentifyParams("Li Lei", "110105")).toString());
+        assertTrue(!UserManager.getInstance().getCurrentUser().userInfo.isIdentified());
     }
 }
