@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.elvebex.warpath.gp.BuildConfig;
+import com.galnotra.sdk.abroad.abuse.AbusePreventionDialogManager;
 import com.galnotra.sdk.base.ActivityLifeCycleObserver;
 import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.config.SDKConfig;
@@ -92,6 +93,8 @@ public class LilithSDK {
         // SDK results come back as broadcasts and go on to the observers.
         application.registerReceiver(new SDKBroadCastReceiver(this::notifySDKObservers),
                 new IntentFilter(Constants.BroadcastConstants.getRequiredAction(application)), Context.RECEIVER_NOT_EXPORTED);
+        // The abuse-prevention results (26, 62, 63) open the identity page or the limit alert.
+        new AbusePreventionDialogManager().onCreate();
     }
 
     public SDKInternalContext getSDKContext() {

@@ -1,7 +1,9 @@
 package com.galnotra.sdk.compliance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.galnotra.sdk.BindResultCallback;
 import com.galnotra.sdk.LilithSDK;
@@ -17,10 +19,22 @@ import com.galnotra.sdk.compliance.identify.interfaces.IIdentifyParams;
 import com.galnotra.sdk.compliance.identify.interfaces.IdentifyCallback;
 import com.galnotra.sdk.special.uiless.UILessAutoLoginActivity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+
+import com.galnotra.sdk.R;
+import com.galnotra.sdk.base.web.WebViewParams;
+import com.galnotra.sdk.common.constant.Constants;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +42,10 @@ import java.util.Map;
 
 import sdkserver.SdkServer;
 
-/** The compliance jobs, from the service the game looks up: the heartbeat, the identity checks. */
+/**
+ * The compliance jobs: the heartbeat and identity checks from the service the game looks up, the
+ * abuse-prevention results from the SDK's result broadcasts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ComplianceTest extends AccountScreensBase {
 
@@ -121,5 +138,39 @@ public class ComplianceTest extends AccountScreensBase {
         }
         assertEquals("[fail " + SdkServer.ERR_BAD_IDENTITY + "]", identify(new DomesticIdentifyParams("Li Lei", "110105")).toString());
         assertTrue(!UserManager.getInstance().getCurrentUser().userInfo.isIdentified());
+    }
+
+    /** The SDK's result broadcast of this type, and the alert it showed, if any. */
+    private AlertDialog sendAbuseResult(int type) {
+        activity.sendBroadcast(new Intent(Constants.BroadcastConstants.getRequiredAction(activity)).putExtra("type", type));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog ? (AlertDialog) dialog : null;
+    }
+
+    @Test
+    public void abuseResultsOpenTheIdentityPageOrTheLimitAlertThatEndsTheGame() throws Exception {
+        logIn(new AbroadAutoLoginParams());
+        assertNull(sendAbuseResult(26));
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.galnotra.sdk.action.identify.vietnam", page.getAction());
+        assertEquals("http://127.0.0.1:8641/identity?showSwitchAccount=1&showBack=0",
+                ((WebViewParams) page.getSerializableExtra("extra_params")).getUrl());
+        AlertDialog alert = sendAbuseResult(62);
+        assertEquals(activity.getString(R.string.lilith_sdk_vietnam_once_limit), shadowOf(alert).getMessage().toString());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void identifiedUserGetsNoPageAndOtherResultsNoAlert() throws Exception {
+        logIn(new AbroadAutoLoginParams()).userInfo.setIdentified(true);
+        for (int type : new int[]{26, 27, 28, 55}) {
+            assertNull(sendAbuseResult(type));
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.lilith_sdk_vietnam_one_day_limit), shadowOf(sendAbuseResult(63)).getMessage().toString());
     }
 }

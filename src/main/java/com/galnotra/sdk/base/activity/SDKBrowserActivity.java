@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
+import com.galnotra.sdk.base.web.WebViewParams;
 import com.galnotra.sdk.NotchHelper;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.SdkCore;
@@ -132,7 +133,8 @@ public class SDKBrowserActivity extends BaseActivity implements View.OnClickList
     private void loadArguments(Bundle bundle) {
         if (null != bundle && null != sdkBrowser) {
             sdkBrowser.setTitle(bundle.getString(EXTRA_TITLE));
-            sdkBrowser.setUrl(bundle.getString(EXTRA_URL));
+            WebViewParams params = (WebViewParams) bundle.getSerializable("extra_params");
+            sdkBrowser.setUrl(params != null ? params.getUrl() : bundle.getString(EXTRA_URL));
         } else {
             LLog.e(TAG, "bundle or mSDKBrowser is null");
         }

@@ -67,7 +67,7 @@ object SDKConfig {
     }
 
     private fun initConfigBundleFromAndroidRes() {
-        val boolKeys = arrayOf("lilith_sdk_is_foreign", "lilith_sdk_switcher_pay_google")
+        val boolKeys = arrayOf("lilith_sdk_is_foreign", "lilith_sdk_switcher_pay_google", "lilith_sdk_is_vietnam_force_realname")
         for (k in boolKeys) {
             writableConfigBundle.putBoolean(k, getAndroidBoolRes(k))
         }
@@ -90,6 +90,7 @@ object SDKConfig {
         configParams.vipWebViewUrl = getAndroidStringRes(Constants.ConfigConstants.KEY_INFO_SDK_VIP_URL)
         configParams.captchaAppId = getAndroidStringRes("lilith_sdk_captcha_app_id")
         configParams.captchaUrl = getAndroidStringRes("lilith_sdk_captcha_url")
+        configParams.h5HostUrl = getAndroidStringRes("lilith_sdk_h5_host")
     }
 
     private fun getAndroidBoolRes(key: String, defValue: Boolean = false): Boolean {

@@ -18,6 +18,9 @@ object Alert {
         override fun setPositiveButton(textId: Int, listener: DialogInterface.OnClickListener?): Builder =
             apply { super.setPositiveButton(textId, listener) }
 
+        fun setConfirmButton(listener: DialogInterface.OnClickListener?): Builder =
+            setPositiveButton(R.string.lilith_sdk_abroad_common_confirm, listener)
+
         fun setCancelButton(): Builder = apply { setNegativeButton(R.string.lilith_sdk_abroad_common_cancel, null) }
     }
 }

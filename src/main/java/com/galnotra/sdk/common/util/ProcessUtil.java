@@ -36,7 +36,6 @@ public final class ProcessUtil {
             public void run() {
                 LLog.i(TAG, "exit process " + Process.myPid());
                 Process.killProcess(Process.myPid());
-                System.exit(0);
             }
         }, Math.max(0L, delayMillis));
     }
