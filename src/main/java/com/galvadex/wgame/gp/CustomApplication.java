@@ -14,7 +14,7 @@ public class CustomApplication extends BaseApplication {
         super.onCreate();
 
         // If a user is already logged in, the auth screen opens at once. Otherwise the flag
-        // records that it is still owed. The flag is never cleared here.
+        // records that it is still owed; the game activity opens it after the next login.
         PupAuthManager.INSTANCE.registerPupAuthCallback(new PupAuthNotifyCallback() {
             @Override
             public void onReadyShow(String method) {

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.LoginStrategyFactory;
 import com.galnotra.sdk.SDKObserver;
+import com.galnotra.sdk.base.pupauth.PupAuthManager;
 import com.galnotra.sdk.ShareManager;
 import com.galnotra.sdk.base.model.MobileScoreInfo;
 import com.galnotra.sdk.base.model.ThirdSocialUserInfo;
@@ -122,6 +123,11 @@ public class CustomPlayerActivity extends UnityPlayerActivity {
         @Override
         public void onLoginFinish(long guid, String accessToken, LoginType loginType, String nickName) {
             forwardToUnity("onLoginFinish", "guid", guid, "accessToken", accessToken, "loginType", loginType, "nickName", nickName);
+            // The auth screen owed since before the login opens now.
+            if (CustomApplication.mNeedOpenPopLoginOnLoginSuccess) {
+                CustomApplication.mNeedOpenPopLoginOnLoginSuccess = false;
+                PupAuthManager.INSTANCE.startPupAuthActivity(CustomPlayerActivity.this);
+            }
         }
 
         @Override

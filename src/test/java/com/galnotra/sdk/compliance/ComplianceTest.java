@@ -26,6 +26,8 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.galnotra.sdk.R;
+import com.galnotra.sdk.base.activity.SDKBrowserActivity;
+import com.galnotra.sdk.base.pupauth.PupAuthManager;
 import com.galnotra.sdk.base.web.WebViewParams;
 import com.galnotra.sdk.common.constant.Constants;
 
@@ -44,7 +46,7 @@ import sdkserver.SdkServer;
 
 /**
  * The compliance jobs: the heartbeat and identity checks from the service the game looks up, the
- * abuse-prevention results from the SDK's result broadcasts.
+ * abuse-prevention results from the SDK's result broadcasts, the auth screen from its manager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComplianceTest extends AccountScreensBase {
@@ -172,5 +174,30 @@ public class ComplianceTest extends AccountScreensBase {
         }
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.lilith_sdk_vietnam_one_day_limit), shadowOf(sendAbuseResult(63)).getMessage().toString());
+    }
+
+    private void assertAuthScreenStarted() {
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SDKBrowserActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8641/pup_auth", ((WebViewParams) screen.getSerializableExtra("extra_params")).getUrl());
+    }
+
+    @Test
+    public void authScreenOpensAtOnceForALoggedInUser() throws Exception {
+        logIn(new AbroadAutoLoginParams());
+        PupAuthManager.INSTANCE.onReadyShow("scan_code");
+        assertAuthScreenStarted();
+    }
+
+    @Test
+    public void authScreenWithoutUserWaitsForTheNextLogin() throws Exception {
+        logIn(new AbroadAutoLoginParams());
+        UserManager.getInstance().setUser(null);
+        PupAuthManager.INSTANCE.onReadyShow("scan_code");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        LilithSDK.getInstance().startLogin(activity);
+        launchNext(activity, UILessAutoLoginActivity.class);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertAuthScreenStarted();
     }
 }
