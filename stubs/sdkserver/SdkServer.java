@@ -75,6 +75,8 @@ public class SdkServer {
     public static final int ERR_STEAM_NOT_SIGNED_IN = 11030;
     /** The id number is not one of its kind (18 characters, or 9 or 12 digits in Vietnam). */
     public static final int ERR_BAD_IDENTITY = 11040;
+    /** The real-name update names the name the account has already. */
+    public static final int ERR_SAME_NAME = 12118;
 
     private static HttpServer server;
 
@@ -218,11 +220,14 @@ public class SdkServer {
             slsToken(exchange);
             return;
         }
-        Map<String, String> params = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        // The real-name update posts its values as JSON, unsigned.
+        boolean json = exchange.getRequestURI().getPath().equals("/api/park/sdk/account/update_identity_name");
         JSONObject reply = new JSONObject();
         try {
+            Map<String, String> params = json ? parseJson(request) : parse(request);
             JSONObject data = new JSONObject();
-            int code = !signed(params) ? ERR_BAD_SIGN : answer(exchange.getRequestURI().getPath(), exchange.getRequestHeaders().getFirst("Host"), params, data);
+            int code = !json && !signed(params) ? ERR_BAD_SIGN : answer(exchange.getRequestURI().getPath(), exchange.getRequestHeaders().getFirst("Host"), params, data);
             reply.put("code", code).put("msg", message(code)).put("data", data);
         } catch (JSONException e) {
             throw new IOException(e);
@@ -269,6 +274,8 @@ public class SdkServer {
                 return steamLoginUrl(host, data);
             case "/v2/api/sdk/account/captcha":
                 return verifyCaptcha(params, data);
+            case "/api/park/sdk/account/update_identity_name":
+                return updateIdentityName(params, data);
             case "/api/toc/validate":
                 return TCaptchaDialog.redeem(params.get("captcha_ticket"), params.get("captcha_randstr")) ? 0 : ERR_BAD_CAPTCHA;
             case "/v2/api/sdk/account/heart_beat":
@@ -691,6 +698,8 @@ public class SdkServer {
                 return "captcha required";
             case ERR_BAD_CAPTCHA:
                 return "captcha not valid";
+            case ERR_SAME_NAME:
+                return "same name";
             default:
                 return "unknown request";
         }
@@ -810,6 +819,37 @@ public class SdkServer {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    private static Map<String, String> parseJson(String text) throws JSONException {
+        JSONObject json = new JSONObject(text);
+        Map<String, String> params = new HashMap<>();
+        for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            params.put(key, json.getString(key));
+        }
+        return params;
+    }
+
+    /**
+     * The real-name update: the account whose token is account_token takes real_name (Base64 of
+     * its UTF-8, as the app encodes it) and id_card_last4, and gets the name back; the name it has
+     * already is ERR_SAME_NAME.
+     */
+    private static int updateIdentityName(Map<String, String> params, JSONObject data) throws JSONException {
+        String name = new String(java.util.Base64.getDecoder().decode(params.getOrDefault("real_name", "")), StandardCharsets.UTF_8);
+        for (Map<String, String> account : accounts.values()) {
+            if (account.get("app_token").equals(params.get("account_token"))) {
+                if (name.equals(account.get("real_name"))) {
+                    return ERR_SAME_NAME;
+                }
+                account.put("real_name", name);
+                account.put("id_card_last4", params.get("id_card_last4"));
+                data.put("real_name", name);
+                return 0;
+            }
+        }
+        return ERR_TOKEN_EXPIRED;
     }
 
     private static Map<String, String> parse(String form) {

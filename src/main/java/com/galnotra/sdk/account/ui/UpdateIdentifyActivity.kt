@@ -22,13 +22,14 @@ import com.galnotra.sdk.base.ui.view.doOnClick
 import com.galnotra.sdk.biz.account_ui.R
 import com.galnotra.sdk.common.util.ExtendParmsEncode
 import com.galnotra.sdk.common.util.LLog
+import com.galnotra.sdk.core.inject
 import com.galnotra.sdk.httpkit.OkHttpDefaults
 import com.galnotra.sdk.startCustomerServiceBySdk
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.HttpUrl
-import okhttp3.MediaType
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -114,7 +115,7 @@ class UpdateIdentifyActivity : ModalActivity() {
         val accountService: AccountService by inject()
         // Uses the first configured SDK host; resolving an absolute path replaces whatever path
         // that host URL had with the update endpoint path.
-        val url = HttpUrl.get(SDKConfig.configParams.sdkHostList[0])
+        val url = SDKConfig.configParams.sdkHostList[0].toHttpUrl()
             .resolve(UPDATE_IDENTIFY_URL)
             .toString()
 
@@ -133,7 +134,7 @@ class UpdateIdentifyActivity : ModalActivity() {
         params.put("id_card_last4", idNumber)
 
         val body = RequestBody.create(
-            MediaType.parse("application/json"),
+            "application/json".toMediaType(),
             params.toString()
         )
         val request = Request.Builder()
@@ -152,7 +153,7 @@ class UpdateIdentifyActivity : ModalActivity() {
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val r = response.body()?.string()
+                    val r = response.body?.string()
                     // Parses the body under the endpoint path, and its errCode selects the branch
                     // below.
                     val jsonResponse = JsonResponse.parseData(UPDATE_IDENTIFY_URL, r)
@@ -216,11 +217,11 @@ class UpdateIdentifyActivity : ModalActivity() {
                     // screen stays open.
                     LLog.e(
                         TAG,
-                        "updateIdentify failed. code = ${response.code()}, message = ${response.message()}"
+                        "updateIdentify failed. code = ${response.code}, message = ${response.message}"
                     )
                     Toasts.show(
                         this@UpdateIdentifyActivity,
-                        "实名认证未通过，请提交真实的身份信息。(${response.code()})"
+                        "实名认证未通过，请提交真实的身份信息。(${response.code})"
                     )
                 }
 

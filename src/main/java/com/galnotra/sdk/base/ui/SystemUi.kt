@@ -1,5 +1,6 @@
 package com.galnotra.sdk.base.ui
 
+import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
@@ -26,4 +27,14 @@ fun <T : Dialog> withView(dialog: T, block: T.() -> Unit) {
     if (content != null && content.childCount > 0) {
         dialog.block()
     }
+}
+
+/** Shows [activity]'s window again after [hideSelf]. */
+fun showSelf(activity: Activity) {
+    activity.window.decorView.visibility = View.VISIBLE
+}
+
+/** Hides [activity]'s window while it keeps running (a modal screen under another one). */
+fun hideSelf(activity: Activity) {
+    activity.window.decorView.visibility = View.INVISIBLE
 }

@@ -1,0 +1,16 @@
+package com.galnotra.sdk.base.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.ImageButton
+
+/** A screen's title row, with an icon button at its end (a close button, for example). */
+class TitleBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    val endIconButton = ImageButton(context).also {
+        addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.CENTER_VERTICAL))
+    }
+
+    fun setEndIcon(resId: Int) = endIconButton.setImageResource(resId)
+}
