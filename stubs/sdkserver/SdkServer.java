@@ -240,6 +240,9 @@ public class SdkServer {
         }
     }
 
+    /** Store orders made so far. */
+    private static int orderCount;
+
     private static synchronized int answer(String path, String host, Map<String, String> params, JSONObject data) throws JSONException {
         switch (path) {
             case "/v2/api/sdk/login":
@@ -291,6 +294,13 @@ public class SdkServer {
             case "/v2/api/sdk/rn_auth/vietnam":
                 return session(params) < 0 ? ERR_TOKEN_EXPIRED
                         : params.getOrDefault("identity_code", "").matches("\\d{9}|\\d{12}") ? putResult(data) : ERR_BAD_IDENTITY;
+            case "/v2/api/sdk/pay/order/apply":
+                // A logged-in player's new order: its id names the player, the product and the count.
+                if (session(params) < 0) {
+                    return ERR_TOKEN_EXPIRED;
+                }
+                data.put("order_id", session(params) + "-" + params.get("product_id") + "-" + (++orderCount));
+                return 0;
             default:
                 return 404;
         }

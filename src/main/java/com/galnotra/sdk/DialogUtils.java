@@ -2,7 +2,9 @@ package com.galnotra.sdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.galnotra.sdk.abroad.utils.WidgetUtils;
@@ -77,6 +79,24 @@ public class DialogUtils {
     /** The SDK's message for a server code. */
     public static void showError(Activity activity, int code) {
         WidgetUtils.handleCommonError(activity, code);
+    }
+
+    /** A dialog with the message and the code. */
+    public static void showError(Activity activity, int code, String message) {
+        showErrorDialog(activity, code, message, null);
+    }
+
+    /** Same as showError(activity, code). */
+    public static void showErrorCode(Activity activity, int code) {
+        showError(activity, code);
+    }
+
+    /** The SDK's dialogs stay until a button closes them; onDismiss (may be null) hears the close. */
+    public static void setupDialog(Dialog dialog, DialogInterface.OnDismissListener onDismiss) {
+        dialog.setCanceledOnTouchOutside(false);
+        if (onDismiss != null) {
+            dialog.setOnDismissListener(onDismiss);
+        }
     }
 
     /** A dialog with the message (and the code), for the login type tried (may be null). */

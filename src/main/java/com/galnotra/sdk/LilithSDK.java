@@ -27,6 +27,7 @@ import com.galnotra.sdk.base.report.DAPReportService;
 import com.galnotra.sdk.base.report.GameTrackService;
 import com.galnotra.sdk.base.report.SDKTrackService;
 import com.galnotra.sdk.base.spi.ServiceManager;
+import com.galnotra.sdk.base.spi.ServiceProvider;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.constant.LoginType;
@@ -35,8 +36,11 @@ import com.galnotra.sdk.context.SDKInternalContext;
 import com.galnotra.sdk.lifecycle.SDKLifecycle;
 import com.galnotra.sdk.lifecycle.SDKUIState;
 import com.galnotra.sdk.core.async.ResultCallback;
+import com.galnotra.sdk.abroad.payment.IapPaymentProxy;
 import com.galnotra.sdk.payment.LLHProductPayParams;
 import com.galnotra.sdk.payment.cashier.LLHStoreKitCashierConfig;
+import com.galnotra.sdk.payment.iap.IapPayService;
+import com.galnotra.sdk.payment.interceptor.PluginRegisterInterceptor;
 import com.galnotra.sdk.report.DAPReportServiceImpl;
 import com.galnotra.sdk.report.ReportContextImpl;
 import com.galnotra.sdk.report.ReportLifecycleInterceptor;
@@ -46,6 +50,7 @@ import com.galnotra.sdk.track.AliSDKTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
+import java.util.List;
 
 import kotlin.Unit;
 import sh.lilith.lilithpsp.LilithPSP;
@@ -89,6 +94,7 @@ public class LilithSDK {
         ServiceManager.getInstance().register(GameTrackService.class, new AliGameTracker(mSDKContext));
         ServiceManager.getInstance().register(SDKTrackService.class, new AliSDKTracker());
         initReportCenter();
+        mSDKContext.getLifecycle().addInterceptor(new PluginRegisterInterceptor());
         mSDKContext.getLifecycle().moveTo(SDKLifecycle.State.Configured);
         // SDK results come back as broadcasts and go on to the observers.
         application.registerReceiver(new SDKBroadCastReceiver(this::notifySDKObservers),
@@ -341,7 +347,13 @@ public class LilithSDK {
     }
 
     public void startPay(Activity activity, LLHProductPayParams payParams) {
-        throw new IllegalStateException("not built yet: [G]");
+        IapPaymentProxy.getInstance().doPay(activity, payParams);
+    }
+
+    /** The store channel the purchases go through: the name of the first registered IapPayService. */
+    public String getRuntimeChannelName() {
+        List<ServiceProvider<IapPayService>> channels = ServiceManager.getInstance().getAll(IapPayService.class);
+        return channels.isEmpty() ? "" : channels.get(0).getName();
     }
 
     public void getCashierConfig(ResultCallback<LLHStoreKitCashierConfig, Unit> callback) {

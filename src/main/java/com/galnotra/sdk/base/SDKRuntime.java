@@ -4,12 +4,17 @@ import com.galnotra.sdk.AuthHandler;
 import com.galnotra.sdk.CaptchaVerifier;
 import com.galnotra.sdk.EmailVerifyService;
 import com.galnotra.sdk.GamesService;
+import com.galnotra.sdk.OrderService;
 import com.galnotra.sdk.PasswordService;
 import com.galnotra.sdk.ServerListener;
 import com.galnotra.sdk.TwitterHandler;
 import com.galnotra.sdk.VerificationCodeRequester;
 import com.galnotra.sdk.VerifyService;
 import com.galnotra.sdk.base.handler.HandlerFactory;
+import com.galnotra.sdk.base.strategy.pay.google.GoogleIapPayService;
+import com.galnotra.sdk.base.strategy.pay.google.GooglePayManager;
+import com.galnotra.sdk.payment.iap.IapPayService;
+import com.galnotra.sdk.payment.iap.IapPaymentType;
 
 import android.app.Application;
 import android.content.Context;
@@ -91,6 +96,12 @@ public class SDKRuntime {
         mHandlers.put(21, HandlerFactory.get(VerificationCodeRequester.class));
         mHandlers.put(17, HandlerFactory.get(TwitterHandler.class));
         mHandlers.put(24, HandlerFactory.get(AuthHandler.class));
+        // The store purchase: the Google pay manager (1), the order service (28), the Google channel.
+        GooglePayManager googlePayManager = new GooglePayManager();
+        mManagers.put(1, googlePayManager);
+        googlePayManager.onCreate();
+        mServices.put(28, new OrderService());
+        ServiceManager.getInstance().register(IapPayService.class, new GoogleIapPayService(), IapPaymentType.GOOGLE.getType());
     }
 
     /**
@@ -119,6 +130,11 @@ public class SDKRuntime {
      */
     public Object getHandler(int type) {
         return mHandlers.get(type);
+    }
+
+    /** Same as getService. */
+    public Object getModule(int type) {
+        return getService(type);
     }
 
     /** Same as getHandler. */

@@ -9,7 +9,6 @@ import com.galnotra.sdk.base.ui.Loading;
 import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.constant.PayType;
 import com.galnotra.sdk.common.util.LLog;
-import com.galnotra.sdk.common.widget.LoadingDialog;
 import com.galnotra.sdk.core.async.SimpleResultCallback;
 import com.galnotra.sdk.payment.LLHPayParams;
 import com.galnotra.sdk.payment.LLHProductPayParams;
@@ -24,7 +23,7 @@ import kotlin.Unit;
  */
 public class IapPaymentProxy {
     private static final String TAG = "IapPaymentProxy";
-    private LoadingDialog mLoadingDialog;
+    private Loading mLoadingDialog;
 
     private static final class InstanceHolder {
         final static IapPaymentProxy instance = new IapPaymentProxy();

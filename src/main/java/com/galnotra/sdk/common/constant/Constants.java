@@ -468,6 +468,9 @@ public final class Constants {
             CMD_FILE_MAP.put(306, "/v2/api/sdk/account/twitter_access_token");
             CMD_FILE_MAP.put(42, "/v2/api/sdk/account/query_appuid");
             CMD_FILE_MAP.put(313, "/v2/api/sdk/pay/extension");
+            CMD_FILE_MAP.put(333, FILE_REQUEST_GOOGLE_PAY_GET_ORDER_ID);
+            CMD_FILE_MAP.put(334, FILE_REQUEST_GOOGLE_PAY_PURCHASE_ORDER);
+            CMD_FILE_MAP.put(335, FILE_REQUEST_GOOGLE_PAY_ORDER_TYPE);
             CMD_FILE_MAP.put(500, "/api/v1/push/user_update");
             CMD_FILE_MAP.put(307, "/v2/api/sdk/lilith_account/check_account");
             CMD_FILE_MAP.put(308, "/v2/api/sdk/lilith_account/send_code");

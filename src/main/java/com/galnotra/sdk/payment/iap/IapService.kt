@@ -1,6 +1,7 @@
 package com.galnotra.sdk.payment.iap
 
 import android.app.Activity
+import android.content.Intent
 import com.galnotra.sdk.core.async.ResultCallback
 import com.galnotra.sdk.core.async.Task
 
@@ -8,6 +9,8 @@ import com.galnotra.sdk.core.async.Task
  * The store's purchase API.
  */
 interface IapService {
+    fun proceedDeeplink(intent: Intent)
+
     fun getStoreCountryCode(callback: ResultCallback<String, String>)
 
     fun queryProductDetailsAsync(
@@ -21,4 +24,8 @@ interface IapService {
         request: IapPurchaseRequest?,
         callback: ResultCallback<IapPayResult, Unit>?
     ): Task
+
+    fun syncPurchasesAsync()
+
+    fun consumeGoods(productIds: List<String>?, exts: List<String>?)
 }

@@ -2,5 +2,5 @@ package com.galnotra.sdk.payment.iap
 
 object IapServiceFactory {
     @JvmStatic
-    fun getInstance(): IapService = throw IllegalStateException("not built yet: [E]")
+    fun getInstance(): IapService = IapServiceImpl
 }

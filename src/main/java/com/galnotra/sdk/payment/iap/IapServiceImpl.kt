@@ -248,7 +248,7 @@ object IapServiceImpl : IapService, PresetDataService {
         }
         try {
             LLog.reportTraceDebugLog(TAG, "productId = ${request.productId}, ext = ${request.ext}, notify = ${request.notifyArea}")
-            val mInitInfo = HashMap<String, String>()
+            val mInitInfo = HashMap<String, String?>()
             when (skuItemType) {
                 1 -> {
                     mInitInfo["pay_item_type"] = "inapp"

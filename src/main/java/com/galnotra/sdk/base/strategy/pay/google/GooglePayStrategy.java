@@ -22,7 +22,7 @@ import com.galnotra.sdk.PurchaseUtils;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.SdkCore;
 import com.galnotra.sdk.SimpleBillingListener;
-import com.galnotra.sdk.SubPurchaseGoods;
+import com.galnotra.sdk.base.strategy.pay.google.model.SubPurchasedGoods;
 import com.galnotra.sdk.UserManager;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.base.strategy.pay.BasePayStrategy;
@@ -45,7 +45,7 @@ public class GooglePayStrategy extends BasePayStrategy {
 
     public GooglePayManager googlePayManager;
 
-    public GooglePayStrategy(Activity activity, PayType payType, final BasePayStrategy.PayCallback listener) {
+    public GooglePayStrategy(Activity activity, PayType payType, final BasePayStrategy.PayListener listener) {
         super(activity, payType, listener);
         this.activity = activity;
         LLog.d(TAG, "GooglePayStrategy >>> 调用");
@@ -203,7 +203,7 @@ public class GooglePayStrategy extends BasePayStrategy {
         }
 
         @Override
-        public void onPurchasesFailure(BillingResult billingResult, List<Purchase> purchases, List<ProductDetails> productDetailList
+        public void onPurchaseFailure(BillingResult billingResult, List<Purchase> purchases, List<ProductDetails> productDetailList
         ) {
             LLog.reportErrorLog("onPurchasesFailure", "购买 >>> onPurchasesFailure  failed  =====");
 
@@ -237,7 +237,7 @@ public class GooglePayStrategy extends BasePayStrategy {
         }
 
         @Override
-        public void onOrderConsumeResult(GoogleOrder order, BillingResult billingResult) {
+        public void onConsumeSuccess(GoogleOrder order, BillingResult billingResult) {
         }
 
         @Override
@@ -255,7 +255,7 @@ public class GooglePayStrategy extends BasePayStrategy {
         }
 
         @Override
-        public void onPurchasesConfirmSuccess(List<GoogleOrder> order, int productType) {
+        public void onPurchasesConfirmed(List<GoogleOrder> order, int productType) {
             // 完成支付流程
             LLog.reportTraceDebugLog("onPurchasesConfirmSuccess", "GooglePayStrategy  >> onPurchasesConfirmSuccess 购买成功， 等待发货【成功】 type >>> " + productType);
             PayLogger.logOrders("onPurchasesConfirmSuccess", "GooglePayStrategy  >> onPurchasesConfirmSuccess 购买成功， 等待发货【成功】", order);
@@ -275,12 +275,12 @@ public class GooglePayStrategy extends BasePayStrategy {
                                     payInfo.put("pay_value", disposableGoods.getPrice());
                                 }
                                 // Success is reported before the consume call.
-                                // onOrderConsumeResult is empty, so the consume outcome never
+                                // onConsumeSuccess is empty, so the consume outcome never
                                 // changes the reported result.
                                 notifyPayFinish(true, 0, payInfo);
                                 googlePayManager.consumeDisposableOrder(orderInfo, billingUpdateListener);
                             } else {    //订阅性商品
-                                SubPurchaseGoods subPurchaseGoods = orderInfo.getSubPurchaseGoods();
+                                SubPurchasedGoods subPurchaseGoods = orderInfo.getSubPurchaseGoods();
                                 if (subPurchaseGoods != null) {
                                     payInfo.put("pay_item_quantity", String.valueOf(subPurchaseGoods.getQuantity()));
                                     payInfo.put("pay_value", subPurchaseGoods.getPrice());
@@ -300,7 +300,7 @@ public class GooglePayStrategy extends BasePayStrategy {
         }
 
         @Override
-        public void onPayCheckFailure(int errorCode, String message) {
+        public void onOrderIdFailure(int errorCode, String message) {
             // 13024: payment judged unsafe, tell the user on the UI thread
             if (errorCode == 13024) {
                 if (getActivity() != null) {

@@ -1,0 +1,53 @@
+package com.galnotra.sdk.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import com.galnotra.sdk.account.AccountScreensBase;
+import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The store from the game: product queries, the store's country and purchases, answered by the billing stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest extends AccountScreensBase {
+    @Test
+    public void productQueriesReachUnityWithoutUnknownIds() throws Exception {
+        activity.QuerySkuItemDetails("com.elvebex.warpath.gp.gems1;nosuch");
+        activity.QuerySkuSubItemDetail("com.elvebex.warpath.gp.month");
+        activity.QuerySkuItemDetails("nosuch");
+        assertEquals(1, count("QuerySku \\[", 1));
+        String unity = unity();
+        assertTrue(unity, unity.contains("QuerySku [{\"title\":\"Pile of gems\",\"description\":\"60 gems\","
+                + "\"productId\":\"com.elvebex.warpath.gp.gems1\",\"formatPrice\":\"$0.99\",\"currency\":\"USD\","
+                + "\"sdkConvertSymbol\":\"$\",\"priceAmountMicros\":990000,\"itemType\":0}]"));
+        assertTrue(unity, unity.contains("QuerySkuSub [{\"title\":\"Monthly pass\""));
+        assertTrue(unity, unity.contains("\"productId\":\"com.elvebex.warpath.gp.month\",\"formatPrice\":\"$9.99\""));
+        assertTrue(unity, unity.contains("\"itemType\":1}]"));
+    }
+
+    @Test
+    public void storeCountryReachesUnity() throws Exception {
+        activity.GetStoreCountryCode();
+        assertEquals(1, count("OnGetStoreCountryCode US", 1));
+    }
+
+    @Test
+    public void unpaidPurchaseShowsTheErrorAndTellsUnity() throws Exception {
+        logIn(new AbroadAutoLoginParams());
+        activity.OnSDKStartPay(99, "com.elvebex.warpath.gp.gems1", "USD", "ctx");
+        assertEquals(1, count("PayFailed 1\n", 1));
+        assertEquals("The purchase was cancelled. (10036114)",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // A product the store does not have: no order is made.
+        activity.OnSDKStartPay(99, "nosuch", "USD", "ctx");
+        assertEquals(1, count("PayFailed 10036100\n", 1));
+        assertEquals("The item was not found. (10036100)",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}
