@@ -18,6 +18,7 @@ import android.content.Context;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustTestOptions;
 import com.adjust.sdk.SystemLifecycle;
+import com.android.billingclient.api.BillingClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,13 +33,17 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -301,6 +306,9 @@ public class SdkServer {
                 }
                 data.put("order_id", session(params) + "-" + params.get("product_id") + "-" + (++orderCount));
                 return 0;
+            case "/v2/api/sdk/pay/order/google_purchase":
+            case "/v2/api/sdk/pay/order/google_confirm":
+                return session(params) < 0 ? ERR_TOKEN_EXPIRED : orders(params, data);
             default:
                 return 404;
         }
@@ -615,6 +623,45 @@ public class SdkServer {
         LocalDate birth = LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
         data.put("is_rn", true).put("is_adult", !birth.plusYears(18).isAfter(LocalDate.now()));
         return 0;
+    }
+
+    /**
+     * A purchase's orders to deliver (google_purchase), or unfinished purchases' orders
+     * (google_confirm): each the store has, with its type, price (whole cents) and currency from
+     * the store's products, status 0 when the order id is one this player was given for it, else 1.
+     */
+    private static int orders(Map<String, String> params, JSONObject data) throws JSONException {
+        JSONArray sent = new JSONArray(params.getOrDefault("orders", "[]"));
+        JSONArray orders = new JSONArray();
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject order = sent.getJSONObject(i);
+            String productId = order.optString("product_id");
+            String orderId = order.optString("order_id");
+            for (String[] f : products()) {
+                if (f[0].equals(productId)) {
+                    orders.put(new JSONObject().put("product_id", productId).put("order_id", orderId)
+                            .put("status", orderId.startsWith(session(params) + "-" + productId + "-") ? 0 : 1)
+                            .put("product_type", f[1]).put("price", Long.parseLong(f[5]) / 10000).put("currency", f[6]));
+                }
+            }
+        }
+        data.put("orders", orders);
+        return 0;
+    }
+
+    /** The store's products: the billing stand-in's file, one a line, fields split at "|". */
+    private static List<String[]> products() {
+        List<String[]> products = new ArrayList<>();
+        try {
+            for (String line : Files.readAllLines(Paths.get(BillingClient.PRODUCTS_FILE))) {
+                if (!line.startsWith("#")) {
+                    products.add(line.split("\\|"));
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return products;
     }
 
     private static int putResult(JSONObject data) throws JSONException {

@@ -156,6 +156,12 @@ public class BillingHelper {
             return;
         }
         if (result.getResponseCode() == BillingResponseCode.OK) {
+            // The order bought takes its purchase's token, which its consume names.
+            for (Purchase purchase : purchases == null ? Collections.<Purchase>emptyList() : purchases) {
+                if (purchasingOrder != null && purchase.getProducts().contains(purchasingOrder.getProductId())) {
+                    purchasingOrder.setPurchaseToken(purchase.getPurchaseToken());
+                }
+            }
             listener.onPurchasesUpdated(result, purchases, purchasingOrder);
         } else if (result.getResponseCode() == BillingResponseCode.USER_CANCELED) {
             listener.onPurchaseCancel(purchases);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.galnotra.sdk.account.AccountScreensBase;
 import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
 
@@ -12,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The store from the game: product queries, the store's country and purchases, answered by the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +56,34 @@ public class StoreTest extends AccountScreensBase {
         assertEquals(1, count("PayFailed 10036100\n", 1));
         assertEquals("The item was not found. (10036100)",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void paidPurchaseIsConfirmedConsumedOrKeptAndTellsTheGame() throws Exception {
+        logIn(new AbroadAutoLoginParams());
+        BillingClient.paid = true;
+        try {
+            activity.OnSDKStartPay(99, "com.elvebex.warpath.gp.gems1", "USD", "ctx");
+            waitFor(() -> logged("OnSDKStartPay::onComplete price-99, pid-com.elvebex.warpath.gp.gems1"));
+            activity.OnSDKStartPaySub(999, "com.elvebex.warpath.gp.month", "USD", "ctx");
+            waitFor(() -> logged("OnSDKStartPaySub::onComplete price-999, pid-com.elvebex.warpath.gp.month"));
+        } finally {
+            BillingClient.paid = false;
+        }
+        // The in-app product was consumed, the subscription kept.
+        assertEquals(0, owned(BillingClient.ProductType.INAPP).size());
+        assertEquals("com.elvebex.warpath.gp.month", owned(BillingClient.ProductType.SUBS).get(0).getProducts().get(0));
+        assertEquals(0, matches("PayFailed"));
+    }
+
+    private static boolean logged(String message) {
+        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals(message));
+    }
+
+    private List<Purchase> owned(String type) {
+        List<Purchase> owned = new ArrayList<>();
+        BillingClient.newBuilder(activity).build().queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder().setProductType(type).build(), (result, purchases) -> owned.addAll(purchases));
+        return owned;
     }
 }
