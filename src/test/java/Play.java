@@ -56,6 +56,7 @@ import sdkserver.SdkServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -193,6 +194,19 @@ public class Play {
                 break;
             case "start":
                 start(w);
+                break;
+            case "dialog":
+                // A dialog the host shows over the top screen: built with the top activity, then the other arguments.
+                for (Constructor<?> make : Class.forName(w[1]).getConstructors()) {
+                    if (make.getParameterCount() == args.length + 1) {
+                        Object[] values = new Object[args.length + 1];
+                        values[0] = top();
+                        for (int i = 0; i < args.length; i++) {
+                            values[i + 1] = convert(args[i], make.getParameterTypes()[i + 1]);
+                        }
+                        ((Dialog) make.newInstance(values)).show();
+                    }
+                }
                 break;
             case "newintent":
                 // Android hands the running top activity a new intent (e.g. a link opened while it runs).

@@ -1,21 +1,30 @@
 package com.galnotra.sdk.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.UserManager;
 import com.galnotra.sdk.account.abroad.bean.EmailAbroadParams;
 import com.galnotra.sdk.account.ui.UpdateIdentifyActivity;
+import com.galnotra.sdk.account.ui.profile.DeleteAccountConfirmModal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import kotlin.Unit;
 import sdkserver.SdkServer;
 
 /** The profile's screens, opened by the host for a logged-in player. */
@@ -54,5 +63,22 @@ public class ProfileTest extends AccountScreensBase {
         click(again, R.id.submitButton);
         waitFor(again::isFinishing);
         assertEquals("新姓名与当前实名姓名一致，无需更新。", toastText());
+    }
+
+    @Test
+    public void deleteAccountConfirm() {
+        List<String> heard = new ArrayList<>();
+        DeleteAccountConfirmModal modal = new DeleteAccountConfirmModal(activity,
+                () -> heard.add("cancel") ? Unit.INSTANCE : null,
+                (name, id) -> heard.add(name + " " + id) ? Unit.INSTANCE : null);
+        modal.show();
+        ((EditText) modal.findViewById(R.id.nameEditText)).setText("Li Lei");
+        ((EditText) modal.findViewById(R.id.idEditText)).setText("110101");
+        // Confirm hands over the name and id and leaves the modal to its caller; cancel closes it.
+        modal.findViewById(R.id.confirmButton).performClick();
+        assertTrue(modal.isShowing());
+        modal.findViewById(R.id.cancelButton).performClick();
+        assertFalse(modal.isShowing());
+        assertEquals(Arrays.asList("Li Lei 110101", "cancel"), heard);
     }
 }

@@ -19,13 +19,13 @@ class DeleteAccountConfirmModal(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupSystemUi()
+        setupSystemUi(this)
         setContentView(R.layout.lilith_sdk_delete_account_confirm)
         setupViews()
     }
 
     private fun setupViews() {
-        withView {
+        withView(this) {
             findViewById<TitleBar>(R.id.titleBar).closeButton
                 .doOnClick {
                     // Dismiss runs before onCancel, so the callback sees the dialog already

@@ -12,5 +12,9 @@ class TitleBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
         addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.CENTER_VERTICAL))
     }
 
+    /** The end button, where it closes the screen. */
+    val closeButton: ImageButton
+        get() = endIconButton
+
     fun setEndIcon(resId: Int) = endIconButton.setImageResource(resId)
 }
