@@ -59,6 +59,13 @@ public class StoreTest extends AccountScreensBase {
     }
 
     @Test
+    public void purchaseThroughTheSdkTellsUnityOnPayFinish() throws Exception {
+        logIn(new AbroadAutoLoginParams());
+        activity.OnSDKStartPay2(99, "com.elvebex.warpath.gp.gems1", "USD", "ctx", true, "1", 0, 1, "order");
+        assertEquals(1, count("onPayFinish \\{\"isSuccess\":false,\"errorCode\":1,", 1));
+    }
+
+    @Test
     public void paidPurchaseIsConfirmedConsumedOrKeptAndTellsTheGame() throws Exception {
         logIn(new AbroadAutoLoginParams());
         BillingClient.paid = true;
