@@ -361,7 +361,7 @@ public class SdkServer {
         Map<String, String> account = accounts.get(uid);
         data.put("app_uid", uid).put("app_token", account.get("app_token"))
                 .put("type", params.get("type")).put("auth_type", params.get("auth_type"))
-                .put("has_pass", account.get("pass") != null).put("login_types", loginTypes(account));
+                .put("has_pass", account.get("pass") != null).put("login_types", loginTypes(account)).put("is_safe", true);
         if (account.get("email") != null) {
             data.put("name", account.get("email")).put("bind_email", account.get("email"));
         }
@@ -628,7 +628,8 @@ public class SdkServer {
     /**
      * A purchase's orders to deliver (google_purchase), or unfinished purchases' orders
      * (google_confirm): each the store has, with its type, price (whole cents) and currency from
-     * the store's products, status 0 when the order id is one this player was given for it, else 1.
+     * the store's products (the SDK's own type where the line has one: gift, rew), status 0 when the
+     * order id is one this player was given for it or there is none (bought outside the game), else 1.
      */
     private static int orders(Map<String, String> params, JSONObject data) throws JSONException {
         JSONArray sent = new JSONArray(params.getOrDefault("orders", "[]"));
@@ -640,8 +641,8 @@ public class SdkServer {
             for (String[] f : products()) {
                 if (f[0].equals(productId)) {
                     orders.put(new JSONObject().put("product_id", productId).put("order_id", orderId)
-                            .put("status", orderId.startsWith(session(params) + "-" + productId + "-") ? 0 : 1)
-                            .put("product_type", f[1]).put("price", Long.parseLong(f[5]) / 10000).put("currency", f[6]));
+                            .put("status", orderId.isEmpty() || orderId.startsWith(session(params) + "-" + productId + "-") ? 0 : 1)
+                            .put("product_type", f.length > 7 ? f[7] : f[1]).put("price", Long.parseLong(f[5]) / 10000).put("currency", f[6]));
                 }
             }
         }

@@ -108,6 +108,11 @@ public class BillingClient {
         return result(BillingResponseCode.OK);
     }
 
+    /** An in-app purchase the player made earlier, with the SDK's order id or none (a test's only). */
+    public static void own(String productId, String profileId) {
+        owned.add(new Purchase(productId, "GPA." + (nextOrder++), "token-" + productId + "-" + nextOrder, profileId, ProductType.INAPP));
+    }
+
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
         for (Purchase purchase : new ArrayList<>(owned)) {
             if (purchase.getPurchaseToken().equals(params.purchaseToken)) {
@@ -144,7 +149,7 @@ public class BillingClient {
             String line;
             while ((line = reader.readLine()) != null) {
                 String[] f = line.split("\\|");
-                if (f.length == 7 && !line.startsWith("#")) {
+                if (f.length >= 7 && !line.startsWith("#")) {
                     products.add(new ProductDetails(f[0], f[1], f[2], f[3], f[4], Long.parseLong(f[5]), f[6]));
                 }
             }

@@ -40,6 +40,7 @@ import com.galnotra.sdk.abroad.payment.IapPaymentProxy;
 import com.galnotra.sdk.payment.LLHProductPayParams;
 import com.galnotra.sdk.payment.cashier.LLHStoreKitCashierConfig;
 import com.galnotra.sdk.payment.iap.IapPayService;
+import com.galnotra.sdk.payment.iap.IapServiceFactory;
 import com.galnotra.sdk.payment.interceptor.PluginRegisterInterceptor;
 import com.galnotra.sdk.report.DAPReportServiceImpl;
 import com.galnotra.sdk.report.ReportContextImpl;
@@ -348,6 +349,11 @@ public class LilithSDK {
 
     public void startPay(Activity activity, LLHProductPayParams payParams) {
         IapPaymentProxy.getInstance().doPay(activity, payParams);
+    }
+
+    /** The game's consume of recovered gift or points purchases: product ids and each one's context, joined by ";". */
+    public void consumeGoods(String productIds, String exts) {
+        IapServiceFactory.getInstance().consumeGoods(Arrays.asList(productIds.split(";")), Arrays.asList(exts.split(";")));
     }
 
     /** The store channel the purchases go through: the name of the first registered IapPayService. */

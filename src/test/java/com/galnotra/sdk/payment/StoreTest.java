@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryPurchasesParams;
+import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.account.AccountScreensBase;
 import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
+import com.galnotra.sdk.special.uiless.UILessAutoLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,22 @@ public class StoreTest extends AccountScreensBase {
         assertEquals(0, owned(BillingClient.ProductType.INAPP).size());
         assertEquals("com.elvebex.warpath.gp.month", owned(BillingClient.ProductType.SUBS).get(0).getProducts().get(0));
         assertEquals(0, matches("PayFailed"));
+    }
+
+    @Test
+    public void purchasesLeftUnfinishedAreRecoveredAtLoginAndGiftsConsumedByTheGame() throws Exception {
+        long uid = logIn(new AbroadAutoLoginParams()).getAppUid();
+        // Bought earlier and not finished: one with the player's order, a gift card's and a points one with none.
+        BillingClient.own("com.elvebex.warpath.gp.gems2", uid + "-com.elvebex.warpath.gp.gems2-0");
+        BillingClient.own("com.elvebex.warpath.gp.giftcard", null);
+        BillingClient.own("com.elvebex.warpath.gp.points", null);
+        LilithSDK.getInstance().startLogin(activity);
+        launchNext(activity, UILessAutoLoginActivity.class);
+        assertEquals(1, count("onGetConsumeGoods \\{\"goods\":\\[\"com.elvebex.warpath.gp.giftcard\"\\]", 1));
+        assertEquals(1, count("onGetConsumePointsGoods \\{\"goods\":\\[\"com.elvebex.warpath.gp.points\"\\]", 1));
+        waitFor(() -> owned(BillingClient.ProductType.INAPP).size() == 2);
+        LilithSDK.getInstance().consumeGoods("com.elvebex.warpath.gp.giftcard;com.elvebex.warpath.gp.points", "ctx1;ctx2");
+        waitFor(() -> owned(BillingClient.ProductType.INAPP).isEmpty());
     }
 
     private static boolean logged(String message) {

@@ -16,6 +16,7 @@ import com.galnotra.sdk.SdkCallback;
 import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.sdk.compliance.LLHCompliance;
+import com.galnotra.sdk.payment.iap.IapServiceFactory;
 import com.galnotra.sdk.DialogPlugin;
 import com.galnotra.sdk.SerializableCache;
 import com.galnotra.sdk.PluginManagerCenter;
@@ -251,6 +252,7 @@ public class SDKBroadCastReceiver extends BroadcastReceiver {
                             data.getSerializableExtra("login_type"), ip});
                     reportLoginSuccess(context);
                     LLHCompliance.INSTANCE.triggerHeartBeat();
+                    IapServiceFactory.getInstance().syncPurchasesAsync();
                 }
                 break;
             case 4:

@@ -49,6 +49,7 @@ public class LoginHandler extends BaseProtoHandler {
             User user = new User(message.optLong("app_uid"), message.optString("app_token"), type);
             user.setName(message.optString("name", extra.getString("user_name")));
             user.setLastLoginTime(System.currentTimeMillis() / 1000);
+            user.setSafe(message.optBoolean("is_safe"));
             user.userInfo.setNewReg(message.optBoolean("is_reg"));
             user.userInfo.setHasPass(message.optBoolean("has_pass"));
             user.userInfo.setBindEmail(message.optString("bind_email"));
