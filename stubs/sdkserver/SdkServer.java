@@ -772,12 +772,7 @@ public class SdkServer {
         byte[] body;
         int status = 200;
         try {
-            JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            Map<String, String> params = new HashMap<>();
-            for (java.util.Iterator<String> keys = request.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                params.put(key, request.getString(key));
-            }
+            Map<String, String> params = parseJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String appId = params.getOrDefault("app_id", "");
             boolean known;
             synchronized (SdkServer.class) {
