@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -407,7 +408,7 @@ public class Play {
         return map;
     }
 
-    private void start(String[] w) throws ClassNotFoundException {
+    private void start(String[] w) throws ClassNotFoundException, PackageManager.NameNotFoundException {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), w[1]);
         putExtras(intent, w, 2);
         launch(intent, -1);
@@ -440,7 +441,7 @@ public class Play {
     }
 
     @SuppressWarnings("unchecked")
-    private void launch(Intent intent, int requestCode) throws ClassNotFoundException {
+    private void launch(Intent intent, int requestCode) throws ClassNotFoundException, PackageManager.NameNotFoundException {
         ComponentName component = intent.getComponent();
         if (component == null) {
             component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
@@ -457,10 +458,19 @@ public class Play {
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         System.out.println("started " + type.getName() + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+        if (top().getClass() == type && isSingleTop(component)) {
+            stack.get(stack.size() - 1).newIntent(intent); // a singleTop activity on top gets the intent
+            return;
+        }
         ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
         below.pause();
         push(Robolectric.buildActivity(type, intent), requestCode);
         below.stop();
+    }
+
+    private static boolean isSingleTop(ComponentName component) throws PackageManager.NameNotFoundException {
+        return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).launchMode
+                == ActivityInfo.LAUNCH_SINGLE_TOP;
     }
 
     private void push(ActivityController<? extends Activity> controller, int requestCode) {
@@ -596,7 +606,7 @@ public class Play {
         }
         if (view instanceof ImageView && view.getContentDescription() != null) {
             // An image button shows as its label, e.g. "iv_close: [Close]".
-            texts.add(idName(view) + "[" + view.getContentDescription() + "]");
+            texts.add(idName(view) + "[" + view.getContentDescription() + "]" + (view.isEnabled() ? "" : " (off)"));
         }
         if (view instanceof WebView) {
             texts.add("web page " + shadowOf((WebView) view).getLastLoadedUrl());

@@ -10,10 +10,8 @@ import androidx.fragment.app.Fragment
 import com.kanyun.kace.AndroidExtensions
 import com.kanyun.kace.AndroidExtensionsBase
 import com.kanyun.kace.AndroidExtensionsImpl
-import com.galnotra.sdk.account.ui.profile.AccountBindingsFragment
-import com.galnotra.sdk.account.ui.profile.AgreementPayFragment
 import com.galnotra.sdk.account.ui.profile.LocalAccountsFragment
-import com.galnotra.sdk.account.ui.profile.ProfileFragment
+import com.galnotra.sdk.account.ui.profile.ProfileFragmentNew
 import com.galnotra.sdk.account.ui.view.ModalSheet
 import com.galnotra.sdk.base.BaseActivity
 import com.galnotra.sdk.base.NotifyLifeCycle
@@ -34,10 +32,9 @@ class ProfileActivity : BaseActivity(), FragmentStackOwner, AndroidExtensions {
      * These keys are the accepted values of EXTRA_DEST.
      */
     private val fragmentClasses: Map<String, Class<out Fragment>> = mapOf(
-        DEST_PROFILE to ProfileFragment::class.java,
-        DEST_ACCOUNT_BINDINGS to AccountBindingsFragment::class.java,
+        DEST_PROFILE to ProfileFragmentNew::class.java,
+        "update_identified" to ProfileFragmentNew::class.java,
         DEST_LOCAL_ACCOUNTS to LocalAccountsFragment::class.java,
-        DEST_AGREEMENT_PAY to AgreementPayFragment::class.java,
     )
     override val fragmentStackManager =
         FragmentStackManager(this, R.id.fragment_container, fragmentClasses)

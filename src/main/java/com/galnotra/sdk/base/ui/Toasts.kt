@@ -9,7 +9,7 @@ import com.galnotra.sdk.common.widget.CommonToast
  */
 object Toasts {
     @JvmStatic
-    fun show(context: Context, text: CharSequence) {
+    fun show(context: Context?, text: CharSequence) {
         CommonToast.makeCommonText(context, text, Toast.LENGTH_SHORT).show()
     }
 }

@@ -339,6 +339,7 @@ class ProfileFragmentNew : Fragment(R.layout.lilith_sdk_profile_new) {
                 viewModel.reload()
             }
         }
+        viewModel.reload()
     }
 
     /**
@@ -469,7 +470,7 @@ class ProfileFragmentNew : Fragment(R.layout.lilith_sdk_profile_new) {
         // ── 三方绑定 ────────────────────────────────────────────────
         bindingsRenderer.render(
             data,
-            layoutController.isTwoColumn(),
+            layoutController.isTwoColumn,
             { bind.bindThirdParty(it) },
             ::onClickPgsBinding,
         )

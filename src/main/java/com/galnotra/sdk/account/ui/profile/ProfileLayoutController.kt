@@ -121,7 +121,7 @@ class ProfileLayoutController(
         // two calls ignore their result.
         val hasEnoughWidth = applyWideScreenSidePadding(singlePanel, width, height)
 
-        val landscapeRoot = root.findViewById<LinearLayout>(R.id.landscapeColumns)
+        val landscapeRoot = root.findViewById<LinearLayout>(R.id.landscapeRoot)
         applyWideScreenSidePadding(landscapeRoot, width, height)
 
         // bottomBar：额外保留 16dp 两侧留白
@@ -135,8 +135,8 @@ class ProfileLayoutController(
         if (wantTwoColumn) {
             // 限制双列模式下左侧面板的宽度
             val landscapeContentWidth = width -
-                root.findViewById<LinearLayout>(R.id.landscapeColumns).paddingLeft -
-                root.findViewById<LinearLayout>(R.id.landscapeColumns).paddingRight
+                root.findViewById<LinearLayout>(R.id.landscapeRoot).paddingLeft -
+                root.findViewById<LinearLayout>(R.id.landscapeRoot).paddingRight
             val leftPanel = root.findViewById<LinearLayout>(R.id.leftPanel)
             applyLeftPanelWidthLimit(leftPanel, landscapeContentWidth)
         }

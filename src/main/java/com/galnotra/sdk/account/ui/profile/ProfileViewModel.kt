@@ -11,7 +11,10 @@ import com.galnotra.sdk.base.strategy.login.LoginOrderManager
 import com.galnotra.sdk.base.vip.LilithVip
 import com.galnotra.sdk.base.vip.VipRedPointCallback
 import com.galnotra.sdk.common.constant.CommonSwitchType
+import com.galnotra.sdk.common.constant.LoginType
 import com.galnotra.sdk.common.constant.PayType
+import com.galnotra.sdk.core.inject
+import com.galnotra.sdk.core.injectOrNull
 import com.galnotra.sdk.payment.tpp.AgreementPay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -56,7 +59,7 @@ class ProfileViewModel : ViewModel() {
         // foreign.
         accountService.currentUser?.let { user ->
             _userProfileFlow.value = UserProfileUiState.Data(
-                pageSettings = ProfilePageSettings(
+                settings = ProfilePageSettings(
                     showVip = LilithVip.shouldShowVipEntrance(),
                     showAccountBindings = LoginOrderManager.getOrderedThirdPartyLoginTypes().isNotEmpty() &&
                             !ChannelServiceFactory.getInstance().isSceneHide(ChannelBehaviorScene.BindAccount),
@@ -68,21 +71,24 @@ class ProfileViewModel : ViewModel() {
                     showPasswordManagement = SDKConfig.isForeign && !user.userInfo.bindEmail.isNullOrEmpty(),
                     showDeleteAccount = !CommonSwitchManager.commonSwitchValid(CommonSwitchType.TYPE_HIDE_CANCEL_ACCOUNT),
                 ),
-                accountId = user.appUid.toString(),
+                appUid = user.appUid.toString(),
                 isIdentified = user.userInfo.isIdentified,
-                lastLoginTime = user.lastLoginTime * 1000L,
-                userRegion = (if (SDKConfig.isForeign) {
+                loginTime = user.lastLoginTime * 1000L,
+                loginPlace = (if (SDKConfig.isForeign) {
                     // Foreign builds use the user's region.
                     user.userInfo.userRegion
                 } else {
                     // Domestic builds use the login city, and null becomes an empty string.
                     user.userInfo.loginCityName
                 }).orEmpty(),
-                bindPhone = user.userInfo.bindPhone,
-                bindEmail = user.userInfo.bindEmail,
-                hasUnreceivedGift = (UserManager.getInstance().getVipInfo()?.getUnReceiveGiftBag() ?: 0) > 0,
+                phone = user.userInfo.bindPhone,
+                email = user.userInfo.bindEmail,
+                hasVipRedPoint = (UserManager.getInstance().getVipInfo()?.getUnReceiveGiftBag() ?: 0) > 0,
                 showAbroadBind = SDKConfig.isForeign && !user.userInfo.aboradHasBindAnyOne(),
                 hasPass = user.userInfo.isHasPass,
+                isGuest = user.loginType == LoginType.TYPE_QUICK_LOGIN,
+                availableLoginTypes = LoginOrderManager.getOrderedThirdPartyLoginTypes(),
+                boundLoginTypes = LoginOrderManager.getOrderedThirdPartyLoginTypes().filter { user.userInfo.containsLoginType(it) },
             )
         } ?: run {
             // No current user means NotLoggedIn, not Loading.
