@@ -24,7 +24,7 @@ object AccountNavigator {
      */
     class SwitchAccountOptions(vararg flags: Boolean)
 
-    /** The profile centre (ProfileActivity) at [dest]: profile, account_bindings, local_accounts or agreement_pay. */
+    /** The profile centre (ProfileActivity) at [dest]: profile, local_accounts or update_identified. */
     fun showProfile(activity: Activity?, dest: String) {
         activity ?: return
         activity.startActivity(Intent().setClassName(activity, "com.galnotra.sdk.account.ui.ProfileActivity").putExtra("dest", dest))

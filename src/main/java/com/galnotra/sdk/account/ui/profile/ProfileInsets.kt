@@ -27,13 +27,14 @@ fun View.centerContentOnWideScreen(content: View) {
 }
 
 /**
- * On a screen wider than it is tall, pads [view]'s sides so its content is as wide as the screen is
- * tall; [extra] is added on each side. True when [width] holds two columns (600dp).
+ * On a screen wider than it is tall, pads [view]'s sides so its content is at most 720dp wide;
+ * [extra] is added on each side. True when [width] holds two columns (600dp).
  */
 fun applyWideScreenSidePadding(view: View, width: Int, height: Int, extra: Int = 0): Boolean {
-    val side = (if (width > height) (width - height) / 2 else 0) + extra
+    val density = view.resources.displayMetrics.density
+    val side = (if (width > height) ((width - 720 * density) / 2).toInt().coerceAtLeast(0) else 0) + extra
     view.setPadding(side, view.paddingTop, side, view.paddingBottom)
-    return width >= 600 * view.resources.displayMetrics.density
+    return width >= 600 * density
 }
 
 /** The two-column left panel takes at most half of [contentWidth]. */
