@@ -15,6 +15,7 @@ import com.galnotra.sdk.R;
 import com.galnotra.sdk.UserManager;
 import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
 import com.galnotra.sdk.account.abroad.bean.EmailAbroadParams;
+import com.galnotra.sdk.account.ui.LoginPublicationActivity;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.special.uiless.SendEmailCodeActivity;
 import com.galnotra.sdk.special.uiless.UILessAutoLoginActivity;
@@ -28,6 +29,7 @@ import com.tencent.captchasdk.TCaptchaDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +76,24 @@ public class AccountScreensTest extends AccountScreensBase {
         click(login, R.id.btn_lilith_park_abroad_login_next);
         waitFor(() -> unity().contains("onSwitchAccountFinish {\"guid\":" + uid));
         assertTrue(login.isFinishing());
+    }
+
+    /** The publication login page in its host logs in through Login: a wrong password's error shown and heard, then the login. */
+    @Test
+    public void publicationLoginPage() throws Exception {
+        long uid = SdkServer.addAccount("pub@example.com", hashed("secret1"));
+        screens.add(Robolectric.buildActivity(LoginPublicationActivity.class).setup());
+        Activity page = screens.get(0).get();
+        type(page, R.id.emailEditText, "pub@example.com");
+        type(page, R.id.passwordEditText, "wrong");
+        click(page, R.id.submitCodeButton);
+        waitFor(() -> unity().contains("onLoginFailed {\"loginType\":\"TYPE_EMAIL_LOGIN\",\"errCode\":" + SdkServer.ERR_WRONG_PASSWORD));
+        assertEquals("wrong password", toastText());
+
+        type(page, R.id.passwordEditText, "secret1");
+        click(page, R.id.submitCodeButton);
+        waitFor(() -> unity().contains("onLoginFinish {\"guid\":" + uid));
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galnotra.sdk.base.ui
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -69,5 +70,18 @@ open class Loading @JvmOverloads constructor(context: Context, message: CharSequ
                 e.printStackTrace()
             }
         }, delay)
+    }
+}
+
+/**
+ * Runs [block] with a [Loading] shown over the activity, closed when the block returns or throws.
+ */
+suspend fun <T> Activity.runLoading(block: suspend () -> T): T {
+    val loading = Loading(this)
+    loading.show()
+    try {
+        return block()
+    } finally {
+        loading.dismiss()
     }
 }
