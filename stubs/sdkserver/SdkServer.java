@@ -82,6 +82,8 @@ public class SdkServer {
     public static final int ERR_BAD_IDENTITY = 11040;
     /** The real-name update names the name the account has already. */
     public static final int ERR_SAME_NAME = 12118;
+    /** A cashier decision asked while the web cashier is closed (setCashierEnabled). */
+    public static final int ERR_CASHIER_CLOSED = 10036201;
 
     private static HttpServer server;
 
@@ -106,6 +108,9 @@ public class SdkServer {
     private static String steamHost;
     /** SLS security tokens given out, with when each runs out. */
     private static final Map<String, Long> slsTokens = new HashMap<>();
+    /** Whether the web cashier is open (setCashierEnabled), and each device's last decided platform. */
+    private static boolean cashierEnabled;
+    private static final Map<String, String> lastPaymentPlatforms = new HashMap<>();
 
     /** Starts the server once; later calls do nothing. */
     public static synchronized void start() throws IOException {
@@ -191,6 +196,14 @@ public class SdkServer {
         captchaRequired = true;
     }
 
+    /**
+     * Opens (or closes, as at the start) the web cashier: its config says so, and its decisions
+     * offer it, where closed they are refused (ERR_CASHIER_CLOSED).
+     */
+    public static synchronized void setCashierEnabled(boolean enabled) {
+        cashierEnabled = enabled;
+    }
+
     /** The last verification code sent to this address, or null. */
     public static synchronized String getLastCode(String account) {
         return codes.get(account);
@@ -226,8 +239,9 @@ public class SdkServer {
             return;
         }
         String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        // The real-name update posts its values as JSON, unsigned.
-        boolean json = exchange.getRequestURI().getPath().equals("/api/park/sdk/account/update_identity_name");
+        // The real-name update and the web cashier post their values as JSON, unsigned.
+        boolean json = exchange.getRequestURI().getPath().equals("/api/park/sdk/account/update_identity_name")
+                || exchange.getRequestURI().getPath().startsWith("/api/v1/cashier/");
         JSONObject reply = new JSONObject();
         try {
             Map<String, String> params = json ? parseJson(request) : parse(request);
@@ -309,6 +323,13 @@ public class SdkServer {
             case "/v2/api/sdk/pay/order/google_purchase":
             case "/v2/api/sdk/pay/order/google_confirm":
                 return session(params) < 0 ? ERR_TOKEN_EXPIRED : orders(params, data);
+            case "/api/v1/cashier/mobile/config":
+                data.put("cashier_enabled", cashierEnabled).put("last_payment_platform", lastPaymentPlatforms.getOrDefault(params.get("android_id"), ""));
+                return 0;
+            case "/api/v1/cashier/mobile/products":
+                return cashierProducts(params, data);
+            case "/api/v1/cashier/mobile/decision":
+                return cashierDecision(params, host, data);
             default:
                 return 404;
         }
@@ -650,6 +671,48 @@ public class SdkServer {
         return 0;
     }
 
+    /**
+     * The web cashier's prices of the products named (a JSON array in a string), the store's
+     * products' prices without a discount.
+     */
+    private static int cashierProducts(Map<String, String> params, JSONObject data) throws JSONException {
+        JSONArray ids = new JSONArray(params.getOrDefault("products", "[]"));
+        JSONArray products = new JSONArray();
+        for (String[] f : products()) {
+            for (int i = 0; i < ids.length(); i++) {
+                if (f[0].equals(ids.optString(i))) {
+                    String amount = java.math.BigDecimal.valueOf(Long.parseLong(f[5]), 6).stripTrailingZeros().toPlainString();
+                    products.put(new JSONObject().put("product_id", f[0]).put("amount", amount).put("original_amount", amount)
+                            .put("discount_amount", "0").put("discount_type", "none").put("discount_rate", 0)
+                            .put("formatted_price", f[4]).put("currency", f[6]));
+                }
+            }
+        }
+        data.put("products", products);
+        return 0;
+    }
+
+    /**
+     * The cashier decision for a purchase: refused while the cashier is closed; the store
+     * ("native") where the player prefers it, else the cashier, whose page is on the address the
+     * request came to and names the product, amount (micros), currency and trace id. The device's
+     * last platform becomes the one decided.
+     */
+    private static int cashierDecision(Map<String, String> params, String host, JSONObject data) throws JSONException {
+        if (!cashierEnabled) {
+            return ERR_CASHIER_CLOSED;
+        }
+        String mode = "native".equals(params.get("user_preference")) ? "native" : "cashier";
+        data.put("payment_mode", mode);
+        if (mode.equals("cashier")) {
+            data.put("cashier_url", "http://" + host + "/cashier?product_id=" + URLEncoder.encode(params.getOrDefault("product_id", ""), StandardCharsets.UTF_8)
+                    + "&amount=" + params.get("amount") + "&currency=" + params.get("currency")
+                    + "&payment_trace_id=" + URLEncoder.encode(params.getOrDefault("payment_trace_id", ""), StandardCharsets.UTF_8));
+        }
+        lastPaymentPlatforms.put(params.get("android_id"), mode);
+        return 0;
+    }
+
     /** The store's products: the billing stand-in's file, one a line, fields split at "|". */
     private static List<String[]> products() {
         List<String[]> products = new ArrayList<>();
@@ -758,6 +821,8 @@ public class SdkServer {
                 return "captcha not valid";
             case ERR_SAME_NAME:
                 return "same name";
+            case ERR_CASHIER_CLOSED:
+                return "cashier closed";
             default:
                 return "unknown request";
         }

@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -185,6 +186,11 @@ public class Play {
                 // The page's script calls an object the top screen's web view gave it, by its name.
                 Object bridge = shadowOf(webView(top().getWindow().getDecorView())).getJavascriptInterface(w[1]);
                 invoke(bridge.getClass(), bridge, w[2], Arrays.copyOfRange(w, 3, w.length));
+                break;
+            case "loaderror":
+                // The top screen's web page fails to load (the host is not found): its web view's client hears it.
+                WebView failing = webView(top().getWindow().getDecorView());
+                shadowOf(failing).getWebViewClient().onReceivedError(failing, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", shadowOf(failing).getLastLoadedUrl());
                 break;
             case "type":
                 ((TextView) view(w[1])).setText(String.join(" ", args.length > 0 ? args : new String[0]));
@@ -456,6 +462,11 @@ public class Play {
             return;
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && stack.get(0).get().getClass() == type) {
+            // The launcher's intent for the running app brings its task to the front, with no new activity.
+            System.out.println("brought to front " + type.getName());
+            return;
+        }
         System.out.println("started " + type.getName() + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
         ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
         below.pause();

@@ -29,6 +29,7 @@ import com.galnotra.sdk.base.report.SDKTrackService;
 import com.galnotra.sdk.base.spi.ServiceManager;
 import com.galnotra.sdk.base.spi.ServiceProvider;
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
+import com.galnotra.sdk.base.strategy.pay.cashier.CashierServiceImpl;
 import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.common.util.LLog;
@@ -38,6 +39,7 @@ import com.galnotra.sdk.lifecycle.SDKUIState;
 import com.galnotra.sdk.core.async.ResultCallback;
 import com.galnotra.sdk.abroad.payment.IapPaymentProxy;
 import com.galnotra.sdk.payment.LLHProductPayParams;
+import com.galnotra.sdk.payment.cashier.CashierService;
 import com.galnotra.sdk.payment.cashier.LLHStoreKitCashierConfig;
 import com.galnotra.sdk.payment.iap.IapPayService;
 import com.galnotra.sdk.payment.iap.IapServiceFactory;
@@ -94,6 +96,7 @@ public class LilithSDK {
         mSDKContext.create(application);
         ServiceManager.getInstance().register(GameTrackService.class, new AliGameTracker(mSDKContext));
         ServiceManager.getInstance().register(SDKTrackService.class, new AliSDKTracker());
+        ServiceManager.getInstance().register(CashierService.class, new CashierServiceImpl(mSDKContext));
         initReportCenter();
         mSDKContext.getLifecycle().addInterceptor(new PluginRegisterInterceptor());
         mSDKContext.getLifecycle().moveTo(SDKLifecycle.State.Configured);
@@ -363,7 +366,7 @@ public class LilithSDK {
     }
 
     public void getCashierConfig(ResultCallback<LLHStoreKitCashierConfig, Unit> callback) {
-        throw new IllegalStateException("not built yet: [G]");
+        ServiceManager.getInstance().require(CashierService.class).getCashierConfig(callback);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import sh.lilith.lilithpsp.common.AndroidBug5497Workaround;
+import com.galnotra.sdk.common.AndroidBug5497Workaround;
 import sh.lilith.lilithpsp.common.LilithPSPInternal;
 
 /**

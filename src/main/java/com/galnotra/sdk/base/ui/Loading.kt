@@ -1,5 +1,6 @@
 package com.galnotra.sdk.base.ui
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -71,3 +72,7 @@ open class Loading @JvmOverloads constructor(context: Context, message: CharSequ
         }, delay)
     }
 }
+
+/** Shows a loading dialog over the activity and hands it back, to be dismissed by the caller. */
+fun showLoading(activity: Activity, message: CharSequence, cancelable: Boolean, startDelay: Long): Loading =
+    Loading(activity, message, cancelable, startDelay).apply { show() }

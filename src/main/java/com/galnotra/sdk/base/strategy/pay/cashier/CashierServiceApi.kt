@@ -20,8 +20,8 @@ import java.io.IOException
 import java.lang.ref.WeakReference
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.HttpUrl
-import okhttp3.MediaType
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -77,11 +77,11 @@ class CashierServiceApi private constructor() {
         // Only the first configured host is used; an empty host list throws here, in the caller's
         // thread, before any request is queued. Resolving an absolute path replaces any path on
         // the host URL.
-        val url = HttpUrl.get(SDKConfig.configParams.sdkHostList[0])
+        val url = SDKConfig.configParams.sdkHostList[0].toHttpUrl()
             .resolve(CASHIER_PRODUCT_INFO)
             .toString()
         val requestBody =
-            RequestBody.create(MediaType.parse("application/json"), requestParams.toString())
+            RequestBody.create("application/json".toMediaTypeOrNull(), requestParams.toString())
         val request = Request.Builder()
             .url(url)
             .post(requestBody)
@@ -100,7 +100,7 @@ class CashierServiceApi private constructor() {
                 if (response.isSuccessful) {
                     try {
                         // The body can be read only once, so it is read here and then parsed.
-                        val (code, data) = handleResponse(response.body()?.string())
+                        val (code, data) = handleResponse(response.body?.string())
                         LLog.d(TAG, "getCashierProductInfo success. code = $code, response = $data")
                         if (code != 0) {
                             runOnUiThread {
@@ -158,9 +158,9 @@ class CashierServiceApi private constructor() {
                 } else {
                     // For a non-2xx reply, the HTTP status code itself is reported as the error
                     // code.
-                    LLog.w(TAG, "getCashierProductInfo failed. ${response.code()}")
+                    LLog.w(TAG, "getCashierProductInfo failed. ${response.code}")
                     runOnUiThread {
-                        callback?.onComplete(CallResult.Error(response.code(), response.message(), Unit))
+                        callback?.onComplete(CallResult.Error(response.code, response.message, Unit))
                     }
                 }
             }
@@ -170,11 +170,11 @@ class CashierServiceApi private constructor() {
     fun getCashierConfig(callback: ResultCallback<LLHStoreKitCashierConfig, Unit>) {
         val requestParams = JSONObject(HttpsEngine.getInstance().requestParamsWrapper.commonParams)
         requestParams.put("region", SDKConfig.storeRegion)
-        val url = HttpUrl.get(SDKConfig.configParams.sdkHostList[0])
+        val url = SDKConfig.configParams.sdkHostList[0].toHttpUrl()
             .resolve(CASHIER_CONFIG)
             .toString()
         val requestBody =
-            RequestBody.create(MediaType.parse("application/json"), requestParams.toString())
+            RequestBody.create("application/json".toMediaTypeOrNull(), requestParams.toString())
         val request = Request.Builder()
             .url(url)
             .post(requestBody)
@@ -190,7 +190,7 @@ class CashierServiceApi private constructor() {
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
                     try {
-                        val (code, data) = handleResponse(response.body()?.string())
+                        val (code, data) = handleResponse(response.body?.string())
                         LLog.d(TAG, "getCashierConfig success. code = $code, response = $data")
                         if (code != 0) {
                             runOnUiThread {
@@ -220,9 +220,9 @@ class CashierServiceApi private constructor() {
                         }
                     }
                 } else {
-                    LLog.w(TAG, "getCashierConfig failed. response: ${response.code()}")
+                    LLog.w(TAG, "getCashierConfig failed. response: ${response.code}")
                     runOnUiThread {
-                        callback.onComplete(CallResult.Error(response.code(), response.message(), Unit))
+                        callback.onComplete(CallResult.Error(response.code, response.message, Unit))
                     }
                 }
             }
@@ -251,11 +251,11 @@ class CashierServiceApi private constructor() {
         serverParams.put("context", requestParams.ext ?: "")
         serverParams.put("notify_area", requestParams.notifyArea ?: "")
         serverParams.put("user_agent", DeviceUtils.getUserAgent(SDKConfig.context))
-        val url = HttpUrl.get(SDKConfig.configParams.sdkHostList[0])
+        val url = SDKConfig.configParams.sdkHostList[0].toHttpUrl()
             .resolve(CASHIER_DECISION)
             .toString()
         val requestBody =
-            RequestBody.create(MediaType.parse("application/json"), serverParams.toString())
+            RequestBody.create("application/json".toMediaTypeOrNull(), serverParams.toString())
         val request = Request.Builder()
             .url(url)
             .post(requestBody)
@@ -271,7 +271,7 @@ class CashierServiceApi private constructor() {
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
                     try {
-                        val (code, data) = handleResponse(response.body()?.string())
+                        val (code, data) = handleResponse(response.body?.string())
                         LLog.d(TAG, "makeDecision success. code = $code, response = $data")
                         if (code != 0) {
                             callback.onComplete(CallResult.Error(code, "", Unit))
@@ -293,8 +293,8 @@ class CashierServiceApi private constructor() {
                         callback.onComplete(CallResult.Error(UNKNOW_EXCEPTION, e.message ?: "", Unit))
                     }
                 } else {
-                    LLog.w(TAG, "makeDecision failed. response: ${response.code()}")
-                    callback.onComplete(CallResult.Error(response.code(), response.message(), Unit))
+                    LLog.w(TAG, "makeDecision failed. response: ${response.code}")
+                    callback.onComplete(CallResult.Error(response.code, response.message, Unit))
                 }
             }
         })

@@ -34,7 +34,7 @@ import java.io.Serializable
  */
 class CashierServiceImpl(private val sdkContext: SDKContext) : CashierService {
 
-    override fun getCashierProductInfo(productIds: MutableList<String>?, callback: ResultCallback<MutableList<CashierProductInfo>, Unit>?) {
+    override fun getCashierProductInfo(productIds: List<String>?, callback: ResultCallback<List<CashierProductInfo>, Unit>?) {
         CashierServiceApi.getInstance().getCashierProductInfo(productIds, callback)
     }
 

@@ -1,4 +1,4 @@
-package sh.lilith.lilithpsp.common;
+package com.galnotra.sdk.common;
 
 import android.app.Activity;
 import android.content.res.Resources;
@@ -34,11 +34,11 @@ public class AndroidBug5497Workaround {
     private int mLastImeHeight = 0;
 
     /**
-     * The instance is not stored. Only the listener it registers on the content view keeps it
-     * alive.
+     * The caller may keep the instance to update the original height later; the listener it
+     * registers on the content view keeps it alive too.
      */
-    public static void assistActivity(Activity activity) {
-        new AndroidBug5497Workaround(activity);
+    public static AndroidBug5497Workaround assistActivity(Activity activity) {
+        return new AndroidBug5497Workaround(activity);
     }
 
     /**
@@ -140,7 +140,7 @@ public class AndroidBug5497Workaround {
      *
      * @param activity Activity
      */
-    private void updateOriginalViewHeight(Activity activity) {
+    public void updateOriginalViewHeight(Activity activity) {
         mChildOfContent = ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
         // Posted so the height is read after the first layout, not 0 from the unmeasured view.
         mChildOfContent.post(() -> mOriginalViewHeight = mChildOfContent.getHeight());
