@@ -138,7 +138,9 @@ public class CashierTest extends AccountScreensBase {
     }
 
     private Activity returnFromBrowser(String uri) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(activity, CashierCloseActivity.class);
+        // The browser opens the address; the manifest's deep link takes it to CashierCloseActivity.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(CashierCloseActivity.class.getName(), intent.resolveActivity(activity.getPackageManager()).getClassName());
         Activity close = Robolectric.buildActivity(CashierCloseActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return close;
