@@ -85,3 +85,7 @@ suspend fun <T> Activity.runLoading(block: suspend () -> T): T {
         loading.dismiss()
     }
 }
+
+/** Shows a loading dialog over the activity and hands it back, to be dismissed by the caller. */
+fun showLoading(activity: Activity, message: CharSequence, cancelable: Boolean, startDelay: Long): Loading =
+    Loading(activity, message, cancelable, startDelay).apply { show() }
