@@ -48,7 +48,7 @@ object AccountNavigator {
             .appendQueryParameter("showSwitchAccount", if (showSwitchAccount) "1" else "0")
             .appendQueryParameter("showBack", if (showBack) "1" else "0").build().toString()
         activity.startActivity(Intent("com.galnotra.sdk.action.identify.vietnam").setPackage(activity.packageName)
-            .putExtra("extra_params", WebViewParams(url).also { it.showHeader = showHeader }))
+            .putExtra("extra_params", WebViewParams(url).also { it.setShowHeader(showHeader) }))
     }
 
     /**
