@@ -1,5 +1,6 @@
 package com.galnotra.sdk.base.ui
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -71,3 +72,20 @@ open class Loading @JvmOverloads constructor(context: Context, message: CharSequ
         }, delay)
     }
 }
+
+/**
+ * Runs [block] with a [Loading] shown over the activity, closed when the block returns or throws.
+ */
+suspend fun <T> Activity.runLoading(block: suspend () -> T): T {
+    val loading = Loading(this)
+    loading.show()
+    try {
+        return block()
+    } finally {
+        loading.dismiss()
+    }
+}
+
+/** Shows a loading dialog over the activity and hands it back, to be dismissed by the caller. */
+fun showLoading(activity: Activity, message: CharSequence, cancelable: Boolean, startDelay: Long): Loading =
+    Loading(activity, message, cancelable, startDelay).apply { show() }
