@@ -58,6 +58,7 @@ class ProfileViewModel : ViewModel() {
         // missing VIP info yields false or zero gifts. Agreement pay is only offered when not
         // foreign.
         accountService.currentUser?.let { user ->
+            val loginTypes = LoginOrderManager.getOrderedThirdPartyLoginTypes()
             _userProfileFlow.value = UserProfileUiState.Data(
                 settings = ProfilePageSettings(
                     showVip = LilithVip.shouldShowVipEntrance(),
@@ -87,8 +88,8 @@ class ProfileViewModel : ViewModel() {
                 showAbroadBind = SDKConfig.isForeign && !user.userInfo.aboradHasBindAnyOne(),
                 hasPass = user.userInfo.isHasPass,
                 isGuest = user.loginType == LoginType.TYPE_QUICK_LOGIN,
-                availableLoginTypes = LoginOrderManager.getOrderedThirdPartyLoginTypes(),
-                boundLoginTypes = LoginOrderManager.getOrderedThirdPartyLoginTypes().filter { user.userInfo.containsLoginType(it) },
+                availableLoginTypes = loginTypes,
+                boundLoginTypes = loginTypes.filter { user.userInfo.containsLoginType(it) },
             )
         } ?: run {
             // No current user means NotLoggedIn, not Loading.
