@@ -614,6 +614,9 @@ public class Play {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(idName(view) + ((TextView) view).getText());
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            // An empty field shows as its hint, e.g. "et_email: (Email address)".
+            texts.add(idName(view) + "(" + ((TextView) view).getHint() + ")");
         }
         if (view instanceof ImageView && view.getContentDescription() != null) {
             // An image button shows as its label, e.g. "iv_close: [Close]".

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.galnotra.sdk.account.ui.view.LoginTypeDisplayKt;
+
 import java.util.List;
 
 /**
@@ -54,7 +56,7 @@ public class AccountItemAdapter extends BaseAdapter {
             return view;
         }
         view.setText(context.getString(item.linked ? R.string.lilith_sdk_account_linked : R.string.lilith_sdk_account_link,
-                item.loginType.name()));
+                LoginTypeDisplayKt.getDisplayName(item.loginType)));
         view.setTag(item.loginType.getLoginType());
         view.setEnabled(!item.linked);
         return view;

@@ -64,7 +64,7 @@ public class AccountCentreTest extends AccountScreensBase {
         User user = logIn(new EmailAbroadParams("centre@example.com", hashed("secret1")));
         Activity info = accountCentre();
         ListView rows = info.findViewById(R.id.lv_abroad_account_info);
-        assertEquals("Link TYPE_TWITTER_LOGIN", ((TextView) rows.getAdapter().getView(0, null, rows)).getText().toString());
+        assertEquals("Link Twitter", ((TextView) rows.getAdapter().getView(0, null, rows)).getText().toString());
 
         // Twitter's sign-in page; the user signs in and the page goes on to the app's callback address.
         tapRow(info, R.id.lv_abroad_account_info, 0);
@@ -77,7 +77,7 @@ public class AccountCentreTest extends AccountScreensBase {
         info.finish();
         Activity again = accountCentre();
         ListView linked = again.findViewById(R.id.lv_abroad_account_info);
-        assertEquals("TYPE_TWITTER_LOGIN (linked)", ((TextView) linked.getAdapter().getView(0, null, linked)).getText().toString());
+        assertEquals("Twitter (linked)", ((TextView) linked.getAdapter().getView(0, null, linked)).getText().toString());
         tapRow(again, R.id.lv_abroad_account_info, 2);
         launchNext(again, UILessMoreLoginActivity.class);
 
@@ -115,6 +115,7 @@ public class AccountCentreTest extends AccountScreensBase {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Email", ((TextView) list.getChildAt(0).findViewById(R.id.loginDesc)).getText().toString());
         assertFalse(list.getChildAt(0).findViewById(R.id.actionIcon).isEnabled());
         list.getChildAt(1).findViewById(R.id.actionIcon).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -3,6 +3,7 @@ package com.galnotra.sdk.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +11,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnotra.sdk.HashUtil;
 import com.galnotra.sdk.R;
@@ -116,6 +119,39 @@ public abstract class AccountScreensBase extends GameTestBase {
         assertNotNull(toast);
         int id = activity.getResources().getIdentifier("toast_text", "id", activity.getPackageName());
         return ((android.widget.TextView) toast.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Each control the screen shows a player, to tap or to type into, shows a word. */
+    protected void assertEachControlShowsAWord(Activity screen) {
+        assertEachControlShowsAWord(screen.getWindow().getDecorView());
+    }
+
+    private static void assertEachControlShowsAWord(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if ((view.hasOnClickListeners() || view instanceof EditText) && word(view).isEmpty()) {
+            fail(view + " shows no word");
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertEachControlShowsAWord(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** A view's word: an image's label, a text, an empty field's hint, or its children's words. */
+    private static String word(View view) {
+        if (view.getContentDescription() != null) {
+            return view.getContentDescription().toString();
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            return text.getText().length() > 0 || text.getHint() == null ? text.getText().toString() : text.getHint().toString();
+        }
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words.append(word(((ViewGroup) view).getChildAt(i)));
+        }
+        return words.toString();
     }
 
     protected static String hashed(String password) {

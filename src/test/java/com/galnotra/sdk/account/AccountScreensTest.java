@@ -121,6 +121,7 @@ public class AccountScreensTest extends AccountScreensBase {
 
         LilithSDK.getInstance().startBindEmailUseSDK(activity);
         Activity bindEmail = launchNext(activity, UILessBindEmailActivity.class);
+        assertEachControlShowsAWord(bindEmail);
         type(bindEmail, R.id.et_abroad_forget_pass, email);
         click(bindEmail, R.id.et_abroad_forget_pass_send);
         waitFor(() -> shadowOf(bindEmail).peekNextStartedActivity() != null);

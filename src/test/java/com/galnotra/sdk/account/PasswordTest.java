@@ -50,6 +50,7 @@ public class PasswordTest extends AccountScreensBase {
         click(login, R.id.tv_lilith_park_abroad_login_code);
         Activity register = launchNext(login, UILessRegisterActivity.class);
         waitFor(() -> SdkServer.getLastCode(email) != null);
+        assertEachControlShowsAWord(register);
         type(register, R.id.et_abroad_register_code, SdkServer.getLastCode(email));
         click(register, R.id.bt_abroad_register_next);
     }
@@ -59,6 +60,7 @@ public class PasswordTest extends AccountScreensBase {
         LilithSDK.getInstance().switchOrLinkAccount(activity);
         Activity link = launchNext(activity, UILessLoginActivity.class);
         Activity info = launchNext(link, UILessUserInfoActivity.class);
+        assertEachControlShowsAWord(info);
         click(info, R.id.rl_abroad_account_other);
         return launchNext(info, UILessMoreFunctionActivity.class);
     }
@@ -79,8 +81,10 @@ public class PasswordTest extends AccountScreensBase {
 
         click(login, R.id.tv_lilith_park_abroad_login_forget);
         Activity forget = launchNext(login, UILessForgetPassActivity.class);
+        assertEachControlShowsAWord(forget);
         click(forget, R.id.et_abroad_forget_pass_send);
         waitFor(() -> SdkServer.getLastCode("forgot@example.com") != null);
+        assertEachControlShowsAWord(forget);
         type(forget, R.id.et_abroad_register_code, "wrong");
         type(forget, R.id.et_abroad_set_passwords, "newpass1");
         advance(600);
@@ -103,9 +107,11 @@ public class PasswordTest extends AccountScreensBase {
         String token = UserManager.getInstance().getCurrentUser().getAppToken();
 
         Activity more = moreFunctions();
+        assertEachControlShowsAWord(more);
         click(more, R.id.tv_lilith_park_more_reset);
         Activity reset = launchNext(more, UILessResetLoginActivity.class);
         click(reset, R.id.bt_abroad_next);
+        assertEachControlShowsAWord(reset);
         type(reset, R.id.et_abroad_login_passwords, "secret1");
         advance(600);
         click(reset, R.id.bt_abroad_next);
@@ -139,6 +145,7 @@ public class PasswordTest extends AccountScreensBase {
         Activity more = moreFunctions();
         click(more, R.id.tv_lilith_park_more_change_pwd);
         Activity set = launchNext(more, UILessSetPasswordsActivity.class);
+        assertEachControlShowsAWord(set);
         type(set, R.id.et_abroad_set_passwords, "first1pw");
         click(set, R.id.bt_abroad_set_password_send);
         waitFor(() -> set.isFinishing());
@@ -148,6 +155,7 @@ public class PasswordTest extends AccountScreensBase {
         more = moreFunctions();
         click(more, R.id.tv_lilith_park_more_change_pwd);
         Activity change = launchNext(more, UILessChangePassActivity.class);
+        assertEachControlShowsAWord(change);
         type(change, R.id.et_uiless_old_pass, "first1pw");
         type(change, R.id.et_uiless_new_pass, "second2pw");
         click(change, R.id.bt_uiless_change_pass);

@@ -32,7 +32,7 @@ public class SteamLoginTest extends AccountScreensBase {
     /** Taps the Steam row; Steam's sign-in page goes on to the server's redirect, whose result the screen gets back. */
     private void steamSignIn(Activity login, boolean signedIn) throws Exception {
         ListView rows = login.findViewById(R.id.list_lilith_park_abroad_login_third);
-        assertEquals("Log in with TYPE_STEAM_LOGIN", ((TextView) rows.getAdapter().getView(1, null, rows)).getText().toString());
+        assertEquals("Log in with Steam", ((TextView) rows.getAdapter().getView(1, null, rows)).getText().toString());
         advance(600); // taps closer together count once
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);

@@ -47,9 +47,13 @@ public class VipPageTest extends AccountScreensBase {
         vip.setToken("vt");
         UserManager.getInstance().setVipInfo(vip);
 
+        // The park config shows the VIP row on the account page.
+        LilithSDK.getInstance().getConfigParmsInfo().setShowVip(true);
         LilithSDK.getInstance().switchOrLinkAccount(activity);
         Activity info = launchNext(launchNext(activity, UILessLoginActivity.class), UILessUserInfoActivity.class);
+        assertTrue(info.findViewById(R.id.rl_abroad_account_vip).isShown());
         click(info, R.id.rl_abroad_account_vip);
+        LilithSDK.getInstance().getConfigParmsInfo().setShowVip(false);
         Activity page = launchNext(info, LilithVipActivity.class);
         WebView web = page.findViewById(R.id.lilith_sdk_vip_webview);
         assertEquals("http://127.0.0.1:8641/vip?vip_sdk_version=&vip_sdk_platform=android&locale=en&orientation=portrait"

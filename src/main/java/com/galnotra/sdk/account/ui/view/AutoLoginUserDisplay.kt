@@ -15,6 +15,6 @@ object AutoLoginUserDisplay {
     fun bindView(user: AutoLoginUser, icon: ImageView, title: TextView, desc: TextView) {
         icon.setImageResource(R.drawable.lilith_sdk_uiless_icon)
         title.text = getUserDisplayName(user)
-        desc.text = user.loginType.name
+        desc.text = user.loginType.getDisplayName()
     }
 }

@@ -12,6 +12,8 @@ fun LoginType.getDisplayIconRes(): Int = when (this) {
 
 /** The name a login's row shows. */
 fun LoginType.getDisplayName(): String = when (this) {
+    LoginType.TYPE_LILITH_LOGIN, LoginType.TYPE_EMAIL_LOGIN -> "Email"
+    LoginType.TYPE_QUICK_LOGIN -> "Guest"
     LoginType.TYPE_FACEBOOK_LOGIN -> "Facebook"
     LoginType.TYPE_GOOGLE_LOGIN -> "Google"
     LoginType.TYPE_GOOGLE_PLAY_GAMES_SERVICES_LOGIN -> "Google Play Games"

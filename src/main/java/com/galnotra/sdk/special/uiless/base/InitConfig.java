@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galnotra.sdk.LoginStrategyFactory;
 import com.galnotra.sdk.R;
+import com.galnotra.sdk.account.ui.view.LoginTypeDisplayKt;
 import com.galnotra.sdk.common.constant.LoginType;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class InitConfig {
         LoginStrategyFactory factory = LoginStrategyFactory.getInstance();
         for (LoginType type : THIRD_TYPES) {
             if (factory.isLoginTypeSupported(type) && factory.isLoginTypeEnabled(type)) {
-                items.add(new LoginItemBean(type, context.getString(R.string.lilith_sdk_login_with, type.name())));
+                items.add(new LoginItemBean(type, context.getString(R.string.lilith_sdk_login_with, LoginTypeDisplayKt.getDisplayName(type))));
             }
         }
         return items;
