@@ -62,7 +62,7 @@ class ProfileViewModel : ViewModel() {
             _userProfileFlow.value = UserProfileUiState.Data(
                 settings = ProfilePageSettings(
                     showVip = LilithVip.shouldShowVipEntrance(),
-                    showAccountBindings = LoginOrderManager.getOrderedThirdPartyLoginTypes().isNotEmpty() &&
+                    showAccountBindings = loginTypes.isNotEmpty() &&
                             !ChannelServiceFactory.getInstance().isSceneHide(ChannelBehaviorScene.BindAccount),
                     showLocalAccounts = !ChannelServiceFactory.getInstance().isSceneHide(ChannelBehaviorScene.LocalAccounts),
                     showScanAuth = CommonSwitchManager.commonSwitchValid(CommonSwitchType.TYPE_SHOW_SCAN),
