@@ -33,17 +33,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -659,7 +655,7 @@ public class SdkServer {
             JSONObject order = sent.getJSONObject(i);
             String productId = order.optString("product_id");
             String orderId = order.optString("order_id");
-            for (String[] f : products()) {
+            for (String[] f : BillingClient.readProductLines()) {
                 if (f[0].equals(productId)) {
                     orders.put(new JSONObject().put("product_id", productId).put("order_id", orderId)
                             .put("status", orderId.isEmpty() || orderId.startsWith(session(params) + "-" + productId + "-") ? 0 : 1)
@@ -678,7 +674,7 @@ public class SdkServer {
     private static int cashierProducts(Map<String, String> params, JSONObject data) throws JSONException {
         JSONArray ids = new JSONArray(params.getOrDefault("products", "[]"));
         JSONArray products = new JSONArray();
-        for (String[] f : products()) {
+        for (String[] f : BillingClient.readProductLines()) {
             for (int i = 0; i < ids.length(); i++) {
                 if (f[0].equals(ids.optString(i))) {
                     String amount = java.math.BigDecimal.valueOf(Long.parseLong(f[5]), 6).stripTrailingZeros().toPlainString();
@@ -711,21 +707,6 @@ public class SdkServer {
         }
         lastPaymentPlatforms.put(params.get("android_id"), mode);
         return 0;
-    }
-
-    /** The store's products: the billing stand-in's file, one a line, fields split at "|". */
-    private static List<String[]> products() {
-        List<String[]> products = new ArrayList<>();
-        try {
-            for (String line : Files.readAllLines(Paths.get(BillingClient.PRODUCTS_FILE))) {
-                if (!line.startsWith("#")) {
-                    products.add(line.split("\\|"));
-                }
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return products;
     }
 
     private static int putResult(JSONObject data) throws JSONException {

@@ -145,17 +145,26 @@ public class BillingClient {
 
     private static List<ProductDetails> readProducts() {
         List<ProductDetails> products = new ArrayList<>();
+        for (String[] f : readProductLines()) {
+            products.add(new ProductDetails(f[0], f[1], f[2], f[3], f[4], Long.parseLong(f[5]), f[6]));
+        }
+        return products;
+    }
+
+    /** The products file's lines (not the "#" comments), fields split at "|"; the stand-in server reads them too. */
+    public static List<String[]> readProductLines() {
+        List<String[]> lines = new ArrayList<>();
         try (BufferedReader reader = new BufferedReader(new FileReader(PRODUCTS_FILE))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 String[] f = line.split("\\|");
                 if (f.length >= 7 && !line.startsWith("#")) {
-                    products.add(new ProductDetails(f[0], f[1], f[2], f[3], f[4], Long.parseLong(f[5]), f[6]));
+                    lines.add(f);
                 }
             }
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        return products;
+        return lines;
     }
 }
