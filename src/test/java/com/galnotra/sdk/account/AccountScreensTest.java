@@ -17,6 +17,7 @@ import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
 import com.galnotra.sdk.account.abroad.bean.EmailAbroadParams;
 import com.galnotra.sdk.account.ui.LoginPublicationActivity;
 import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.special.uiless.SendEmailCodeActivity;
 import com.galnotra.sdk.special.uiless.UILessAutoLoginActivity;
 import com.galnotra.sdk.special.uiless.UILessBindEmailActivity;
@@ -139,6 +140,11 @@ public class AccountScreensTest extends AccountScreensBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> unity().contains("onBindFinish {\"isSuccess\":true,\"guid\":" + guest.getAppUid()));
         assertEquals(email, UserManager.getInstance().getCurrentUser().userInfo.getBindEmail());
+        // The set-password screen's auto login keeps the account as an email account, and a later silent login logs it in.
+        assertEquals(LoginType.TYPE_LILITH_LOGIN, UserManager.getInstance().getCurrentUser().getLoginType());
+        LilithSDK.getInstance().startLogin(activity);
+        launchNext(activity, UILessAutoLoginActivity.class);
+        waitFor(() -> unity().contains("onLoginFinish {\"guid\":" + guest.getAppUid()));
     }
 
     @Test

@@ -46,6 +46,11 @@ public class LoginHandler extends BaseProtoHandler {
             Bundle extra = extraInfo != null ? extraInfo : new Bundle();
             LoginType type = LoginType.parseValue(parseInt(extra.getString("type", requestAttrs.get("type"))),
                     parseInt(extra.getString("auth_type", requestAttrs.get("auth_type"))));
+            if (type == LoginType.TYPE_AUTO_LOGIN) {
+                // Only the set-password screen's auto login has no extras: its account has an
+                // email and a password from then on, so it is kept as an email login parses.
+                type = LoginType.TYPE_LILITH_LOGIN;
+            }
             User user = new User(message.optLong("app_uid"), message.optString("app_token"), type);
             user.setName(message.optString("name", extra.getString("user_name")));
             user.setLastLoginTime(System.currentTimeMillis() / 1000);
