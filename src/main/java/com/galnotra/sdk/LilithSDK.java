@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
+import androidx.core.content.ContextCompat;
+
 import com.elvebex.warpath.gp.BuildConfig;
 import com.galnotra.sdk.abroad.abuse.AbusePreventionDialogManager;
 import com.galnotra.sdk.base.ActivityLifeCycleObserver;
@@ -101,8 +103,8 @@ public class LilithSDK {
         mSDKContext.getLifecycle().addInterceptor(new PluginRegisterInterceptor());
         mSDKContext.getLifecycle().moveTo(SDKLifecycle.State.Configured);
         // SDK results come back as broadcasts and go on to the observers.
-        application.registerReceiver(new SDKBroadCastReceiver(this::notifySDKObservers),
-                new IntentFilter(Constants.BroadcastConstants.getRequiredAction(application)), Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(application, new SDKBroadCastReceiver(this::notifySDKObservers),
+                new IntentFilter(Constants.BroadcastConstants.getRequiredAction(application)), ContextCompat.RECEIVER_NOT_EXPORTED);
         // The abuse-prevention results (26, 62, 63) open the identity page or the limit alert.
         new AbusePreventionDialogManager().onCreate();
     }

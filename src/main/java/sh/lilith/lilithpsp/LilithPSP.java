@@ -9,6 +9,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import org.json.JSONObject;
 
 import sh.lilith.lilithpsp.common.Config;
@@ -47,14 +49,15 @@ public class LilithPSP {
             }
         };
 
-        // The action is "<package>.lilithpsp.action". From O onward the receiver is registered
-        // with RECEIVER_NOT_EXPORTED, so it is not open to other apps.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // The action is "<package>.lilithpsp.action". From Tiramisu onward the receiver is registered
+        // with RECEIVER_NOT_EXPORTED; before it, ContextCompat guards it with this app's signature
+        // permission. Either way it is not open to other apps.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(broadcastReceiver,
                     new IntentFilter(context.getPackageName() + ".lilithpsp" + ".action"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(broadcastReceiver,
-                    new IntentFilter(context.getPackageName() + ".lilithpsp" + ".action"));
+            ContextCompat.registerReceiver(context, broadcastReceiver,
+                    new IntentFilter(context.getPackageName() + ".lilithpsp" + ".action"), ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.galnotra.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,17 @@ public class ShareTest extends GameTestBase {
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(true, true, 0), seen);
+    }
+
+    @Test
+    public void gameHearsWhetherItsScreenshotShareWorked() throws Exception {
+        activity.ShareScreenShot("LIMManager", shot(), 2);
+        assertTrue(unity().contains("ShareScreenShotSuccess fail"));
+        assertFalse(unity().contains("ShareScreenShotSuccess success"));
+        install(ShareManager.TWITTER_PACKAGE);
+        activity.ShareScreenShot("LIMManager", shot(), 2);
+        controller.pause().stop().restart().start().resume();
+        assertTrue(unity().contains("ShareScreenShotSuccess success"));
     }
 
     @Test

@@ -150,9 +150,7 @@ public class PermissionsUtils {
         boolean result = false;
         if (requestCode == REQUEST_CODE) {
             boolean isPass = true;
-            // Scans in order and stops at the first denial. Each granted entry seen before it
-            // sends ClosePermissionsUI "true" to Unity, so a fully granted result sends it once
-            // per permission.
+            // Scans in order and stops at the first denial.
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     isPass = false;
@@ -175,19 +173,20 @@ public class PermissionsUtils {
                     }
 
                     break;
-                }else {
-                    CustomPlayerActivity.currentActivity.CallUnityFunction("ClosePermissionsUI","true");
                 }
             }
             // On a denial, start=true opens the settings page without notifying Unity, while
-            // start=false tells Unity the dialog closed with "false".
+            // start=false tells Unity the dialog closed with "false"; when all are granted, Unity
+            // hears "true" once.
             if (!isPass) {
                 if (start) {
                     start();
                 }else {
                     CustomPlayerActivity.currentActivity.CallUnityFunction("ClosePermissionsUI","false");
                 }
-            } 
+            } else if (grantResults.length > 0) {
+                CustomPlayerActivity.currentActivity.CallUnityFunction("ClosePermissionsUI","true");
+            }
             // An empty grantResults returns false even though isPass stays true.
             result = grantResults.length > 0 && isPass;
         }

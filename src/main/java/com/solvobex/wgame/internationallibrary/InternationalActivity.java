@@ -367,13 +367,14 @@ public class InternationalActivity extends CustomPlayerActivity {
     }
 
     public void ShareScreenShot(String gameObject, String localPath, int shareType) {
-        // 1 shares to Facebook, 2 to Twitter; any other value does nothing and sends no reply.
+        // 1 shares to Facebook, 2 to Twitter, and the reply says "success" or "fail"; any other
+        // value does nothing and sends no reply.
         if (shareType == 1) {
             LilithSDK lilithSDK = GetSDKInstance();
             lilithSDK.facebookSharePhoto(this, localPath, gameObject, new SDKRemoteCallback() {
                 @Override
                 public void onCallback(boolean result, int api, Bundle resultData) {
-                    String ret = "success";
+                    String ret = result ? "success" : "fail";
                     // The reply always goes to the "LIMManager" object, not to the gameObject
                     // passed in.
                     CallUnityFunctionToGameObject("LIMManager", "ShareScreenShotSuccess", ret);
@@ -384,7 +385,7 @@ public class InternationalActivity extends CustomPlayerActivity {
             lilithSDK.twitterSharePhoto(this, localPath, gameObject, new SDKRemoteCallback() {
                 @Override
                 public void onCallback(boolean result, int api, Bundle resultData) {
-                    String ret = "success";
+                    String ret = result ? "success" : "fail";
                     CallUnityFunctionToGameObject("LIMManager", "ShareScreenShotSuccess", ret);
                 }
             });

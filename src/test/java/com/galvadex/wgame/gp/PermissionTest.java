@@ -43,11 +43,16 @@ public class PermissionTest extends GameTestBase {
     }
 
     @Test
-    public void grantedRequestClosesThePermissionsUi() {
+    public void grantedRequestClosesThePermissionsUiOnce() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(PermissionsUtils.from(activity).setPermissions(CAMERA));
-        activity.onRequestPermissionsResult(PermissionsUtils.REQUEST_CODE, CAMERA, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(unity().contains("ClosePermissionsUI true"));
+        String[] cameraAndAudio = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        int granted = PackageManager.PERMISSION_GRANTED;
+        activity.onRequestPermissionsResult(PermissionsUtils.REQUEST_CODE, cameraAndAudio, new int[]{granted, granted});
+        assertEquals(1, matches("ClosePermissionsUI true"));
+        // Granted, then denied: Unity hears no success.
+        activity.onRequestPermissionsResult(PermissionsUtils.REQUEST_CODE, cameraAndAudio, new int[]{granted, PackageManager.PERMISSION_DENIED});
+        assertEquals(1, matches("ClosePermissionsUI true"));
     }
 
     @Test

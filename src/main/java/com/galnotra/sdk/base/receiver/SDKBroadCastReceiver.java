@@ -146,6 +146,7 @@ public class SDKBroadCastReceiver extends BroadcastReceiver {
                         if (LilithSDK.getInstance().getParkInitCallback() != null) {
                             LilithSDK.getInstance().getParkInitCallback().initFail("10001000");
                             LLog.e(TAG, "park int fail parkway is null 10001000");
+                            LilithSDK.getInstance().setParkInitCallback(null);
                         }
                         return;
                     }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.galnotra.sdk.R;
@@ -61,6 +60,7 @@ public class DividerLinearLayout extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DividerLinearLayout);
         mDividerWidth = a.getDimensionPixelSize(R.styleable.DividerLinearLayout_linearlayout_divider_width, 0);
         mDividerHeight = a.getDimensionPixelSize(R.styleable.DividerLinearLayout_linearlayout_divider_height, 0);
+        a.recycle();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class DividerLinearLayout extends LinearLayout {
     private boolean bRtl(){
         boolean rtl = false;
         try {
-            final Method declaredMethod = ViewGroup.class.getDeclaredMethod("isLayoutRtl");
+            final Method declaredMethod = View.class.getDeclaredMethod("isLayoutRtl");
             declaredMethod.setAccessible(true);
             // Any reflection failure is swallowed and leaves rtl false, so the layout is then
             // treated as left-to-right.

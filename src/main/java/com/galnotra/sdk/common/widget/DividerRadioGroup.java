@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.galnotra.sdk.R;
@@ -45,6 +44,7 @@ public class DividerRadioGroup extends RadioGroup {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DividerRadioGroup);
         mDividerWidth = a.getDimensionPixelSize(R.styleable.DividerRadioGroup_radiogroup_divider_width, 0);
         mDividerHeight = a.getDimensionPixelSize(R.styleable.DividerRadioGroup_radiogroup_divider_height, 0);
+        a.recycle();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class DividerRadioGroup extends RadioGroup {
     private boolean bRtl(){
         boolean rtl = false;
         try {
-            final Method declaredMethod = ViewGroup.class.getDeclaredMethod("isLayoutRtl");
+            final Method declaredMethod = View.class.getDeclaredMethod("isLayoutRtl");
             declaredMethod.setAccessible(true);
             // isLayoutRtl is invoked by reflection; if the lookup or the call throws, the result
             // stays false.

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ public class ParkDialog {
     private final LinearLayout ll_Btn_double;
     private final AlertDialog.Builder builder;
     private final Context mContext;
+    private final View rootView;
     /**
      * Null until show(); each show() builds a new dialog from the same builder and overwrites this
      * reference.
@@ -38,7 +40,6 @@ public class ParkDialog {
         this.mContext = context;
         builder = new AlertDialog.Builder(context, R.style.Base_Theme_AppCompat_Light_Dialog_Alert);
 
-        View rootView;
         // The layout variant is chosen once, from isForeign(); both variants must contain every
         // view id looked up below.
         if(LilithSDK.getInstance().isForeign()){
@@ -151,7 +152,11 @@ public class ParkDialog {
     }
 
     public ParkDialog show() {
-        // Builder changes made after this call do not reach the dialog already created.
+        // Builder changes made after this call do not reach the dialog already created. A dialog
+        // shown before still holds the root view, which the new one takes over.
+        if (rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
         mDialog = builder.create();
         mDialog.getWindow().setBackgroundDrawableResource(R.drawable.lilith_sdk_dialog_border);
         mDialog.show();

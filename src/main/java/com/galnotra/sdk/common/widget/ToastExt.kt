@@ -40,7 +40,7 @@ fun imageToast(
         toast.setGravity(
             Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
             0,
-            context.pxToDp(199f - 20.5f)
+            (context.resources.displayMetrics.density * (199f - 20.5f)).toInt()
         )
         return toast
     } catch (e: Exception) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 import com.galnotra.sdk.base.config.SDKConfig
 import com.galnotra.sdk.common.constant.Constants
 
@@ -23,7 +24,7 @@ abstract class AbuseObserver {
 
     fun startObserve() {
         val context = SDKConfig.getContext()?.applicationContext ?: return
-        context.registerReceiver(receiver, IntentFilter(Constants.BroadcastConstants.getRequiredAction(context)), Context.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(context, receiver, IntentFilter(Constants.BroadcastConstants.getRequiredAction(context)), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     fun stopObserve() {

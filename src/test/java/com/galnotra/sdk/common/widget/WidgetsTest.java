@@ -1,11 +1,15 @@
 package com.galnotra.sdk.common.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -67,5 +71,33 @@ public class WidgetsTest {
         assertSame(valid, selector.getCurrent());
         image.setContentValid(false);
         assertSame(invalid, selector.getCurrent());
+    }
+
+    @Test
+    public void pullToRefreshLeavesTheDragToContentScrolledDown() {
+        CompatSwipeRefreshLayout refresh = new CompatSwipeRefreshLayout(context);
+        // Content that scrolls by itself (as a nested web view does) and does not tell the stock check.
+        View content = new View(context) {
+            @Override
+            public boolean canScrollVertically(int direction) {
+                return false;
+            }
+        };
+        refresh.addView(content);
+        content.scrollTo(0, 10);
+        refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        assertFalse(refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 300, 0)));
+        content.scrollTo(0, 0);
+        refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        assertTrue(refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, 10, 300, 0)));
+    }
+
+    @Test
+    public void parkDialogShowsAgainAfterItWasDismissed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ParkDialog dialog = new ParkDialog(activity).setMessage("Bound").setDefault().show();
+        dialog.dismiss();
+        dialog.show();
+        assertTrue(dialog.isShowing());
     }
 }
