@@ -16,6 +16,8 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
+import com.galnotra.sdk.common.constant.LoginType;
 import com.galvadex.wgame.gp.GameTestBase;
 
 import org.junit.Before;
@@ -103,6 +105,28 @@ public class ShareTest extends GameTestBase {
     }
 
     @Test
+    public void twitterTextShareIsHeardOnceTheGameIsBackFromTwitter() throws Exception {
+        BaseLoginStrategy twitter = LoginStrategyFactory.getInstance().createStrategy(activity, LoginType.TYPE_TWITTER_LOGIN, (BaseLoginStrategy.PreLoginListener) null);
+        Bundle text = new Bundle();
+        text.putString("share_text", "Join me");
+        // No Twitter app: the share fails, with or without a listener, and coming back adds nothing.
+        twitter.doAction(11, text, null);
+        twitter.doAction(11, text, callback::onResult);
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(true, false, -1), seen);
+
+        install(ShareManager.TWITTER_PACKAGE);
+        twitter.doAction(11, text, callback::onResult);
+        assertEquals("Join me", shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        for (int i = 0; i < 2; i++) {
+            controller.pause().stop().restart().start().resume();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(true, false, -1, true, true, 0), seen);
+    }
+
+    @Test
     public void facebookShareFailsWithoutFacebookAndHandsItThePicture() throws Exception {
         LilithSDK.getInstance().facebookSharePhoto(activity, shot(), "LIMManager", callback);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -141,6 +165,7 @@ public class ShareTest extends GameTestBase {
             Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(typeAndApp[1], share.getPackage());
             assertEquals("Join me", share.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals("image/*", share.getType());
         }
     }
 }

@@ -10,6 +10,7 @@ import com.galnotra.sdk.webkit.bridge.JSBridgeFunc
 import com.galnotra.sdk.webkit.bridge.JSBridgeMsgSender
 
 import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * WebView base JS bridge
@@ -27,7 +28,7 @@ open class LLWebBaseJSBridge(open val activity: ComponentActivity) {
         val UA = " $BRIDGE_NAME/$VERSION"
     }
 
-    private val methods: MutableMap<String, JSBridgeFunc?> = mutableMapOf()
+    private val methods: MutableMap<String, JSBridgeFunc?> = ConcurrentHashMap()
 
     internal var _msgSender: JSBridgeMsgSender? = null
 

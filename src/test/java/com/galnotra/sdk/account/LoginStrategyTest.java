@@ -108,6 +108,14 @@ public class LoginStrategyTest {
     }
 
     @Test
+    public void aStartWithNoTypeGoesOnToItsResult() throws Exception {
+        BaseLoginStrategy strategy = BaseLoginStrategy.createStrategy(null, activity, LoginType.TYPE_NONE, EmailLoginStrategy.class, listener);
+        strategy.setLoginInfo(Map.of("account", "strategy@example.com")).startLogin();
+        waitFor(preLogins, 300);
+        assertEquals(List.of("fail " + BaseLoginStrategy.ERR_MISSING_INPUT), preLogins);
+    }
+
+    @Test
     public void typesWithoutAStrategyGiveNull() {
         assertNull(factory.createStrategy(activity, LoginType.TYPE_VK_LOGIN, listener));
         assertTrue(factory.isLoginTypeSupported(LoginType.TYPE_QUICK_LOGIN));

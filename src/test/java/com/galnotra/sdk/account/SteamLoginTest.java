@@ -1,6 +1,7 @@
 package com.galnotra.sdk.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,9 @@ public class SteamLoginTest extends AccountScreensBase {
         Intent signIn = shadowOf(login).peekNextStartedActivity();
         Activity page = launchNext(login, SteamBrowserActivity.class);
         WebView web = page.findViewById(R.id.wv_common_web);
+        // A page with no path on the way (a blank page) is not the redirect.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "about:blank");
+        assertFalse(page.isFinishing());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, SdkServer.getSteamRedirect("76561198000000001", signedIn));
         assertTrue(page.isFinishing());
         shadowOf(login).receiveResult(signIn, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());

@@ -193,8 +193,9 @@ public class ProtocolBaseActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back closes the web layer only when it is visible and handleBack returns false. Any
-            // other back press falls through to the default behaviour.
+            // Back closes the web layer only when it is visible and handleBack returns false; when
+            // handleBack went back in the page, the press ends there. Any other back press falls
+            // through to the default behaviour.
             if (webViewLayout.getVisibility() == View.VISIBLE && null != webHelper && !webHelper.handleBack()) {
                 if (null != webHelper) {
                     webHelper.loadUrl(true, "about:blank");
@@ -202,7 +203,9 @@ public class ProtocolBaseActivity extends BaseActivity {
                 webViewLayout.setVisibility(View.GONE);
                 refreshMargins(false);
                 return true;
-            } else
+            } else if (webViewLayout.getVisibility() == View.VISIBLE && null != webHelper)
+                return true;
+            else
                 return super.onKeyDown(keyCode, event);
         } else
             return super.onKeyDown(keyCode, event);

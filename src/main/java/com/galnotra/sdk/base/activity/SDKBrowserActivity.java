@@ -220,7 +220,9 @@ public class SDKBrowserActivity extends BaseActivity implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == FILE_CHOOSER_REQUEST_CODE && filePathCallback != null) {
             try {
-                filePathCallback.onReceiveValue(new Uri[]{data.getData()});
+                // A cancelled chooser (no data) is answered with null, so the page can ask again.
+                filePathCallback.onReceiveValue(data == null ? null : new Uri[]{data.getData()});
+                filePathCallback = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }

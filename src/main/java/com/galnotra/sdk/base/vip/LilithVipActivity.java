@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -214,13 +215,13 @@ public class LilithVipActivity extends BaseActivity implements VipWebViewListene
         params.append("locale=").append(locale).append("&orientation=portrait&");
         
         params.append("vip_id=").append(vipId).append("&");
-        params.append("sdk_token=").append(sdkToken).append("&");
-        params.append("role_id=").append(roleId).append("&");
-        params.append("role_name=").append(roleName).append("&");
+        params.append("sdk_token=").append(Uri.encode(sdkToken)).append("&");
+        params.append("role_id=").append(Uri.encode(roleId)).append("&");
+        params.append("role_name=").append(Uri.encode(roleName)).append("&");
         params.append("guild_id=").append(guildId).append("&");
-        params.append("guild_name=").append(guildName).append("&");
+        params.append("guild_name=").append(Uri.encode(guildName)).append("&");
         params.append("server_id=").append(serverId).append("&");
-        params.append("server_name=").append(serverName).append("&");
+        params.append("server_name=").append(Uri.encode(serverName)).append("&");
         params.append("app_id=").append(appId);
         
         return params.toString();

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest extends GameTestBase {
@@ -42,6 +48,12 @@ public class BrowserTest extends GameTestBase {
         page.onBackPressed();
         assertFalse(page.isFinishing());
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+
+        // A file chooser the player cancels is answered with nothing, so the page can ask again.
+        List<Uri[]> files = new ArrayList<>();
+        page.filePathCallback = files::add;
+        page.onActivityResult(SDKBrowserActivity.FILE_CHOOSER_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        assertEquals(Collections.singletonList(null), files);
 
         page.onBackPressed();
         assertTrue(page.isFinishing());

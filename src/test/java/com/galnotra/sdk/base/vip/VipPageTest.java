@@ -36,7 +36,7 @@ public class VipPageTest extends AccountScreensBase {
         logIn(new EmailAbroadParams("vip@example.com", hashed("secret1")));
         RoleInfo role = new RoleInfo();
         role.setRoleId("r1");
-        role.setRoleName("Hero");
+        role.setRoleName("Hero & Co");
         role.setGuidId(3);
         role.setGuidName("Guild");
         role.setServerId(5);
@@ -57,7 +57,7 @@ public class VipPageTest extends AccountScreensBase {
         Activity page = launchNext(info, LilithVipActivity.class);
         WebView web = page.findViewById(R.id.lilith_sdk_vip_webview);
         assertEquals("http://127.0.0.1:8641/vip?vip_sdk_version=&vip_sdk_platform=android&locale=en&orientation=portrait"
-                + "&vip_id=7&sdk_token=vt&role_id=r1&role_name=Hero&guild_id=3&guild_name=Guild&server_id=5&server_name=S5&app_id=2001",
+                + "&vip_id=7&sdk_token=vt&role_id=r1&role_name=Hero%20%26%20Co&guild_id=3&guild_name=Guild&server_id=5&server_name=S5&app_id=2001",
                 shadowOf(web).getLastLoadedUrl());
 
         // The page calls the app through jsbridge:// addresses; other addresses load as pages.

@@ -169,7 +169,7 @@ public abstract class BaseLoginStrategy extends
         // Logged once doPreLogin returns, whatever result it later reports.
         StringBuilder traceBuilder = new StringBuilder();
         traceBuilder.append("playerId=" + info.get("player_id"));
-        traceBuilder.append(",type=" + Integer.parseInt(info.get("type")));
+        traceBuilder.append(",type=" + info.get("type"));
 
         LLog.reportTraceLog("begin_login", "login", traceBuilder.toString());
     }

@@ -79,9 +79,9 @@ public class DiscordShareHelper {
                     intent.setComponent(new ComponentName(packageName, resInfo.activityInfo.name));
                     intent.setAction(Intent.ACTION_SEND);
                     if (type == 13) {
-                        shareIntent.setType(MIME_VIDEO);
+                        intent.setType(MIME_VIDEO);
                     } else {
-                        shareIntent.setType(MIME_IMAGE);
+                        intent.setType(MIME_IMAGE);
                     }
                     intent.putExtra(Intent.EXTRA_TEXT, contentMessage);
                     try {
@@ -104,7 +104,9 @@ public class DiscordShareHelper {
                 // then empty, so the initial-intents extra is an empty array.
                 Intent chooserIntent = Intent.createChooser(targetIntentList.remove(0), "Choose app to share");
                 // Discord needs explicit read permission on the provider URI to open the file.
-                discordContext.grantUriPermission(DISCORD_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                if (uri != null) {
+                    discordContext.grantUriPermission(DISCORD_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                }
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetIntentList.toArray(new Parcelable[]{}));
                 discordContext.startActivity(chooserIntent);
             } else {

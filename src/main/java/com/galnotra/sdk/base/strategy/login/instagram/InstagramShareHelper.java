@@ -155,7 +155,9 @@ public class InstagramShareHelper {
             // The first target becomes the chooser's main intent; the rest of the list, empty here
             // because of the break, is offered as initial intents.
             Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), "Choose app to share");
-            context.grantUriPermission(INSTAGRAM_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            if (uri != null) {
+                context.grantUriPermission(INSTAGRAM_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            }
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
             context.startActivity(chooserIntent);
             return true;

@@ -27,8 +27,8 @@ public class SteamBrowserActivity extends SDKBrowserActivity {
         String uriPath = uri.getPath();
         LLog.d(TAG, "shouldOverrideUrlLoading: url = " + url);
         // Only the path is compared, not host or query. If PATH_KEY was missing, path is null and
-        // no URL matches.
-        if (uriPath.equals(path)){
+        // no URL matches; nor does a URL with no path, such as about:blank.
+        if (uriPath != null && uriPath.equals(path)){
             view.stopLoading();
             Intent intent = new Intent();
             String response = uri.getQueryParameter("state");

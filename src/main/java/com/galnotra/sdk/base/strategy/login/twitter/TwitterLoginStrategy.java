@@ -59,6 +59,7 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
         @Override
         public void onFail(Map<String, String> map, int errorCode) {
             cancelPendingLogin();
+            SDKRuntime.getInstance().deleteObserver(loginCallback);
             onLoginResult(false, errorCode, loginInfo);
         }
     
@@ -135,7 +136,10 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
                     // 分享返回后由SDK统一回调分享结果
                     if( sharing && !resultSent ) {
                         SDKRuntime.getInstance().deleteObserver(activityObserver);
-                        TwitterLoginStrategy.this.listener.onResult(true, 0, null);
+                        sharing = false;
+                        if (TwitterLoginStrategy.this.listener != null) {
+                            TwitterLoginStrategy.this.listener.onResult(true, 0, null);
+                        }
                     }
                     resultSent = false;
                 }
@@ -217,8 +221,10 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
     
     private void handleShareAction(int action, Bundle bundle) {
         // Cleared on each new share, so onResume reports success only after a share was actually
-        // launched.
+        // launched. The observer hears the picker's result and the return from the share, whether
+        // or not this strategy logged in.
         sharing = false;
+        SDKRuntime.getInstance().addObserver(activityObserver, 1);
         if (action == 10) {
             shareText = bundle.getString("share_text");
             String filePath = bundle.getString("share_file_path");
@@ -235,8 +241,10 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
             String text = bundle.getString("share_text");
             sharing = true;
             if (!ShareManager.getInstance().share(getActivity(), text)) {
-                
-                listener.onResult(false, -1, null);
+                sharing = false;
+                if (listener != null) {
+                    listener.onResult(false, -1, null);
+                }
             }
         }
     }
@@ -244,7 +252,10 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
     private void shareMedia(final Context context, String text, String filePath) {
         sharing = true;
         if (!ShareManager.getInstance().share(context, text, filePath)) {
-            listener.onResult(false, -1, null);
+            sharing = false;
+            if (listener != null) {
+                listener.onResult(false, -1, null);
+            }
         } else {
             // The host's return from Twitter reports the share (onResume).
             SDKRuntime.getInstance().addObserver(activityObserver, 1);
@@ -312,7 +323,9 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
                 String shareFilePath = ShareUtils.getPathFromUri(getActivity(), uri);
                 shareMedia(getActivity(), shareText, shareFilePath);
             } else {
-                listener.onResult(false, -1, null);
+                if (listener != null) {
+                    listener.onResult(false, -1, null);
+                }
                 LLog.reportThirdErrorLog("share_twitter", String.valueOf(-1),"");
             }
         }
