@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
@@ -50,6 +51,8 @@ public class PasswordTest extends AccountScreensBase {
         click(login, R.id.tv_lilith_park_abroad_login_code);
         Activity register = launchNext(login, UILessRegisterActivity.class);
         waitFor(() -> SdkServer.getLastCode(email) != null);
+        // The count-down shows once the answer to the code request is back.
+        waitFor(() -> ((TextView) register.findViewById(R.id.tv_abroad_register_count_down)).length() > 0);
         assertEachControlShowsAWord(register);
         type(register, R.id.et_abroad_register_code, SdkServer.getLastCode(email));
         click(register, R.id.bt_abroad_register_next);

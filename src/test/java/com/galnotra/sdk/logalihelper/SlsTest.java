@@ -1,17 +1,22 @@
 package com.galnotra.sdk.logalihelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.base.config.SDKConfig;
 import com.galnotra.sdk.base.log.LogReporterFactory;
+import com.galnotra.sdk.base.manager.ThreadManager;
 import com.galnotra.sdk.base.model.ConfigParmsInfo;
 import com.galnotra.sdk.base.report.GameTrackService;
 import com.galnotra.sdk.base.spi.ServiceManager;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.sdk.common.util.ReportUtil;
+import com.galnotra.sdk.logalihelper.contant.RefreshType;
 import com.galnotra.sdk.logalihelper.helper.LoggerSdkHttpHelper;
+import com.galnotra.sdk.logalihelper.helper.ThreadPoolExecutorHelper;
+import com.galnotra.sdk.logalihelper.loggercenter.AliLogerLocalParmsCenter;
 import com.galvadex.wgame.gp.GameTestBase;
 
 import org.junit.Before;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import sdkserver.SdkServer;
 
@@ -103,5 +109,40 @@ public class SlsTest extends GameTestBase {
         }
         assertTrue(matches("SLS sdk-log \\{.*event_name=renewed") > 0);
         assertEquals(0, matches("event_name=refused"));
+    }
+
+    @Test
+    public void aRefreshThatFailsAfterTheFirstTokenIsTriedAgain() throws Exception {
+        assertEquals(1, count("SLS sdk-log \\{.*event_name=lilith_install", 1));
+        long tokenAsked = System.currentTimeMillis();
+        ScheduledThreadPoolExecutor schedule = (ScheduledThreadPoolExecutor) ThreadManager.getInstance().getScheduleService();
+        // A player's credentials the server does not know: the next refresh is refused.
+        AliLogerLocalParmsCenter.getInstance().setAppUid("999999");
+        AliLogerLocalParmsCenter.getInstance().setAppToken("unknown");
+        try {
+            Thread.sleep(Math.max(0, 21_000 - (System.currentTimeMillis() - tokenAsked)));
+            int pending = schedule.getQueue().size();
+            // The refresh that the schedule runs, refused: another one is scheduled.
+            LoggerSdkHttpHelper.getInstance().loggerSDKRefreshToken(activity.getApplication(), RefreshType.ACTIVE_REFRESH, null);
+            for (int i = 0; i < 50 && schedule.getQueue().size() == pending; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(pending + 1, schedule.getQueue().size());
+        } finally {
+            AliLogerLocalParmsCenter.getInstance().setAppUid("");
+            AliLogerLocalParmsCenter.getInstance().setAppToken("");
+            schedule.getQueue().clear();
+        }
+    }
+
+    @Test
+    public void executorsAreLiveAgainAfterDestroyAndCreate() {
+        ThreadPoolExecutorHelper helper = ThreadPoolExecutorHelper.getInstance();
+        helper.getShortTaskExecutor();
+        helper.getLongTaskExecutor();
+        helper.onDestroy();
+        helper.onCreate();
+        assertFalse(helper.getShortTaskExecutor().isShutdown());
+        assertFalse(helper.getLongTaskExecutor().isShutdown());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.provider.Settings;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustTestOptions;
@@ -15,7 +16,9 @@ import com.galvadex.wgame.gp.GameTestBase;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +30,8 @@ import sdkserver.SdkServer;
 /** DAP events reaching Adjust (its server stand-in) and their SLS mirror. */
 @RunWith(RobolectricTestRunner.class)
 public class AttributionTest extends GameTestBase {
+    @Rule
+    public final TestName test = new TestName();
 
     /**
      * Before the start: Adjust pointed at the stand-in server, the app allowed the network (as
@@ -45,6 +50,10 @@ public class AttributionTest extends GameTestBase {
         ConfigParmsInfo config = SDKConfig.INSTANCE.getConfigParams();
         config.setAdjustAppToken("w4rp4th0k3n1");
         config.setReportJson("{\"adjust\": {\"activation\": \"act1qq\", \"level_up\": \"lvup5a\", \"Purchase\": \"pay9xz\"}}");
+        if (test.getMethodName().equals("adjustWithoutAnActivationTokenStillReadsTheDeviceIds")) {
+            config.setReportJson("{\"adjust\": {\"level_up\": \"lvup5a\"}}");
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1d2e3f4a5b6c7d8");
+        }
         super.launch();
     }
 
@@ -74,6 +83,13 @@ public class AttributionTest extends GameTestBase {
         // Their SLS mirror: the event under its name, the purchase under "purchase".
         assertEquals(1, matches("SLS \\S* \\{log_type=client_third_sdk_report, event_name=level_up, .*media=adjust.*level=5"));
         assertEquals(1, matches("SLS \\S* \\{log_type=client_third_sdk_report, event_name=purchase, .*media=adjust.*(?=.*revenue=1.99)(?=.*currency=USD)"));
+    }
+
+    @Test
+    public void adjustWithoutAnActivationTokenStillReadsTheDeviceIds() throws Exception {
+        LLHReport.INSTANCE.sendDAPEvent(new DAPEvent("level_up"));
+        // Adjust's setup went on to read the device ids: the event carries the Android ID.
+        assertEquals(1, count("ADJUST /event event_token=lvup5a callback_params=.*\"android_id\":\"a1d2e3f4a5b6c7d8\"", 1));
     }
 
     @Test

@@ -298,9 +298,10 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
                     Pair<String, String> realNames = ReportUtil.getRealName(getConfigParamsInfo(), name, i);
                     if (realNames == null || TextUtils.isEmpty(realNames.first)) {
 
-                        // Only types 2 and 3 are skipped when the mapped name is empty. Other
-                        // types go on to reportNoSticky with what getRealName returned.
-                        if (i == 2 || i == 3) {//adjust与AF特殊处理一下
+                        // A type without a pair, and types 2 and 3 when the mapped name is
+                        // empty, are skipped. Other types go on to reportNoSticky with the
+                        // empty name getRealName returned.
+                        if (realNames == null || i == 2 || i == 3) {//adjust与AF特殊处理一下
                             LLog.e("ReportCenter", "Event " + name + ", realToken or realName is null,cant report  " + i);
                             continue;
                         }
@@ -389,7 +390,7 @@ public class ReporterCenter extends ComponentCenter<BaseReporter> {
                     Pair<String, String> realNames = ReportUtil.getRealName(getConfigParamsInfo(), name, i);
                     if (realNames == null || TextUtils.isEmpty(realNames.first)) {
 
-                        if (i == 2 || i == 3) {//adjust与AF特殊处理一下
+                        if (realNames == null || i == 2 || i == 3) {//adjust与AF特殊处理一下
                             LLog.e("ReportCenter", "Event " + name + ", realToken or realName is null,cant report  " + i);
                             continue;
                         }

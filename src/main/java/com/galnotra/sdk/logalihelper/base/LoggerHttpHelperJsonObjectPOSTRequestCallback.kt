@@ -28,6 +28,7 @@ internal class LoggerHttpHelperJsonObjectPOSTRequestCallback(
         // and turned into initFail.
         if (!response.isSuccessful) {
             LLog.e("LoggerHttpHelper", "LoggerHttpHelper jsonObjectPOSTRequest onResponse ${response.code}")
+            response.close()
             httpCallbackListener?.initFail()
             return
         }

@@ -5,7 +5,8 @@
  * an in-flight flag and, after the first success, a per-30-minute quota on passive refreshes. It
  * then posts either the user's credentials or the stored init parameters. On success the response
  * configures the logging client and the next refresh is scheduled from the token's expiration; on
- * a failure before any success, a retry is scheduled instead.
+ * a failure before any success, or of an active (init or scheduled) refresh, a retry is scheduled
+ * instead.
  */
 package com.galnotra.sdk.logalihelper.helper;
 
@@ -66,8 +67,8 @@ public class LoggerSdkHttpHelper {
      */
     private final AtomicLong mRequestTime = new AtomicLong(0);
     /**
-     * Set when a request is sent and cleared by either callback, so triggers that overlap a
-     * pending request are dropped.
+     * Set at the in-flight gate and cleared by the quota gate or either callback, so triggers that
+     * overlap a pending request are dropped.
      */
     private final AtomicBoolean isRequesting = new AtomicBoolean(false);
     /**
@@ -161,7 +162,9 @@ public class LoggerSdkHttpHelper {
             LLog.d(TAG, "======time filter======");
             return;
         }
-        if (isRequesting.get()) {
+        // Marked here, in one step with the check, so that a trigger on another thread hits this
+        // gate.
+        if (isRequesting.getAndSet(true)) {
             LLog.d(TAG, "======time filter for isRequesting======");
             return;
         }
@@ -171,10 +174,9 @@ public class LoggerSdkHttpHelper {
                 && System.currentTimeMillis() - mRequestTime.get() < 1800000L
                 && mRequestCount.get() >= 2L) {
             LLog.d(TAG, "======time filter for request count======");
+            isRequesting.set(false);
             return;
         }
-        // Marked before the body is built so that later triggers hit the in-flight gate.
-        isRequesting.set(true);
         // 仅在已有一次成功后才统计本次请求，首次成功前的重试不计入限流
         if (hasFirstSuccess.get()) {
             mRequestCount.getAndIncrement();
@@ -223,8 +225,8 @@ public class LoggerSdkHttpHelper {
                         LLog.d(TAG, "first success, reset count window, enter refresh phase.");
                     }
                     // The JSON is converted to its string form and parsed into SLSCallbackInfo. A
-                    // parse failure goes to the catch, and then no follow-up refresh is scheduled
-                    // from this response.
+                    // parse failure goes to the catch, which schedules a retry in place of the next
+                    // refresh.
                     SLSCallbackInfo slsCallbackInfo = new Gson().fromJson(String.valueOf(object), SLSCallbackInfo.class);
                     // The client is initialised and the token applied before notifyInitFinish and
                     // the callback run.
@@ -240,6 +242,7 @@ public class LoggerSdkHttpHelper {
                     looperSLSTokenRequest(context, slsCallbackInfo);
                 } catch (Exception e) {
                     LLog.e(TAG, "initSuccess handle exception", e);
+                    looperSLSTokenRequest(context, new com.galnotra.sdk.logalihelper.base.SLSCallbackInfo());
                 }
             }
 
@@ -256,9 +259,10 @@ public class LoggerSdkHttpHelper {
                     if (callback != null) {
                         callback.onResult(false, -1, "");
                     }
-                    // 从未成功时，直接走主动重试流程；已成功过则不改变原有定时调度节奏
-                    if (!hasFirstSuccess.get()) {
-                        LLog.d(TAG, "never succeeded yet, schedule active retry.");
+                    // 从未成功时，或失败的是主动（初始化/定时）刷新时，走主动重试流程，否则定时循环就此中断；
+                    // 被动刷新失败则不改变原有定时调度节奏
+                    if (!hasFirstSuccess.get() || refreshType == RefreshType.ACTIVE_REFRESH) {
+                        LLog.d(TAG, "schedule active retry.");
                         looperSLSTokenRequest(context, new com.galnotra.sdk.logalihelper.base.SLSCallbackInfo());
                     }
                 } catch (Exception e) {

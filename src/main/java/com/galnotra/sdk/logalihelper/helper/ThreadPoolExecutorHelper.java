@@ -69,6 +69,7 @@ public class ThreadPoolExecutorHelper {
         }
         if (null != mBackUpThread) {
             mBackUpThread.quit();
+            mBackUpThread = null;
         }
 
     }
@@ -109,7 +110,7 @@ public class ThreadPoolExecutorHelper {
 
     public ThreadPoolExecutor getShortTaskExecutor() {
         synchronized (this) {
-            if (mShortTaskExecutor == null) {
+            if (mShortTaskExecutor == null || mShortTaskExecutor.isShutdown()) {
                 // Three fixed threads, so a fourth concurrent task goes to the backup thread.
                 mShortTaskExecutor = new ThreadPoolExecutor(
                         3,
@@ -127,7 +128,7 @@ public class ThreadPoolExecutorHelper {
 
     public ThreadPoolExecutor getLongTaskExecutor() {
         synchronized (this) {
-            if (mLongTaskExecutor == null) {
+            if (mLongTaskExecutor == null || mLongTaskExecutor.isShutdown()) {
                 // No core threads, so idle threads exit after 60 seconds, and a third concurrent
                 // task goes to the backup thread.
                 mLongTaskExecutor = new ThreadPoolExecutor(

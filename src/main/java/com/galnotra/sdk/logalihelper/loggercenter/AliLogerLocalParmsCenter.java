@@ -106,7 +106,7 @@ public class AliLogerLocalParmsCenter {
 
     LogProducerCallback callbackListener = new LogProducerCallback() {
         @Override
-        public void onCall(int result, String errorMessage, String detail
+        public synchronized void onCall(int result, String errorMessage, String detail
                 , int logByteSize, int compressedByteSize) {
             System.out.println("=======LogProducerCallback======= " + LogProducerResult.fromInt(result) + "===" + System.currentTimeMillis());
             // result codes 6 and 11 trigger a token refresh
@@ -122,9 +122,8 @@ public class AliLogerLocalParmsCenter {
                     time = 60 * 1000;
                 }
                 // mLastClick starts at 0, so the first qualifying failure always passes this
-                // check. It is stamped only after the refresh call is issued, so a failure
-                // arriving mid-call can still pass here and must be stopped by the requesting
-                // flag.
+                // check. It is stamped after the refresh call is issued; onCall is synchronized,
+                // so a failure on another producer's thread waits and then meets the stamp.
                 if ((System.currentTimeMillis() - mLastClick) < time) {
                     System.out.println("======time filter======");
                     return;

@@ -318,13 +318,11 @@ class AdjustReporter(reportType: String) : BaseReportStrategy(reportType), Repor
      * 获取 Adjust 事件 token
      *
      * @param eventName 事件名
-     * @return 映射 eventToken
+     * @return 映射 eventToken, or null when the event has no Adjust token
      */
-    private fun getAdjustEventToken(eventName: String): String {
+    private fun getAdjustEventToken(eventName: String): String? {
         val eventPair = ReportUtil.getRealName(SDKConfig.getConfigParams(), eventName, reportType)
-        // If the mapping has no token, the !! throws, and the catch in start() ends setup before
-        // the ADID loop is launched.
-        return eventPair.second!!
+        return eventPair.second
     }
 
     /**

@@ -134,7 +134,7 @@ public class FacebookReporter extends BaseReporter {
     private EventData buildEvent(String eventName, Map<String, String> extraParams) {
         LLog.d(TAG, "makeReportBundle: name = " + eventName);
         Bundle params = new Bundle();
-        if (reportConfig != null && reportConfig.has(eventName)) {
+        if (reportConfig != null && reportConfig.optJSONObject(eventName) != null) {
             JSONObject config = reportConfig.optJSONObject(eventName);
             if (config != null) {
                 String alias = config.optString("alias", eventName);
@@ -193,8 +193,8 @@ public class FacebookReporter extends BaseReporter {
                 }
             }
         } else {
-            // Without a config entry the map is passed through unchanged, minus entries whose key
-            // or value is empty.
+            // Without a config entry that is a JSON object the map is passed through unchanged,
+            // minus entries whose key or value is empty.
             if (extraParams != null && !extraParams.isEmpty()) {
                 for (String key : extraParams.keySet()) {
                     if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(extraParams.get(key))) {
