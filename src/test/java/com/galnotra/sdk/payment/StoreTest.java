@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.os.Looper;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.account.AccountScreensBase;
 import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
+import com.galnotra.sdk.base.strategy.pay.BasePayStrategy;
+import com.galnotra.sdk.base.strategy.pay.google.GooglePayStrategy;
+import com.galnotra.sdk.common.constant.PayType;
 import com.galnotra.sdk.special.uiless.UILessAutoLoginActivity;
 
 import org.junit.Test;
@@ -20,7 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** The store from the game: product queries, the store's country and purchases, answered by the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +107,27 @@ public class StoreTest extends AccountScreensBase {
         waitFor(() -> owned(BillingClient.ProductType.INAPP).size() == 2);
         LilithSDK.getInstance().consumeGoods("com.elvebex.warpath.gp.giftcard;com.elvebex.warpath.gp.points", "ctx1;ctx2");
         waitFor(() -> owned(BillingClient.ProductType.INAPP).isEmpty());
+    }
+
+    @Test
+    public void unsafePaymentConfirmedIsReportedOnce() {
+        List<Integer> fails = new ArrayList<>();
+        GooglePayStrategy store = new GooglePayStrategy(activity, PayType.TYPE_GOOGLE, new BasePayStrategy.PayListener() {
+            @Override
+            public void onSuccess(int errCode, Map<String, String> info, BasePayStrategy strategy) {
+            }
+
+            @Override
+            public void onFail(int errCode, Map<String, String> info, BasePayStrategy strategy) {
+                fails.add(errCode);
+            }
+        });
+        // The server judges the payment unsafe; the player confirms its dialog.
+        store.billingUpdateListener.onOrderIdFailure(13024, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(13024), fails);
     }
 
     private static boolean logged(String message) {

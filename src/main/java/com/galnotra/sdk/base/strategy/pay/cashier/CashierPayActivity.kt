@@ -126,7 +126,7 @@ class CashierPayActivity : SDKFullScreenWebActivity() {
         errorResponse: WebResourceResponse?
     ) {
         LLog.d(TAG, "onReceivedHttpError")
-        if (mLoadFinish.compareAndSet(false, true)) {
+        if (request.isForMainFrame && mLoadFinish.compareAndSet(false, true)) {
             LLog.d(TAG, "onReceivedHttpError: network error, degrade to IAP, finish activity")
             resultReceiver?.send(RESULT_DOWNGRADE_IAP_NETWORK_ERROR, null)
             finish()

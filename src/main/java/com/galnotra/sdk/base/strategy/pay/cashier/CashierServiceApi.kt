@@ -159,6 +159,7 @@ class CashierServiceApi private constructor() {
                     // For a non-2xx reply, the HTTP status code itself is reported as the error
                     // code.
                     LLog.w(TAG, "getCashierProductInfo failed. ${response.code}")
+                    response.close()
                     runOnUiThread {
                         callback?.onComplete(CallResult.Error(response.code, response.message, Unit))
                     }
@@ -221,6 +222,7 @@ class CashierServiceApi private constructor() {
                     }
                 } else {
                     LLog.w(TAG, "getCashierConfig failed. response: ${response.code}")
+                    response.close()
                     runOnUiThread {
                         callback.onComplete(CallResult.Error(response.code, response.message, Unit))
                     }
@@ -241,7 +243,7 @@ class CashierServiceApi private constructor() {
         serverParams.put("region", SDKConfig.storeRegion)
         serverParams.put(
             "user_preference",
-            requestParams.cashierOptionParams?.preference?.type.toString()
+            requestParams.cashierOptionParams?.preference?.type ?: ""
         )
         serverParams.put(
             "payment_trace_id",
@@ -294,6 +296,7 @@ class CashierServiceApi private constructor() {
                     }
                 } else {
                     LLog.w(TAG, "makeDecision failed. response: ${response.code}")
+                    response.close()
                     callback.onComplete(CallResult.Error(response.code, response.message, Unit))
                 }
             }

@@ -451,7 +451,7 @@ public class GooglePayStrategy extends BasePayStrategy {
                 .setMessage(R.string.lilith_sdk_err_google_payment_not_safe)
                 .setNegativeButton(R.string.lilith_sdk_abroad_common_confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        dialog.cancel();
+                        dialog.dismiss();
                         notifyPayFinish(false, 13024, payInfo);
                     }
                 })
