@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galnotra.sdk.CaptchaManager;
 import com.galnotra.sdk.GamesService;
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
@@ -84,6 +85,18 @@ public class AccountCentreTest extends AccountScreensBase {
         // Play Games params (no "account") bind as a third-party account, not as an email.
         ((GamesService) SdkCore.getInstance().getService(2)).bind(new HashMap<>(Map.of("type", "14", "player_id", "pg1")), null);
         waitFor(() -> UserManager.getInstance().getCurrentUser().userInfo.containsLoginType(LoginType.TYPE_GOOGLE_PLAY_GAMES_SERVICES_LOGIN));
+    }
+
+    /** A captcha the account page asks for during a bind, closed by the player, stays closed. */
+    @Test
+    public void accountPageCaptchaClosedStaysClosed() throws Exception {
+        SdkServer.addAccount("captcha@example.com", hashed("secret1"));
+        logIn(new EmailAbroadParams("captcha@example.com", hashed("secret1")));
+        UILessUserInfoActivity info = (UILessUserInfoActivity) accountCentre();
+        CaptchaManager.getInstance().startCaptcha(info, "qq", "", "", "", false, info.bindCaptchaListener());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

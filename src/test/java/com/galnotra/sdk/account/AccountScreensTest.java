@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
@@ -16,6 +19,8 @@ import com.galnotra.sdk.UserManager;
 import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
 import com.galnotra.sdk.account.abroad.bean.EmailAbroadParams;
 import com.galnotra.sdk.account.ui.LoginPublicationActivity;
+import com.galnotra.sdk.account.ui.LoginViewModel;
+import com.galnotra.sdk.account.ui.login.Login;
 import com.galnotra.sdk.base.model.User;
 import com.galnotra.sdk.common.constant.LoginType;
 import com.galnotra.sdk.special.uiless.SendEmailCodeActivity;
@@ -35,6 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
 import sdkserver.SdkServer;
 
 /**
@@ -97,6 +106,26 @@ public class AccountScreensTest extends AccountScreensBase {
         assertTrue(page.isFinishing());
     }
 
+    /** Logins that replace a third-party sign-in, then an email login, still running: the cancelled ones show and report no failure. */
+    @Test
+    public void newerLoginCancelsASignInQuietly() throws Exception {
+        long uid = SdkServer.addAccount("newer@example.com", hashed("secret1"));
+        screens.add(Robolectric.buildActivity(LoginPublicationActivity.class).setup());
+        LoginPublicationActivity page = (LoginPublicationActivity) screens.get(0).get();
+        Login login = new ViewModelProvider(page).get(LoginViewModel.class).getLogin();
+        List<Throwable> failed = new ArrayList<>();
+        login.whenRequestFail(page, (e, params) -> {
+            failed.add(e);
+            return Unit.INSTANCE;
+        });
+        login.loginThirdParty(LoginType.TYPE_TWITTER_LOGIN, 0, null);
+        login.login(new EmailAbroadParams("newer@example.com", hashed("secret1")), true);
+        login.login(new EmailAbroadParams("newer@example.com", hashed("secret1")), true);
+        waitFor(() -> unity().contains("onLoginFinish {\"guid\":" + uid));
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(failed.isEmpty());
+    }
+
     @Test
     public void switchAccountFromTheAccountPage() throws Exception {
         SdkServer.addAccount("first@example.com", hashed("secret1"));
@@ -145,6 +174,28 @@ public class AccountScreensTest extends AccountScreensBase {
         LilithSDK.getInstance().startLogin(activity);
         launchNext(activity, UILessAutoLoginActivity.class);
         waitFor(() -> unity().contains("onLoginFinish {\"guid\":" + guest.getAppUid()));
+    }
+
+    /**
+     * A guest whose account has a password links an email by its code alone (from 3, action 4):
+     * the set-password screen binds at once, and the login after it uses that code.
+     */
+    @Test
+    public void guestWithAPasswordLinksAnEmailByItsCode() throws Exception {
+        User guest = logIn(new AbroadAutoLoginParams());
+        UserManager.getInstance().getCurrentUser().userInfo.setHasPass(true);
+        String email = "code" + guest.getAppUid() + "@example.com";
+        Intent intent = new Intent(activity, UILessBindEmailActivity.class)
+                .putExtra("ACTION_TYPE", 4).putExtra("FROM_TYPE", 3).putExtra("phone", email);
+        screens.add(Robolectric.buildActivity(UILessBindEmailActivity.class, intent).setup());
+        Activity register = launchNext(screens.get(0).get(), UILessRegisterActivity.class);
+        waitFor(() -> SdkServer.getLastCode(email) != null);
+        type(register, R.id.et_abroad_register_code, SdkServer.getLastCode(email));
+        click(register, R.id.bt_abroad_register_next);
+        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        Activity password = launchNext(register, UILessSetPasswordsActivity.class);
+        waitFor(password::isFinishing);
+        assertEquals(email, UserManager.getInstance().getCurrentUser().userInfo.getBindEmail());
     }
 
     @Test

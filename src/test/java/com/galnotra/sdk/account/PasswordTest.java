@@ -2,10 +2,12 @@ package com.galnotra.sdk.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +26,9 @@ import com.galnotra.sdk.special.uiless.UILessUserInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import sdkserver.SdkServer;
@@ -136,6 +140,33 @@ public class PasswordTest extends AccountScreensBase {
         click(register, R.id.bt_abroad_register_next);
         waitFor(() -> register.isFinishing());
         assertNotEquals(reissued, UserManager.getInstance().getCurrentUser().getAppToken());
+    }
+
+    /** Reset login with no user signed in: an email typed and Next pressed is refused, not a crash. */
+    @Test
+    public void resetLoginWithoutAUserRefusesTheEmail() {
+        UserManager.getInstance().logout();
+        screens.add(Robolectric.buildActivity(UILessResetLoginActivity.class).setup());
+        Activity reset = screens.get(0).get();
+        type(reset, R.id.et_abroad_email_or_phone_normal, "nobody@example.com");
+        click(reset, R.id.bt_abroad_next);
+        assertEquals(View.GONE, reset.findViewById(R.id.ll_abroad_reset_pass).getVisibility());
+    }
+
+    /** A set-password login for a pair the screen does not end (from 3, action 6): its loading still closes. */
+    @Test
+    public void setPasswordLoginItDoesNotEndClosesItsLoading() throws Exception {
+        SdkServer.addAccount("pair@example.com", hashed("secret1"));
+        UserManager.getInstance().logout();
+        Intent intent = new Intent(activity, UILessSetPasswordsActivity.class).putExtra("from", 3)
+                .putExtra("ACTION_TYPE", 6).putExtra("phone", "pair@example.com").putExtra("token", "verified");
+        ActivityController<UILessSetPasswordsActivity> set = Robolectric.buildActivity(UILessSetPasswordsActivity.class, intent).setup();
+        screens.add(set);
+        type(set.get(), R.id.et_abroad_set_passwords, "secret1");
+        click(set.get(), R.id.bt_abroad_set_password_send);
+        // The login went out behind a loading, which its answer closes (the page's 5 s timer has not run).
+        assertNotNull(set.get().loadingDialog);
+        waitFor(() -> !set.get().loadingDialog.isShowing());
     }
 
     @Test

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
+import com.galnotra.sdk.UserInfo2;
 import com.galnotra.sdk.UserManager;
+import com.galnotra.sdk.UserSessionStore;
 import com.galnotra.sdk.abroad.activity.GetThirdPartyTokenActivity;
 import com.galnotra.sdk.account.abroad.bean.AbroadAutoLoginParams;
 import com.galnotra.sdk.base.model.User;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Third-party accounts from the account screens: Twitter login, Twitter bind, the token screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,21 @@ public class ThirdPartyTest extends AccountScreensBase {
         waitFor(() -> unity().contains("onBindFinish {\"isSuccess\":true,\"guid\":" + guest.getAppUid()));
         assertTrue(unity().contains("\"bindType\":\"TYPE_TWITTER_LOGIN\""));
         launchNext(bind.get(), UILessUserInfoActivity.class);
+    }
+
+    /** The bind screen's switch: a saved account picked whose login fails (its token ran out) closes the loading. */
+    @Test
+    public void bindScreenSavedAccountFailingClosesTheLoading() throws Exception {
+        User guest = logIn(new AbroadAutoLoginParams());
+        new UserSessionStore().save(new UserInfo2(new User(guest.getAppUid(), "expired", guest.getLoginType())));
+        ActivityController<UILessBindActivity> bind = Robolectric.buildActivity(UILessBindActivity.class).setup();
+        screens.add(bind);
+        click(bind.get(), R.id.btn_lilith_park_abroad_login_switch);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_dialog_btn_double_confirm).performClick();
+        ListView saved = ShadowDialog.getLatestDialog().findViewById(R.id.list_auto_login_accounts);
+        saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
+        assertTrue(bind.get().loadingDialog.isShowing());
+        waitFor(() -> !bind.get().loadingDialog.isShowing());
     }
 
     @Test

@@ -223,6 +223,7 @@ class UpdateIdentifyActivity : ModalActivity() {
                         this@UpdateIdentifyActivity,
                         "实名认证未通过，请提交真实的身份信息。(${response.code})"
                     )
+                    response.close()
                 }
 
             }

@@ -256,16 +256,17 @@ public class BaseDialogActivity extends CommonTitleActivity {
             loadingDialog.setLoadingText(msg);
         }
         loadingDialog.show();
+        final LoadingDialog2 shownDialog = loadingDialog;
 
         try {
             // new Handler() needs a looper on the calling thread, and without one the exception is
-            // caught. The runnable reads the field when it runs, so it closes whichever dialog is
-            // current at that moment.
+            // caught. The runnable closes the dialog this call showed, so a newer one keeps its
+            // own 5 s.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (loadingDialog!=null && loadingDialog.isShowing()){
-                        loadingDialog.dismiss();
+                    if (shownDialog.isShowing()){
+                        shownDialog.dismiss();
                     }
                 }
             },5000);

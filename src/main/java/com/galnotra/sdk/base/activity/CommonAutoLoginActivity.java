@@ -60,7 +60,6 @@ public abstract class CommonAutoLoginActivity extends BaseActivity {
                     auth_type = Integer.parseInt(iPayTokens.get("auth_type"));
                 }
             } catch (NumberFormatException e) {
-                onLoginFailed(errCode, iPayTokens, userData);
                 e.printStackTrace();
             }
 

@@ -82,6 +82,8 @@ public class UILessAutoLoginActivity extends CommonAutoLoginActivity {
         if (type == null) {
             LLog.e(TAG, "type is null");
             CommSendBroadcast.getInstance().sendLoginAccountFailBroadcast(this, null, errorCode);
+            CommonReportUtils.sendSessionEndLog(session_id,errorCode);
+            finish();
             return;
         }
         // This branch returns without finish(), so the activity stays open beneath the retry

@@ -281,6 +281,7 @@ public class UILessBindActivity extends UILessLoginBaseActivity implements View.
 
             @Override
             public void onError(int errorCode, String errorMessage, ExtraInfo extInfo) {
+                dismissLoadingDialog();
                 if (!CommonResultHandler.handleAutoAndQuickLoginFail(UILessBindActivity.this, errorCode, false)) {
                     // After CommonResultHandler declines, errors -2, 113 and 11025 end silently
                     // with no prompt.

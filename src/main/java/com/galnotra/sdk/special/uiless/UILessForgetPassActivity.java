@@ -99,12 +99,13 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
     public final java.util.Map<String,String> params = new HashMap<>();
     public int sessionId;
     public BaseLoginStrategy loginStrategy = null;
+    private final Handler countdownHandler = new Handler(Looper.getMainLooper());
     public CaptchaManager.CaptchaListener captchaListener = new CaptchaManager.CaptchaListener() {
         @Override
         public void onSuccess(String appId, String ticket, String randstr) {
             LLog.d(TAG, "captcha onSuccess: ticket = " + ticket + ", randStr = " + randstr);
-            // An empty ticket or randstr counts as a failed captcha, so the captcha is shown again
-            // instead of logging in without it.
+            // With an empty ticket or randstr the captcha is shown again instead of logging in
+            // without it.
             if (TextUtils.isEmpty(ticket) || TextUtils.isEmpty(randstr)) {
                 CaptchaManager.getInstance().showCaptcha(UILessForgetPassActivity.this, "qq", "", "", "", false, captchaListener);
                 return;
@@ -119,9 +120,7 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
         @Override
         public void onFail(String errMsg, int errCode) {
             LLog.d(TAG, "captcha onFail");
-            // Any captcha failure reopens the captcha, so the login retry waits until the player
-            // passes it.
-            CaptchaManager.getInstance().showCaptcha(UILessForgetPassActivity.this, "qq", "", "", "", false, captchaListener);
+            // A closed or failed captcha ends this login attempt; the player can try again.
         }
     };
 
@@ -531,9 +530,9 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
         service.resetPassword(email, code, password);
     }
 
-    // Shows the remaining seconds and re-checks once a second until the countdown ends
+    // Shows the remaining seconds and re-checks once a second until the countdown ends or the
+    // dialog is destroyed
     private void startCountDown() {
-        final Handler countdownHandler = new Handler(Looper.getMainLooper());
         // Uses the same whole-second rounding as sendEmailCode: 1,500 ms shows 1" and reschedules,
         // while 999 ms shows the resend text.
         long mCountDownInSecs = CountDownManager.getInstance().getRemainingMillis() / 1000;
@@ -567,6 +566,12 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
         registerObserver(captchaSendObserver, 0);
         registerObserver(loginObserver, 0);
         registerObserver(resetPassObserver, 0);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 
     private void broadcastAccountSuccess() {

@@ -2,8 +2,8 @@
  * Full-screen "more" menu offering login reset, account cancellation, password change or setup,
  * and local account switching. onCreate shows or hides each row from the current user's bound
  * email and password state, a common switch and the saved auto-login users. The user is read once
- * there and kept in a field. onClick ignores every tap when that user is null; otherwise each row
- * starts another screen or opens customer service.
+ * there and kept in a field. With that user null onClick ignores every tap but the back arrow and
+ * the local accounts row; otherwise each row starts another screen or opens customer service.
  */
 package com.galnotra.sdk.special.uiless;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class UILessMoreFunctionActivity extends BaseDialogActivity implements View.OnClickListener {
     /**
      * Captured once in onCreate; it stays null when no user is signed in, and then onClick ignores
-     * every tap, the back arrow included.
+     * every tap but the back arrow's and the local accounts row's.
      */
     private User user;
     @Override
@@ -96,10 +96,10 @@ public class UILessMoreFunctionActivity extends BaseDialogActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        if(user == null){
+        int id = v.getId();
+        if(user == null && id != R.id.iv_common_title_left_btn && id != R.id.tv_lilith_park_local_accounts){
             return;
         }
-        int id = v.getId();
         if (id == R.id.tv_lilith_park_more_reset) {
             toResetLogin();
         } else if (id == R.id.tv_lilith_park_more_unregister) {

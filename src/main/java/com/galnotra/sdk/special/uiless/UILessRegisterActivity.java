@@ -212,6 +212,13 @@ public class UILessRegisterActivity extends BaseDialogActivity implements View.O
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown's reposted refresh ends with the page.
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards results so CaptchaManager can finish a captcha flow started from this activity.
@@ -298,8 +305,8 @@ public class UILessRegisterActivity extends BaseDialogActivity implements View.O
             countDownView.setEnabled(false);
             String countDownString = (countDownInSecs) + "\"";
             countDownView.setText(countDownString);
-            // Reposts itself once a second while time remains. The chain stops only when the
-            // remaining time reaches zero, and CountDownManager's state decides when that happens.
+            // Reposts itself once a second while time remains. The chain stops when the remaining
+            // time reaches zero, as CountDownManager's state decides, or when the page is destroyed.
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -463,16 +470,14 @@ public class UILessRegisterActivity extends BaseDialogActivity implements View.O
         @Override
         public void onFail(String message, int code) {
             LLog.d(TAG, "captcha onFail");
-            // Any captcha failure reopens the captcha, so the user stays in the check until it
-            // succeeds.
-            CaptchaManager.getInstance().showCaptcha(UILessRegisterActivity.this, "qq", "", "", "", false, captchaListener);
+            // A closed or failed captcha ends this login attempt; the user can try again.
         }
 
         @Override
         public void onSuccess(String reqId, String ticket, String randstr) {
             LLog.d(TAG, "captcha onSuccess: ticket = " + ticket + ", randStr = " + randstr);
-            // A ticket or randstr that is missing or empty counts as a failed check, and the
-            // captcha is shown again instead of sending the login.
+            // With a ticket or randstr that is missing or empty the captcha is shown again instead
+            // of sending the login.
             if (!TextUtils.isEmpty(ticket) && !TextUtils.isEmpty(randstr)) {
                 requestParams.put("captcha_ticket", ticket);
                 requestParams.put("captcha_randstr", randstr);

@@ -169,10 +169,8 @@ public class UILessResetLoginActivity extends BaseDialogActivity implements View
     public CaptchaManager.CaptchaListener captchaListener = new CaptchaManager.CaptchaListener() {
         @Override
         public void onFail(String message, int code) {
-            // A failed captcha is shown again, so the user stays in the captcha loop until it
-            // passes or the screen closes.
+            // A closed or failed captcha ends this attempt; the user can try again.
             LLog.d(TAG, "captcha onFail");
-            CaptchaManager.getInstance().showCaptcha(UILessResetLoginActivity.this, "qq", "", "", "", false, captchaListener);
         }
 
         @Override
@@ -322,8 +320,9 @@ public class UILessResetLoginActivity extends BaseDialogActivity implements View
         }
         resetType = 0;
 
-        // Exact, case-sensitive match against the bound email after trimming.
-        if (!account.equals(user.userInfo.getBindEmail())) {
+        // Exact, case-sensitive match against the bound email after trimming; with no user there
+        // is no bound email to match.
+        if (user == null || !account.equals(user.userInfo.getBindEmail())) {
             showResourceToast(R.string.lilith_sdk_reset_token_verify_tips);
             return;
         }

@@ -210,14 +210,15 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
             this.loginType = 0;
         }
         // This must match the condition in verifyListener.onSuccess. Those flows log in by email
-        // with the freshly set password. Every other flow auto-logs in with appUid and appToken,
-        // which autoLoginListener sets.
+        // with the freshly set password, or after a bind with the code it sent. Every other flow
+        // auto-logs in with appUid and appToken, which autoLoginListener sets.
         if (this.fromType == 2 || (this.fromType == 3 && this.actionType == 4)) {
             baseLoginStrategy = LoginStrategyFactory.getInstance().createStrategy(this, LoginType.TYPE_EMAIL_LOGIN, this);
             hashMap.put("type", String.valueOf(LoginType.TYPE_EMAIL_LOGIN.getLoginType()));
             hashMap.put("auth_type", String.valueOf(LoginType.TYPE_EMAIL_LOGIN.getAuthType()));
             hashMap.put("player_id", this.account);
-            hashMap.put("pass", HashUtil.hash(this.password + "PassHandler"));
+            // No password typed here means the bind in onCreate sent the activation code as "pass".
+            hashMap.put("pass", this.password == null ? this.activationCode : HashUtil.hash(this.password + "PassHandler"));
         } else {
             baseLoginStrategy = LoginStrategyFactory.getInstance().createStrategy(this, LoginType.TYPE_AUTO_LOGIN, this);
             hashMap.put("type", String.valueOf(LoginType.TYPE_AUTO_LOGIN.getLoginType()));
@@ -282,9 +283,7 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
         @Override
         public void onFail(String str, int i) {
             LLog.d(UILessSetPasswordsActivity.TAG, "captcha onFail");
-            CaptchaManager captchaManager = CaptchaManager.getInstance();
-            UILessSetPasswordsActivity uiLessSetPasswordsActivity = UILessSetPasswordsActivity.this;
-            captchaManager.startCaptcha(uiLessSetPasswordsActivity, "qq", "", "", "", false, UILessSetPasswordsActivity.getCaptchaListener(uiLessSetPasswordsActivity));
+            // A closed or failed captcha ends this attempt; the page stays for another one.
         }
 
         @Override
@@ -417,6 +416,7 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
                             + getFromType(UILessSetPasswordsActivity.this)
                             + ", mHasPass :"
                             + hasPass(UILessSetPasswordsActivity.this));
+            onLoginObserved(UILessSetPasswordsActivity.this);
             // An intercepted response stops here and leaves the page open.
             if (ErrorChecker.shouldIntercept(jSONObject)) {
                 ErrorChecker.handleIntercept(UILessSetPasswordsActivity.this, 8);

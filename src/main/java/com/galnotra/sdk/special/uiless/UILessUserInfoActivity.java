@@ -82,8 +82,8 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
         @Override
         public void onSuccess(String appId, String ticket, String randStr) {
             LLog.d(TAG, "captcha onSuccess: ticket = " + ticket + ", randStr = " + randStr);
-            // An empty ticket or random string is treated like a failure and restarts the captcha.
-            // This repeats until both values are present.
+            // An empty ticket or random string restarts the captcha. This repeats until both
+            // values are present.
             if (TextUtils.isEmpty(ticket) || TextUtils.isEmpty(randStr)) {
                 CaptchaManager.getInstance().startCaptcha(UILessUserInfoActivity.this, "qq", "", "", "", false, captchaCallback);
                 return;
@@ -100,9 +100,7 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
         @Override
         public void onFail(String errorMsg, int errorCode) {
             LLog.d(TAG, "captcha onFail");
-            // Every captcha failure starts a new captcha with the same listener, so this flow ends
-            // only on success or when the user leaves.
-            CaptchaManager.getInstance().startCaptcha(UILessUserInfoActivity.this, "qq", "", "", "", false, captchaCallback);
+            // A closed or failed captcha ends this attempt; the page stays for another one.
         }
     };
     public final BindResultCallback loginCallback = new BindResultCallback() {
@@ -439,8 +437,10 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
         }
 
         // The loading dialog is shown after starting either action and is dismissed by the bind
-        // callbacks.
-        showLoadingDialog(getString(R.string.lilith_sdk_abroad_connecting));
+        // callbacks; with no re-auth strategy nothing started, so none is shown.
+        if (isUnlink || null != reAuthStrategy) {
+            showLoadingDialog(getString(R.string.lilith_sdk_abroad_connecting));
+        }
         if (dialog1 != null) {
             dialog1.dismiss();
         }

@@ -24,6 +24,7 @@ import com.galnotra.sdk.core.inject
 
 import java.util.concurrent.CopyOnWriteArraySet
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -114,6 +115,9 @@ class Login(
             activity.runLoading {
                 accountService.getAuthorization(activity, loginType, action, params)
             }
+        } catch (e: CancellationException) {
+            // A newer login took its place (or the screen closed): no failure to show.
+            throw e
         } catch (e: Exception) {
             // 授权失败，展示报错内容
             ThirdPartyAuthErrorHelper.showAuthFail(activity, e, loginType)
@@ -159,9 +163,11 @@ class Login(
             )
 
             // Request-fail observers run after the error handler, for every failure including
-            // cancel and switch-account.
-            for (callback in onRequestFailCallbacks) {
-                callback(e, params)
+            // switch-account, but not for a login a newer one cancelled.
+            if (e !is CancellationException) {
+                for (callback in onRequestFailCallbacks) {
+                    callback(e, params)
+                }
             }
             return
 
