@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,13 +19,16 @@ import androidx.core.content.FileProvider;
 
 import com.galnotra.sdk.base.strategy.login.BaseLoginStrategy;
 import com.galnotra.sdk.common.constant.LoginType;
+import com.galnotra.sdk.special.uiless.UILessLoginActivity;
 import com.galvadex.wgame.gp.GameTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -124,6 +128,27 @@ public class ShareTest extends GameTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(true, false, -1, true, true, 0), seen);
+    }
+
+    @Test
+    public void twitterShareOfAPickedPictureIsHeardBackFromTwitterNotFromThePicker() throws Exception {
+        install(ShareManager.TWITTER_PACKAGE);
+        // From an SDK screen, which hands its results and resumes to the SDK.
+        ActivityController<UILessLoginActivity> screen = Robolectric.buildActivity(UILessLoginActivity.class).setup();
+        Activity host = screen.get();
+        BaseLoginStrategy twitter = LoginStrategyFactory.getInstance().createStrategy(host, LoginType.TYPE_TWITTER_LOGIN, (BaseLoginStrategy.PreLoginListener) null);
+        twitter.doAction(10, new Bundle(), callback::onResult);
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        screen.pause().stop();
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(shot()))));
+        screen.restart().start().resume();
+        assertEquals(ShareManager.TWITTER_PACKAGE, shadowOf(host).getNextStartedActivity().getPackage());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(seen.isEmpty());
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(true, true, 0), seen);
+        screen.pause().stop().destroy();
     }
 
     @Test

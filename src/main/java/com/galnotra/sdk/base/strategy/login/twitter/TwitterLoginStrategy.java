@@ -45,8 +45,8 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
     public String shareText;
     public boolean sharing = false;
     /**
-     * False: the observer is registered only once a share has started, so the first onResume it
-     * hears is the return from the share, which it reports.
+     * Set when the media picker's result starts the share: the resume that follows that result is
+     * the return from the picker, not from the share, so onResume skips it and clears the flag.
      */
     public boolean resultSent = false;
     
@@ -321,6 +321,7 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
             if (data != null) {
                 Uri uri = data.getData();
                 String shareFilePath = ShareUtils.getPathFromUri(getActivity(), uri);
+                resultSent = true;
                 shareMedia(getActivity(), shareText, shareFilePath);
             } else {
                 if (listener != null) {
