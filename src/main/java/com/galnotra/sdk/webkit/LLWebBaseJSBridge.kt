@@ -10,6 +10,7 @@ import com.galnotra.sdk.webkit.bridge.JSBridgeFunc
 import com.galnotra.sdk.webkit.bridge.JSBridgeMsgSender
 
 import org.json.JSONObject
+
 import java.util.concurrent.ConcurrentHashMap
 
 /**

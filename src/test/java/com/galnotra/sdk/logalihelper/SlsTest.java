@@ -25,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import sdkserver.SdkServer;
@@ -119,18 +121,20 @@ public class SlsTest extends GameTestBase {
         // A player's credentials the server does not know: the next refresh is refused.
         AliLogerLocalParmsCenter.getInstance().setAppUid("999999");
         AliLogerLocalParmsCenter.getInstance().setAppToken("unknown");
+        List<Runnable> before = new ArrayList<>();
         try {
             Thread.sleep(Math.max(0, 21_000 - (System.currentTimeMillis() - tokenAsked)));
-            int pending = schedule.getQueue().size();
+            before.addAll(schedule.getQueue());
             // The refresh that the schedule runs, refused: another one is scheduled.
             LoggerSdkHttpHelper.getInstance().loggerSDKRefreshToken(activity.getApplication(), RefreshType.ACTIVE_REFRESH, null);
-            for (int i = 0; i < 50 && schedule.getQueue().size() == pending; i++) {
+            for (int i = 0; i < 50 && before.containsAll(schedule.getQueue()); i++) {
                 Thread.sleep(100);
             }
-            assertEquals(pending + 1, schedule.getQueue().size());
+            assertFalse(before.containsAll(schedule.getQueue()));
         } finally {
             AliLogerLocalParmsCenter.getInstance().setAppUid("");
             AliLogerLocalParmsCenter.getInstance().setAppToken("");
+            // The refreshes this start scheduled, the retry among them, would fire into a later test.
             schedule.getQueue().clear();
         }
     }

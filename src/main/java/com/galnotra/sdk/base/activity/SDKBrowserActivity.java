@@ -221,7 +221,7 @@ public class SDKBrowserActivity extends BaseActivity implements View.OnClickList
         if (requestCode == FILE_CHOOSER_REQUEST_CODE && filePathCallback != null) {
             try {
                 // A cancelled chooser (no data) is answered with null, so the page can ask again.
-                filePathCallback.onReceiveValue(data == null ? null : new Uri[]{data.getData()});
+                filePathCallback.onReceiveValue(data == null || data.getData() == null ? null : new Uri[]{data.getData()});
                 filePathCallback = null;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -57,7 +57,7 @@ public class ThreadPoolExecutorHelper {
 
     /**
      * Rejected tasks are dropped once this flag is set, so work submitted after this call is lost,
-     * not run on the backup thread.
+     * not run on the backup thread, until onCreate; the getters then build new pools.
      */
     public void onDestroy() {
         bDestroyed = true;
@@ -110,7 +110,7 @@ public class ThreadPoolExecutorHelper {
 
     public ThreadPoolExecutor getShortTaskExecutor() {
         synchronized (this) {
-            if (mShortTaskExecutor == null || mShortTaskExecutor.isShutdown()) {
+            if (mShortTaskExecutor == null || (mShortTaskExecutor.isShutdown() && !bDestroyed)) {
                 // Three fixed threads, so a fourth concurrent task goes to the backup thread.
                 mShortTaskExecutor = new ThreadPoolExecutor(
                         3,
@@ -128,7 +128,7 @@ public class ThreadPoolExecutorHelper {
 
     public ThreadPoolExecutor getLongTaskExecutor() {
         synchronized (this) {
-            if (mLongTaskExecutor == null || mLongTaskExecutor.isShutdown()) {
+            if (mLongTaskExecutor == null || (mLongTaskExecutor.isShutdown() && !bDestroyed)) {
                 // No core threads, so idle threads exit after 60 seconds, and a third concurrent
                 // task goes to the backup thread.
                 mLongTaskExecutor = new ThreadPoolExecutor(

@@ -88,7 +88,7 @@ public class DiscordShareHelper {
                         // The URI is built from the file provider authority
                         // "<package>.lilith_file_provider". A path the provider does not expose
                         // makes getUriForFile throw; the exception is caught, uri stays null, and
-                        // the method returns false.
+                        // the message goes without the file.
                         uri = FileProvider.getUriForFile(discordContext, discordContext.getPackageName() + ".lilith_file_provider", new File(path));
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                     } catch (Exception e) {

@@ -176,7 +176,7 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
     
     public void onLoginResult(boolean success, final int errorCode, Map<String, String> loginInfo) {
         // Any login result, success or failure, removes the observer, so later activity results
-        // are ignored until startLogin runs again.
+        // are ignored until startLogin or a share registers it again.
         if (activityObserver != null) {
             SDKRuntime.getInstance().deleteObserver(activityObserver);
         }
@@ -242,6 +242,7 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
             sharing = true;
             if (!ShareManager.getInstance().share(getActivity(), text)) {
                 sharing = false;
+                SDKRuntime.getInstance().deleteObserver(activityObserver);
                 if (listener != null) {
                     listener.onResult(false, -1, null);
                 }
@@ -253,6 +254,7 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
         sharing = true;
         if (!ShareManager.getInstance().share(context, text, filePath)) {
             sharing = false;
+            SDKRuntime.getInstance().deleteObserver(activityObserver);
             if (listener != null) {
                 listener.onResult(false, -1, null);
             }
@@ -324,6 +326,7 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
                 resultSent = true;
                 shareMedia(getActivity(), shareText, shareFilePath);
             } else {
+                SDKRuntime.getInstance().deleteObserver(activityObserver);
                 if (listener != null) {
                     listener.onResult(false, -1, null);
                 }
