@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -49,16 +48,11 @@ public class LilithPSP {
             }
         };
 
-        // The action is "<package>.lilithpsp.action". From Tiramisu onward the receiver is registered
-        // with RECEIVER_NOT_EXPORTED; before it, ContextCompat guards it with this app's signature
-        // permission. Either way it is not open to other apps.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(broadcastReceiver,
-                    new IntentFilter(context.getPackageName() + ".lilithpsp" + ".action"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            ContextCompat.registerReceiver(context, broadcastReceiver,
-                    new IntentFilter(context.getPackageName() + ".lilithpsp" + ".action"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        }
+        // The action is "<package>.lilithpsp.action". ContextCompat registers the receiver with
+        // RECEIVER_NOT_EXPORTED from Tiramisu onward and, before it, guards it with this app's
+        // signature permission, so it is not open to other apps.
+        ContextCompat.registerReceiver(context, broadcastReceiver,
+                new IntentFilter(context.getPackageName() + ".lilithpsp" + ".action"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -241,11 +241,7 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
             String text = bundle.getString("share_text");
             sharing = true;
             if (!ShareManager.getInstance().share(getActivity(), text)) {
-                sharing = false;
-                SDKRuntime.getInstance().deleteObserver(activityObserver);
-                if (listener != null) {
-                    listener.onResult(false, -1, null);
-                }
+                onShareFailed();
             }
         }
     }
@@ -253,17 +249,25 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
     private void shareMedia(final Context context, String text, String filePath) {
         sharing = true;
         if (!ShareManager.getInstance().share(context, text, filePath)) {
-            sharing = false;
-            SDKRuntime.getInstance().deleteObserver(activityObserver);
-            if (listener != null) {
-                listener.onResult(false, -1, null);
-            }
+            onShareFailed();
         } else {
             // The host's return from Twitter reports the share (onResume).
             SDKRuntime.getInstance().addObserver(activityObserver, 1);
         }
     }
     
+    /**
+     * A share that did not start: no later resume reports it, the observer its action registered
+     * goes, and the listener (if any) hears -1.
+     */
+    private void onShareFailed() {
+        sharing = false;
+        SDKRuntime.getInstance().deleteObserver(activityObserver);
+        if (listener != null) {
+            listener.onResult(false, -1, null);
+        }
+    }
+
     @Override
     public Map<String, String> getLoginInfo() {
         return loginInfo;
@@ -326,10 +330,7 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
                 resultSent = true;
                 shareMedia(getActivity(), shareText, shareFilePath);
             } else {
-                SDKRuntime.getInstance().deleteObserver(activityObserver);
-                if (listener != null) {
-                    listener.onResult(false, -1, null);
-                }
+                onShareFailed();
                 LLog.reportThirdErrorLog("share_twitter", String.valueOf(-1),"");
             }
         }
