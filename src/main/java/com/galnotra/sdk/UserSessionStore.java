@@ -44,14 +44,14 @@ public class UserSessionStore {
      * flag (the profile is empty), or null when none is saved.
      */
     public User getUserById(long appUid) {
-        UserInfo2 userInfo = getUserInfo(appUid);
+        UserSession userInfo = getUserInfo(appUid);
         return userInfo != null ? userInfo.toUser() : null;
     }
 
     /**
      * The saved session with this uid, or null when none is saved.
      */
-    public UserInfo2 getUserInfo(long appUid) {
+    public UserSession getUserInfo(long appUid) {
         synchronized (LOCK) {
             JSONArray sessions = readSessions();
             for (int i = 0; i < sessions.length(); i++) {
@@ -68,7 +68,7 @@ public class UserSessionStore {
      * Saves the session, replacing the one with the same uid and moving it last, and records its
      * uid as the last logged-in id. A null session is ignored.
      */
-    public void save(UserInfo2 userInfo) {
+    public void save(UserSession userInfo) {
         if (userInfo == null) {
             return;
         }
@@ -99,7 +99,7 @@ public class UserSessionStore {
     /**
      * Same as save.
      */
-    public void saveSession(UserInfo2 userInfo) {
+    public void saveSession(UserSession userInfo) {
         save(userInfo);
     }
 
@@ -150,7 +150,7 @@ public class UserSessionStore {
         return new JSONArray();
     }
 
-    private static JSONObject toJson(UserInfo2 userInfo) throws JSONException {
+    private static JSONObject toJson(UserSession userInfo) throws JSONException {
         JSONObject entry = new JSONObject();
         entry.put(FIELD_APP_UID, userInfo.appUid);
         entry.put(FIELD_APP_TOKEN, userInfo.appToken);
@@ -168,13 +168,13 @@ public class UserSessionStore {
         return entry;
     }
 
-    private static UserInfo2 fromJson(JSONObject entry) {
+    private static UserSession fromJson(JSONObject entry) {
         User user = new User(entry.optLong(FIELD_APP_UID), entry.optString(FIELD_APP_TOKEN, null),
                 parseLoginType(entry));
         user.setName(entry.optString(FIELD_NAME, null));
         user.setLastLoginTime(entry.optLong(FIELD_LAST_LOGIN_TIME));
         user.setSafe(entry.optBoolean(FIELD_SAFE));
-        UserInfo2 userInfo = new UserInfo2(user);
+        UserSession userInfo = new UserSession(user);
         userInfo.setAccountInfo(entry.optJSONObject(FIELD_ACCOUNT_INFO));
         userInfo.setExtraInfo(entry.optJSONObject(FIELD_EXTRA_INFO));
         return userInfo;

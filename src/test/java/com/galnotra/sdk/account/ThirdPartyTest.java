@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.galnotra.sdk.LilithSDK;
 import com.galnotra.sdk.R;
-import com.galnotra.sdk.UserInfo2;
+import com.galnotra.sdk.UserSession;
 import com.galnotra.sdk.UserManager;
 import com.galnotra.sdk.UserSessionStore;
 import com.galnotra.sdk.abroad.activity.GetThirdPartyTokenActivity;
@@ -73,7 +73,7 @@ public class ThirdPartyTest extends AccountScreensBase {
     @Test
     public void bindScreenSavedAccountFailingClosesTheLoading() throws Exception {
         User guest = logIn(new AbroadAutoLoginParams());
-        new UserSessionStore().save(new UserInfo2(new User(guest.getAppUid(), "expired", guest.getLoginType())));
+        new UserSessionStore().save(new UserSession(new User(guest.getAppUid(), "expired", guest.getLoginType())));
         ActivityController<UILessBindActivity> bind = Robolectric.buildActivity(UILessBindActivity.class).setup();
         screens.add(bind);
         click(bind.get(), R.id.btn_lilith_park_abroad_login_switch);

@@ -32,7 +32,7 @@ import com.galnotra.sdk.PasswordService;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.ResetPasswordCallback;
 import com.galnotra.sdk.SdkCore;
-import com.galnotra.sdk.UserInfo2;
+import com.galnotra.sdk.UserSession;
 import com.galnotra.sdk.UserManager;
 import com.galnotra.sdk.UserSessionStore;
 import com.galnotra.sdk.VerificationCodeRequester;
@@ -253,7 +253,7 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
     }
 
     /**
-     * Writes the new token and uid into the current user, then saves a fresh UserInfo2 that keeps
+     * Writes the new token and uid into the current user, then saves a fresh UserSession that keeps
      * the old login records and extras. With no current user nothing is stored. Exceptions are
      * only logged, so the reset flow carries on either way.
      */
@@ -266,8 +266,8 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
                 user.setAppToken(token);
                 user.setAppUid(uid);
                 userManager.updateUser(user);
-                UserInfo2 userInfo = userManager.getUserInfo();
-                UserInfo2 updateUserInfo = new UserInfo2(user);
+                UserSession userInfo = userManager.getUserInfo();
+                UserSession updateUserInfo = new UserSession(user);
                 updateUserInfo.setLoginRecords(userInfo.getLoginRecords());
                 updateUserInfo.setExtras(userInfo.getExtras());
                 userSessionStore.save(updateUserInfo);

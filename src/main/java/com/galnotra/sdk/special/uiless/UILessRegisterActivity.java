@@ -36,7 +36,7 @@ import com.galnotra.sdk.LoginCallback;
 import com.galnotra.sdk.SdkCore;
 import com.galnotra.sdk.CountDownManager;
 import com.galnotra.sdk.UserSessionStore;
-import com.galnotra.sdk.UserInfo2;
+import com.galnotra.sdk.UserSession;
 import com.galnotra.sdk.ErrorStrings;
 import com.galnotra.sdk.DialogUtils;
 import com.galnotra.sdk.VerificationCodeRequester;
@@ -523,16 +523,16 @@ public class UILessRegisterActivity extends BaseDialogActivity implements View.O
             UserManager userManager = (UserManager) SdkCore.getInstance().getManager(0);
             User user = userManager.getUser();
             // Only the app token is replaced. Account and extra info are carried over from the
-            // stored UserInfo2 before it is saved. If app_token is missing, nothing is updated,
+            // stored UserSession before it is saved. If app_token is missing, nothing is updated,
             // but the tip still shows and all activities still close.
             try {
                 final String newToken = jsonObject.getString("app_token");
                 user.setAppToken(newToken);
                 userManager.setUser(user);
 
-                UserInfo2 oldUser = userManager.getUserInfo();
+                UserSession oldUser = userManager.getUserInfo();
 
-                UserInfo2 newUser = new UserInfo2(user);
+                UserSession newUser = new UserSession(user);
                 newUser.setAccountInfo(oldUser.getAccountInfo());
                 newUser.setExtraInfo(oldUser.getExtraInfo());
 

@@ -23,7 +23,7 @@ import com.galnotra.sdk.HashUtil;
 import com.galnotra.sdk.LoginCallback;
 import com.galnotra.sdk.R;
 import com.galnotra.sdk.SdkCore;
-import com.galnotra.sdk.UserInfo2;
+import com.galnotra.sdk.UserSession;
 import com.galnotra.sdk.UserManager;
 import com.galnotra.sdk.UserSessionStore;
 import com.galnotra.sdk.base.BaseActivity;
@@ -270,10 +270,10 @@ public class UILessResetLoginActivity extends BaseDialogActivity implements View
                 userManager.setUser(user);
 
                 //保存之前的会话
-                UserInfo2 origin = userManager.getSession();
+                UserSession origin = userManager.getSession();
                 // The new session is built from the updated user but keeps the previous session's
                 // login and extra info. It is saved to the store before being set in memory.
-                UserInfo2 userInfo = new UserInfo2(user);
+                UserSession userInfo = new UserSession(user);
                 userInfo.setLoginInfo(origin.getLoginInfo());
                 userInfo.setExtraInfo(origin.getExtraInfo());
 

@@ -2,7 +2,7 @@ package com.galnotra.sdk.account.base.handler;
 
 import android.os.Bundle;
 
-import com.galnotra.sdk.UserInfo2;
+import com.galnotra.sdk.UserSession;
 import com.galnotra.sdk.UserSessionStore;
 import com.galnotra.sdk.account.base.manager.UserManager;
 import com.galnotra.sdk.base.SDKRuntime;
@@ -60,7 +60,7 @@ public class LoginHandler extends BaseProtoHandler {
             user.userInfo.setBindEmail(message.optString("bind_email"));
             user.userInfo.setLoginTypes(BindHandler.parseLoginTypes(message.optJSONArray("login_types")));
             UserManager.getInstance().setUser(user);
-            ((UserSessionStore) SDKRuntime.getInstance().getStore(0)).save(new UserInfo2(user));
+            ((UserSessionStore) SDKRuntime.getInstance().getStore(0)).save(new UserSession(user));
         }
         notifyObservers(cmd, success, errcode, requestAttrs, message, mServerMsg);
     }

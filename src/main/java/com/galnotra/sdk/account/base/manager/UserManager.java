@@ -2,7 +2,7 @@ package com.galnotra.sdk.account.base.manager;
 
 import android.content.Context;
 
-import com.galnotra.sdk.UserInfo2;
+import com.galnotra.sdk.UserSession;
 import com.galnotra.sdk.UserSessionStore;
 import com.galnotra.sdk.VipInfo;
 import com.galnotra.sdk.base.SDKRuntime;
@@ -24,7 +24,7 @@ public class UserManager extends BaseManager {
     private final UserSessionStore mStore = new UserSessionStore();
 
     private User mUser;
-    private UserInfo2 mSession;
+    private UserSession mSession;
     private RoleInfo mRoleInfo;
     private VipInfo mVipInfo;
 
@@ -67,10 +67,10 @@ public class UserManager extends BaseManager {
      * The current user's session. When none was set, one is built from the current user with the
      * account and extra info saved for its uid, if any. Null without a current user.
      */
-    public synchronized UserInfo2 getUserInfo() {
+    public synchronized UserSession getUserInfo() {
         if (mSession == null && mUser != null) {
-            UserInfo2 session = new UserInfo2(mUser);
-            UserInfo2 saved = mStore.getUserInfo(mUser.getAppUid());
+            UserSession session = new UserSession(mUser);
+            UserSession saved = mStore.getUserInfo(mUser.getAppUid());
             if (saved != null) {
                 session.setAccountInfo(saved.getAccountInfo());
                 session.setExtraInfo(saved.getExtraInfo());
@@ -83,19 +83,19 @@ public class UserManager extends BaseManager {
     /**
      * Sets the session in memory only; UserSessionStore saves it.
      */
-    public synchronized void setUserInfo(UserInfo2 userInfo) {
+    public synchronized void setUserInfo(UserSession userInfo) {
         mSession = userInfo;
     }
 
-    public void updateUserInfo(UserInfo2 userInfo) {
+    public void updateUserInfo(UserSession userInfo) {
         setUserInfo(userInfo);
     }
 
-    public UserInfo2 getSession() {
+    public UserSession getSession() {
         return getUserInfo();
     }
 
-    public void setSession(UserInfo2 session) {
+    public void setSession(UserSession session) {
         setUserInfo(session);
     }
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * it is built, plus the account (login) info and the extra info. Account info is also reached as
  * login info and login records, and extra info as extras: each group of names is one field.
  */
-public class UserInfo2 {
+public class UserSession {
 
     final long appUid;
     final String appToken;
@@ -25,7 +25,7 @@ public class UserInfo2 {
     /**
      * Copies the user's fields as they are now; later changes to the user are not seen.
      */
-    public UserInfo2(User user) {
+    public UserSession(User user) {
         appUid = user.getAppUid();
         appToken = user.getAppToken();
         loginType = user.getLoginType();
