@@ -35,7 +35,7 @@ import com.galnotra.sdk.common.util.AppUtils;
 import com.galnotra.sdk.common.util.DeviceUtils;
 import com.galnotra.sdk.common.util.LLog;
 import com.galnotra.sdk.HostProvider;
-import com.galnotra.sdk.LoadingDialog2;
+import com.galnotra.sdk.LoadingDialog;
 import com.galnotra.sdk.NotchHelper;
 import com.galnotra.sdk.SdkCore;
 import com.galnotra.sdk.ToastHelper;
@@ -103,7 +103,7 @@ public class BaseDialogActivity extends CommonTitleActivity {
     /**
      * Only one loading dialog is tracked. showLoadingDialog replaces it.
      */
-    public LoadingDialog2 loadingDialog;
+    public LoadingDialog loadingDialog;
 
 
     // 判断上次 toast 是否正在冷却时间，避免 toast 短时间内重复出现
@@ -251,12 +251,12 @@ public class BaseDialogActivity extends CommonTitleActivity {
         if (loadingDialog != null && loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }
-        loadingDialog = new LoadingDialog2(BaseDialogActivity.this);
+        loadingDialog = new LoadingDialog(BaseDialogActivity.this);
         if (!TextUtils.isEmpty(msg)){
             loadingDialog.setLoadingText(msg);
         }
         loadingDialog.show();
-        final LoadingDialog2 shownDialog = loadingDialog;
+        final LoadingDialog shownDialog = loadingDialog;
 
         try {
             // new Handler() needs a looper on the calling thread, and without one the exception is

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.galnotra.sdk.ActionCallback;
-import com.galnotra.sdk.LoadingDialog2;
+import com.galnotra.sdk.LoadingDialog;
 import com.galnotra.sdk.LoginCallback;
 import com.galnotra.sdk.LoginListenerAdapter;
 import com.galnotra.sdk.LoginStrategyFactory;
@@ -34,7 +34,7 @@ public abstract class CommonAutoLoginActivity extends BaseActivity {
 
     public final String LOG_TAG = "CommonAutoLoginActivity";
 
-    public LoadingDialog2 loadingDialog;
+    public LoadingDialog loadingDialog;
 
     public User user;
     public int sessionId;
@@ -202,7 +202,7 @@ public abstract class CommonAutoLoginActivity extends BaseActivity {
 
     public void showLoadingDialog(String msg) {
         dismissLoadingDialog();
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         loadingDialog.setLoadingText(msg);
         loadingDialog.show();
     }

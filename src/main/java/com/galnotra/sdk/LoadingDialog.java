@@ -7,8 +7,8 @@ import com.galnotra.sdk.base.ui.Loading;
 /**
  * The loading dialog under its older name.
  */
-public class LoadingDialog2 extends Loading {
-    public LoadingDialog2(Context context) {
+public class LoadingDialog extends Loading {
+    public LoadingDialog(Context context) {
         super(context);
     }
 
