@@ -41,8 +41,8 @@ public class NSSplashDialog extends Dialog {
     public NSSplashDialog(final CustomPlayerActivity activity) {
         super(activity, R.style.theme_dialog);
         setContentView(R.layout.splash);
-        mLayout = (View) findViewById(R.id.splash);
-        mImageView = (ImageView) findViewById(R.id.iv_splash);
+        mLayout = findViewById(R.id.splash);
+        mImageView = findViewById(R.id.iv_splash);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         this.activity = activity;

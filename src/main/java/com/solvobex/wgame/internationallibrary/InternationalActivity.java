@@ -78,7 +78,7 @@ public class InternationalActivity extends CustomPlayerActivity {
         String[] productIds = skuIds.split(";");
 
         List<String> productIdsArray = Arrays.asList(productIds);
-        final JSONArray jsonObject = new JSONArray();
+        final JSONArray jsonArray = new JSONArray();
 
         IapServiceFactory.getInstance().queryProductDetailsAsync(IapProductType.INAPP, productIdsArray, new SimpleResultCallback<List<IapProductDetail>, Unit>() {
             @Override
@@ -105,9 +105,9 @@ public class InternationalActivity extends CustomPlayerActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    jsonObject.put(ret);
+                    jsonArray.put(ret);
                 }
-                CallUnityFunction("QuerySku", jsonObject.toString());
+                CallUnityFunction("QuerySku", jsonArray.toString());
             }
 
             @Override
@@ -121,7 +121,7 @@ public class InternationalActivity extends CustomPlayerActivity {
         String[] productIds = skuIds.split(";");
 
         List<String> productIdsArray = Arrays.asList(productIds);
-        final JSONArray jsonObject = new JSONArray();
+        final JSONArray jsonArray = new JSONArray();
 
         IapServiceFactory.getInstance().queryProductDetailsAsync(IapProductType.SUBS, productIdsArray, new SimpleResultCallback<List<IapProductDetail>, Unit>() {
             @Override
@@ -145,9 +145,9 @@ public class InternationalActivity extends CustomPlayerActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    jsonObject.put(ret);
+                    jsonArray.put(ret);
                 }
-                CallUnityFunction("QuerySkuSub", jsonObject.toString());
+                CallUnityFunction("QuerySkuSub", jsonArray.toString());
             }
 
             @Override
@@ -327,9 +327,9 @@ public class InternationalActivity extends CustomPlayerActivity {
             layoutParams.height = resourceId > 0 ? getResources().getDimensionPixelSize(resourceId) : 0;
             statusBarPlaceHolder.setLayoutParams(layoutParams);
 
-            Button disagreeButton = (Button) customDialog.findViewById(R.id.disagree);
-            Button agreeButton = (Button) customDialog.findViewById(R.id.agree);
-            TextView message = (TextView) customDialog.findViewById(R.id.textView2);
+            Button disagreeButton = customDialog.findViewById(R.id.disagree);
+            Button agreeButton = customDialog.findViewById(R.id.agree);
+            TextView message = customDialog.findViewById(R.id.textView2);
             message.setText(R.string.message);
             // Lets a long message scroll inside its TextView instead of growing the dialog.
             message.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -337,7 +337,7 @@ public class InternationalActivity extends CustomPlayerActivity {
             message.setFocusable(false);
             message.setClickable(false);
 
-            TextView titleText = (TextView) customDialog.findViewById(R.id.titleTxt);
+            TextView titleText = customDialog.findViewById(R.id.titleTxt);
             titleText.setText(R.string.title);
             titleText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             titleText.setTextColor(getResources().getColor(android.R.color.holo_orange_light));
@@ -482,11 +482,11 @@ public class InternationalActivity extends CustomPlayerActivity {
 
         LLHNetworkDiagnosis.INSTANCE.tcpPing(req, new LLHNetworkDiagnosisCallback() {
             @Override
-            public void onComplete(String i, String s) {
+            public void onComplete(String type, String result) {
                 try {
                     // If the result has no userEx object or no DiagnosisIndex string, the
                     // JSONException is caught and Unity receives nothing for this request.
-                    JSONObject responseObject = new JSONObject(s);
+                    JSONObject responseObject = new JSONObject(result);
                     JSONObject userExData = responseObject.getJSONObject("userEx");
                     String dataStr = userExData.getString("DiagnosisIndex");
                     // Only the newest diagnosis result reaches Unity. The index is read when the
@@ -498,7 +498,7 @@ public class InternationalActivity extends CustomPlayerActivity {
                         // callback may arrive on another thread.
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                CallUnityFunction("DiagnosisTcpPing", s);
+                                CallUnityFunction("DiagnosisTcpPing", result);
                             }
                         });
                     } else {
@@ -520,15 +520,15 @@ public class InternationalActivity extends CustomPlayerActivity {
 
         LLHNetworkDiagnosis.INSTANCE.mtr(cleanedUrl, new LLHNetworkDiagnosisCallback() {
             @Override
-            public void onComplete(String i, String s) {
+            public void onComplete(String type, String result) {
                 try {
-                    JSONObject responseObject = new JSONObject(s);
+                    JSONObject responseObject = new JSONObject(result);
                     JSONObject userExData = responseObject.getJSONObject("userEx");
                     String dataStr = userExData.getString("DiagnosisIndex");
                     if (dataStr.equals(String.valueOf(mCurrentDiagnosisIndex))) {
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                CallUnityFunction("DiagnosisMTR", s);
+                                CallUnityFunction("DiagnosisMTR", result);
                             }
                         });
                     } else {
@@ -537,7 +537,7 @@ public class InternationalActivity extends CustomPlayerActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Log.i(TAG, "NetworkDiagnosisMtr CallUnityFunction " + s);
+                Log.i(TAG, "NetworkDiagnosisMtr CallUnityFunction " + result);
             }
         });
     }
@@ -549,17 +549,17 @@ public class InternationalActivity extends CustomPlayerActivity {
         Log.i(TAG, "Start NetworkDiagnosisDNS index is " + String.valueOf(mCurrentDiagnosisIndex));
         LLHNetworkDiagnosis.INSTANCE.dns(cleanedUrl, new LLHNetworkDiagnosisCallback() {
             @Override
-            public void onComplete(String i, String s) {
-                Log.i(TAG, "NetworkDiagnosisDNS onComplete"+s);
+            public void onComplete(String type, String result) {
+                Log.i(TAG, "NetworkDiagnosisDNS onComplete"+result);
                 try {
-                    JSONObject responseObject = new JSONObject(s);
+                    JSONObject responseObject = new JSONObject(result);
                     JSONObject userExData = responseObject.getJSONObject("userEx");
                     String dataStr = userExData.getString("DiagnosisIndex");
                     if (dataStr.equals(String.valueOf(mCurrentDiagnosisIndex))) {
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                CallUnityFunction("DiagnosisDNS", s);
-                                Log.i(TAG, "NetworkDiagnosisDNS DiagnosisDNS"+s);
+                                CallUnityFunction("DiagnosisDNS", result);
+                                Log.i(TAG, "NetworkDiagnosisDNS DiagnosisDNS"+result);
                             }
                         });
                     } else{
@@ -583,17 +583,17 @@ public class InternationalActivity extends CustomPlayerActivity {
         Log.i(TAG, "Start NetworkDiagnosisHTTP mCurrentDiagnosisIndex-" + String.valueOf(mCurrentDiagnosisIndex));
         LLHNetworkDiagnosis.INSTANCE.http(url, new LLHNetworkDiagnosisCallback() {
             @Override
-            public void onComplete(String i, String s) {
-                Log.i(TAG, "NetworkDiagnosisHTTP::onComplete ret-" + s);
+            public void onComplete(String type, String result) {
+                Log.i(TAG, "NetworkDiagnosisHTTP::onComplete ret-" + result);
 
                 try {
-                    JSONObject responseObject = new JSONObject(s);
+                    JSONObject responseObject = new JSONObject(result);
                     JSONObject userExData = responseObject.getJSONObject("userEx");
                     String dataStr = userExData.getString("DiagnosisIndex");
                     if (dataStr.equals(String.valueOf(mCurrentDiagnosisIndex))) {
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                CallUnityFunction("DiagnosisHTTP", s);
+                                CallUnityFunction("DiagnosisHTTP", result);
                             }
                         });
                     } else {
@@ -615,7 +615,6 @@ public class InternationalActivity extends CustomPlayerActivity {
      */
     public String GetDapInfo(){
         Log.i(TAG, "getDapInfo");
-        String dapInfo = "";
-        return dapInfo;
+        return "";
     }
 }
