@@ -382,7 +382,7 @@ public abstract class SDKObserver extends ActionCallback {
     }
 
     @Deprecated
-    public void onGoogleGamesConnectFailed(boolean errorMsg,int googleErrorCode,String googleErrorCons){
+    public void onGoogleGamesConnectFailed(boolean isSuccess,int googleErrorCode,String googleErrorCons){
 
     }
 

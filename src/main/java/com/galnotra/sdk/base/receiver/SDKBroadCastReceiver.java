@@ -40,15 +40,15 @@ public class SDKBroadCastReceiver extends BroadcastReceiver {
     }
 
     private void showCloseAccountPage() {
-        String serverIdAndNickName = "";
+        String extInfo = "";
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("action", "close_account");
-            serverIdAndNickName = jsonObject.toString();
+            extInfo = jsonObject.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LilithSDK.getInstance().showCustomerServicePage(serverIdAndNickName);
+        LilithSDK.getInstance().showCustomerServicePage(extInfo);
     }
 
     private void showAbuseDialog(int localType, boolean isVietnum) {
@@ -92,7 +92,7 @@ public class SDKBroadCastReceiver extends BroadcastReceiver {
         editor.apply();
     }
 
-    private void reportDownload2(Intent data) {
+    private void reportDownload(Intent data) {
         try {
             String fileName = data.getStringExtra("fileName");
             int size =  data.getIntExtra("fileSize", 0);
@@ -180,11 +180,11 @@ public class SDKBroadCastReceiver extends BroadcastReceiver {
                 break;
             case 31: {
                 boolean success = data.getBooleanExtra("success", false);
-                String errorMsg;
+                String token;
                 if (!data.hasExtra("token") || TextUtils.isEmpty(data.getStringExtra("token")) || "null".equals(data.getStringExtra("token"))) {
-                    errorMsg = "";
+                    token = "";
                 } else {
-                    errorMsg = data.getStringExtra("token");
+                    token = data.getStringExtra("token");
                 }
                 String notifyResult;
                 if (!data.hasExtra("notify_result") || TextUtils.isEmpty(data.getStringExtra("notify_result")) || "null".equals(data.getStringExtra("notify_result"))) {
@@ -205,7 +205,7 @@ public class SDKBroadCastReceiver extends BroadcastReceiver {
                 if (data.hasExtra("error_code")) {
                     code = data.getIntExtra("error_code", 0);
                 }
-                sdkCallback.onCallback(new Object[]{localType, success, errorMsg, notifyResult, code, flag});
+                sdkCallback.onCallback(new Object[]{localType, success, token, notifyResult, code, flag});
                 break;
             }
             case 12: {
@@ -310,7 +310,7 @@ public class SDKBroadCastReceiver extends BroadcastReceiver {
                 reportLoginSuccess(context);
                 break;
             case 22:
-                reportDownload2(data);
+                reportDownload(data);
                 break;
             case 15:
                 sdkCallback.onCallback(new Object[]{localType, data.getStringExtra("name"), data.getStringExtra("account")});
@@ -388,21 +388,21 @@ public class SDKBroadCastReceiver extends BroadcastReceiver {
                 String token = data.getStringExtra("token");
                 String authorizedAppId = data.getStringExtra("application_id");
                 String facebookId = data.getStringExtra("user_id");
-                String identity = data.getStringExtra("graph_domain");
+                String graphDomain = data.getStringExtra("graph_domain");
                 int loginType = data.getIntExtra("login_type", -1);
-                sdkCallback.onCallback(new Object[]{localType, loginType, success, token, authorizedAppId, facebookId, identity});
+                sdkCallback.onCallback(new Object[]{localType, loginType, success, token, authorizedAppId, facebookId, graphDomain});
                 break;
             }
             case 50: {
-                int loginType = data.getIntExtra("", 0);
+                int errorCode = data.getIntExtra("", 0);
                 String errMsg = data.getStringExtra("err_msg");
-                sdkCallback.onCallback(new Object[]{localType, data.getBooleanExtra("success", false), loginType, errMsg});
+                sdkCallback.onCallback(new Object[]{localType, data.getBooleanExtra("success", false), errorCode, errMsg});
                 break;
             }
             case 51: {
-                int loginType = data.getIntExtra("", 0);
+                int errorCode = data.getIntExtra("", 0);
                 String errMsg = data.getStringExtra("err_msg");
-                sdkCallback.onCallback(new Object[]{localType, data.getBooleanExtra("success", false), loginType, errMsg});
+                sdkCallback.onCallback(new Object[]{localType, data.getBooleanExtra("success", false), errorCode, errMsg});
                 break;
             }
             case 52: {
@@ -419,9 +419,9 @@ public class SDKBroadCastReceiver extends BroadcastReceiver {
             }
             case 54: {
                 boolean success = data.getBooleanExtra("success", false);
-                int loginType = data.getIntExtra("", 0);
+                int errorCode = data.getIntExtra("", 0);
                 String uuid = data.getStringExtra("uuid");
-                sdkCallback.onCallback(new Object[]{localType, success, loginType, uuid});
+                sdkCallback.onCallback(new Object[]{localType, success, errorCode, uuid});
                 break;
             }
             default:
