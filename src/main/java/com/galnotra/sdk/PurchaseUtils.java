@@ -89,8 +89,8 @@ public class PurchaseUtils {
      * Tells the game of the gift-card (19) and points (20) purchases waiting for its consume.
      */
     public static void reportOoapProducts(List<String> giftProductIds, List<String> rewProductIds) {
-        sendGoods(19, giftProductIds);
-        sendGoods(20, rewProductIds);
+        sendGoods(Constants.BroadcastConstants.TYPE_GOOGLEPAY_GIFTCARD_UNCONSUME_GOODS, giftProductIds);
+        sendGoods(Constants.BroadcastConstants.TYPE_GOOGLEPAY_POINTS_UNCONSUME_GOODS, rewProductIds);
     }
 
     private static void sendGoods(int type, List<String> productIds) {

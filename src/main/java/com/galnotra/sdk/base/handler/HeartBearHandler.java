@@ -8,6 +8,8 @@ package com.galnotra.sdk.base.handler;
 
 import android.os.Bundle;
 
+import com.galnotra.sdk.common.constant.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,22 +23,22 @@ public class HeartBearHandler extends BaseProtoHandler {
         if (requestParams != null){
             protocolParam.putAll(requestParams);
         }
-        sendHttpsRequest(43, protocolParam, null);
+        sendHttpsRequest(Constants.ObserverConstants.CMD_HEART_BEAT_V2, protocolParam, null);
     }
 
     /**
      * 获取VIP红点
      */
     public void sendVipRedPointHeartBeat(Map<String,String> requestParams) {
-        sendHttpsRequest(317, requestParams);
+        sendHttpsRequest(Constants.ObserverConstants.CMD_VIP_HEART_BEAT, requestParams);
     }
 
     @Override
     protected void onReceive(int cmd, Map<String, String> requestAttrs, Bundle extraInfo, boolean success,
                              int errcode, JSONObject message) {
         switch (cmd) {
-            case 43:
-            case 317:
+            case Constants.ObserverConstants.CMD_HEART_BEAT_V2:
+            case Constants.ObserverConstants.CMD_VIP_HEART_BEAT:
                 notifyObservers(cmd, success, errcode, requestAttrs, message);
                 break;
         }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import com.galnotra.sdk.account.base.manager.UserManager;
 import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.util.LLog;
 
 import java.util.HashMap;
@@ -22,13 +23,13 @@ public class IdentifyHandler extends BaseProtoHandler {
 
     public void sendIdentifyRequest(HashMap<String, String> params) {
         if (params == null) {
-           notifyObservers(300, false, 10021002, null, null, null);
+           notifyObservers(Constants.ObserverConstants.CMD_IDENTIFY, false, 10021002, null, null, null);
             return;
         }
 
         User currentUser = UserManager.getInstance().getCurrentUser();
         if (currentUser == null) {
-            notifyObservers(300, false, -3, null, null, null);
+            notifyObservers(Constants.ObserverConstants.CMD_IDENTIFY, false, -3, null, null, null);
             return;
         }
 
@@ -37,7 +38,7 @@ public class IdentifyHandler extends BaseProtoHandler {
         // requestAttrs.
         params.put("app_uid", String.valueOf(currentUser.getAppUid()));
         params.put("app_token", currentUser.getAppToken());
-        sendHttpsRequest(300, params);
+        sendHttpsRequest(Constants.ObserverConstants.CMD_IDENTIFY, params);
 
     }
 
@@ -51,7 +52,7 @@ public class IdentifyHandler extends BaseProtoHandler {
                              int errcode, JSONObject response, JSONObject message) {
         LLog.d("identify " + success);
         switch (cmd) {
-            case 300:
+            case Constants.ObserverConstants.CMD_IDENTIFY:
                 handleIdentityResult(cmd, requestAttrs, success, errcode, response, message);
                 break;
         }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import com.galnotra.sdk.account.base.manager.UserManager;
 import com.galnotra.sdk.base.SDKRuntime;
 import com.galnotra.sdk.base.model.User;
+import com.galnotra.sdk.common.constant.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +25,7 @@ public class YueNanIdentifyHandler extends BaseProtoHandler {
         // Only number is checked here; every other field goes into the map as given, including
         // null.
         if (number == null) {
-            notifyObservers(320, false, 10021002, null);
+            notifyObservers(Constants.ObserverConstants.CMD_YN_IDNETIFY, false, 10021002, null);
             return;
         }
 
@@ -32,7 +33,7 @@ public class YueNanIdentifyHandler extends BaseProtoHandler {
         //登录状态下
         User currentUser = UserManager.getInstance().getCurrentUser();
         if (currentUser == null) {
-            notifyObservers(320, false, -3, null);
+            notifyObservers(Constants.ObserverConstants.CMD_YN_IDNETIFY, false, -3, null);
             return;
         }
         extraParams.put("app_id", SDKRuntime.getInstance().getConfigParmsInfo().getAppId());
@@ -49,7 +50,7 @@ public class YueNanIdentifyHandler extends BaseProtoHandler {
         extraParams.put("identity_email",email);
         extraParams.put("identity_phone",phone);
 
-        sendHttpsRequest(320, extraParams);
+        sendHttpsRequest(Constants.ObserverConstants.CMD_YN_IDNETIFY, extraParams);
     }
 
     @Override
@@ -61,7 +62,7 @@ public class YueNanIdentifyHandler extends BaseProtoHandler {
     protected void onReceive(int cmd, Map<String, String> requestAttrs,Bundle extraInfo,
                              boolean success, int errcode, JSONObject response, JSONObject message) {
         switch (cmd) {
-            case 320:
+            case Constants.ObserverConstants.CMD_YN_IDNETIFY:
                 try {
                     // A success notification needs all three conditions: transport success, a
                     // non-null response, and a result field equal to "success". Every other case

@@ -5,6 +5,8 @@
  */
 package com.galnotra.sdk.base.observer;
 
+import com.galnotra.sdk.common.constant.Constants;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -18,14 +20,14 @@ public class HeartBeatObserver extends BaseObserver {
 		}
 		switch (cmd) {
 
-			case 43:
+			case Constants.ObserverConstants.CMD_HEART_BEAT_V2:
 				onRequestCallback((Boolean)data[0]     //请求结果
 						,(Integer)data[1]              //错误码
 						,(Map) data[2]                 //localParam
 						,(JSONObject) data[3]);         //ServerParam
 
 				break;
-			case 317:
+			case Constants.ObserverConstants.CMD_VIP_HEART_BEAT:
 				// Command 317 skips the local parameters at index 2 and passes only the server
 				// reply at index 3.
 				onVipRequestCallback((Boolean)data[0]    //请求结果

@@ -5,6 +5,8 @@
  */
 package com.galnotra.sdk.base.observer;
 
+import com.galnotra.sdk.common.constant.Constants;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -15,7 +17,7 @@ public class IdentifyObserver extends BaseObserver {
 	@Override
 	public void onUpdate(int cmd, Object[] data) {
 				switch(cmd) {
-			case 300:
+			case Constants.ObserverConstants.CMD_IDENTIFY:
 				if (data == null || data.length < 3) {
 					return;
 				}

@@ -5,6 +5,8 @@
  */
 package com.galnotra.sdk.base.observer;
 
+import com.galnotra.sdk.common.constant.Constants;
+
 import java.util.Map;
 
 public class YueNanIdentifyObserver extends BaseObserver {
@@ -12,7 +14,7 @@ public class YueNanIdentifyObserver extends BaseObserver {
     @Override
     public final void onUpdate(int cmd, Object[] data) {
         switch (cmd) {
-            case 320:
+            case Constants.ObserverConstants.CMD_YN_IDNETIFY:
                 if ((Boolean) data[0]) {
                     onSuccess(cmd, (Integer) data[1], (Map<String, String>) data[2]);
                 } else {
