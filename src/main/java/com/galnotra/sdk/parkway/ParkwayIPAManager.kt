@@ -38,10 +38,9 @@ class ParkwayIPAManager {
       }
     }
     val endpoints = ParkwayEndpoint.getEndpointList(SDKConfig.isForeign(), SDKConfig.isFarlight())
-    val id = envId
     endpoints.forEach { endpoint ->
       val url = endpoint.toHttpUrl().newBuilder()
-        .encodedPath("/park/parkway/${id}.json")
+        .encodedPath("/park/parkway/${envId}.json")
         .addQueryParameter("v", System.currentTimeMillis().toString())
         .build()
       LLog.d(TAG, "parkway diagnosis endpoint: $url")
