@@ -52,7 +52,7 @@ public class AndroidBug5497Workaround {
         updateOriginalViewHeight(activity);
         // Up to API 29 the keyboard is detected from the visible frame after each layout. Later
         // versions read the IME inset directly.
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             // * 利用监听的方式，实时计算键盘的绘制后布局大小
             mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -118,7 +118,7 @@ public class AndroidBug5497Workaround {
             FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();
             frameLayoutParams.height = totalHeightNow - diff;
             // On API 23 only, the status bar height is added back.
-            if (Build.VERSION.SDK_INT == 23) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                 // Android 6.0 上补上状态栏高度
                 frameLayoutParams.height += getStatusBarHeight();
             }

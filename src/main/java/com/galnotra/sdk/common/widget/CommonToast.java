@@ -52,7 +52,7 @@ public class CommonToast {
                 if (toast != null) {
                     // SDK 25 is Android 7.1. Only that level goes through workaround; every other
                     // level shows directly.
-                    if (Build.VERSION.SDK_INT != 25) {
+                    if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1) {
                         toast.show();
                         return;
                     }
