@@ -1,5 +1,7 @@
 package com.galnotra.sdk.common.util;
 
+import android.content.Context;
+
 import com.galnotra.sdk.SdkCore;
 import com.galnotra.sdk.common.constant.Constants;
 
@@ -22,7 +24,7 @@ public class CommonReportUtils{
     public static String getLastLoginType(){
         // Reads shared preferences in mode 0 (private). "-1" comes back when no last login type
         // has been stored yet.
-        return SdkCore.getInstance().getSharedPreferences(Constants.SPConstants.SP_NAME_LAST_LOGINTYPE, 0).getString("last_login_type", "-1");
+        return SdkCore.getInstance().getSharedPreferences(Constants.SPConstants.SP_NAME_LAST_LOGINTYPE, Context.MODE_PRIVATE).getString("last_login_type", "-1");
     }
 
     public static int getNewSessionId() {
@@ -93,8 +95,8 @@ public class CommonReportUtils{
         try {
             HashMap<String, String> map = new HashMap<>();
             map.put("session_id",String.valueOf(sessionId));
-            map.put("last_login_type",String.valueOf(7));
-            map.put("login_type",String.valueOf(0));
+            map.put("last_login_type",String.valueOf(Constants.LoginConstants.TYPE_VALUE_AUTO_LOGIN));
+            map.put("login_type",String.valueOf(Constants.LoginConstants.TYPE_VALUE_QUICK_LOGIN));
             LLog.reportAccountTraceLog("unexpected_login_type","error","Account",map);
         } catch (Exception e) {
             e.printStackTrace();
