@@ -497,7 +497,7 @@ public final class Constants {
             CMD_FILE_MAP.put(335, "/v2/api/sdk/pay/order/google_confirm");
             CMD_FILE_MAP.put(336, "/v2/api/sdk/account/login_url");
             // Sets the same value as REGION_NONE, the default for an int field.
-            region = 0;
+            region = REGION_NONE;
         }
 
         /**
@@ -555,7 +555,7 @@ public final class Constants {
                             }
                             // The value is fetched by key while the key set is being iterated.
                             // Callers must not change attrs from another thread during the build.
-                            String value = (String) attrs.get(key);
+                            String value = attrs.get(key);
                             if (value != null) {
                                 sb.append("=");
                                 // The quotes are added outside the encoding, so they reach the
@@ -712,7 +712,7 @@ public final class Constants {
             // value throws NumberFormatException instead of falling back. A missing key becomes
             // -1, the same value as TYPE_VALUE_NONE and AUTH_TYPE_VALUE_NONE in LoginConstants.
             // The literal keys match ATTR_LOGIN_TYPE and ATTR_AUTH_TYPE.
-            return LoginType.parseValue(attrs.containsKey("type") ? Integer.parseInt((String) attrs.get("type")) : -1, attrs.containsKey("auth_type") ? Integer.parseInt((String) attrs.get("auth_type")) : -1);
+            return LoginType.parseValue(attrs.containsKey("type") ? Integer.parseInt(attrs.get("type")) : LoginConstants.TYPE_VALUE_NONE, attrs.containsKey("auth_type") ? Integer.parseInt(attrs.get("auth_type")) : LoginConstants.AUTH_TYPE_VALUE_NONE);
         }
 
         /**
@@ -764,7 +764,7 @@ public final class Constants {
          * REGION_NONE.
          */
         public static boolean setRegion(int id) {
-            if (id == 1 || id == 2) {
+            if (id == REGION_CN || id == REGION_US) {
                 region = id;
                 return true;
             }
