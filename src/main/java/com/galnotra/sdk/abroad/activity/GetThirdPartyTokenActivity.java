@@ -63,7 +63,7 @@ public class GetThirdPartyTokenActivity extends BaseDialogActivity implements Ba
         Intent i = new Intent(Constants.BroadcastConstants.getRequiredAction(this));
         // The receiver reads the result under these extra keys with type 49, so renaming any key
         // breaks it.
-        i.putExtra("type", 49);
+        i.putExtra("type", Constants.BroadcastConstants.TYPE_THIRD_PARTY_TOKEN);
         i.putExtra("success", status);
         i.putExtra("login_type",type);
         i.putExtra("token", token);

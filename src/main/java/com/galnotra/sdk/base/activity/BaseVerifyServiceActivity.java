@@ -61,7 +61,7 @@ public abstract class BaseVerifyServiceActivity extends BaseActivity {
     public void sendResultBroadcast(Activity dialog,boolean success, String verifyToken, String notifyResult, int errorCode) {
 
         Intent intent = new Intent(Constants.BroadcastConstants.getRequiredAction(getApplicationContext()));
-        intent.putExtra("type", 31);
+        intent.putExtra("type", Constants.BroadcastConstants.TYPE_VERIFY_CODE_CALLBACK);
         intent.putExtra("success", success);
 
         // An empty token or result is omitted, so receivers see a missing extra rather than an
@@ -99,7 +99,7 @@ public abstract class BaseVerifyServiceActivity extends BaseActivity {
 
         Context context = SdkCore.getInstance().getContext();
         Intent intent = new Intent(Constants.BroadcastConstants.getRequiredAction(context));
-        intent.putExtra("type", 35);
+        intent.putExtra("type", Constants.BroadcastConstants.TYPE_VERIFY_SERVICE_WORK_STATE);
         intent.putExtra("success", success);
 
         sendBroadcast(intent);
@@ -123,7 +123,7 @@ public abstract class BaseVerifyServiceActivity extends BaseActivity {
     public void sendOutsideBroadcast(boolean success, String token, String notifyResult, int errorCode) {
 
         Intent intent = new Intent(Constants.BroadcastConstants.getRequiredOutsideAction(getApplicationContext()));
-        intent.putExtra("type", 1005);
+        intent.putExtra("type", Constants.BroadcastConstants.TYPE_OUTSIDE_VERIFY_SERVICE_CALLBACK);
         intent.putExtra("success", success);
         // error_code is added only on failure.
         if (!success) {

@@ -104,7 +104,7 @@ public class LilithCaptchaActivity extends BaseActivity {
      */
     private void sendCaptchaResultBroadcast(boolean success, int errorCode, String ticket) {
         Intent intent = new Intent(Constants.BroadcastConstants.getRequiredAction(LilithCaptchaActivity.this));
-        intent.putExtra("type", 54);
+        intent.putExtra("type", Constants.BroadcastConstants.TYPE_CAPTCHA_INFO_CALLBACK);
         intent.putExtra("success", success);
         intent.putExtra("", errorCode);
         intent.putExtra("uuid", ticket);

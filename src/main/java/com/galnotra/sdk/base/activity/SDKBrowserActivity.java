@@ -236,7 +236,7 @@ public class SDKBrowserActivity extends BaseActivity implements View.OnClickList
         Intent intent = new Intent(Constants.BroadcastConstants.getRequiredAction(SdkCore.getInstance().getContext()));
         // Receivers of the SDK's required action tell events apart by the type extra, and 33 is
         // the value this page sends.
-        intent.putExtra("type", 33);
+        intent.putExtra("type", Constants.BroadcastConstants.TYPE_BROWSER_ACTIVITY_CLOSE_CALLBACK);
         SdkCore.getInstance().getContext().sendBroadcast(intent);
     }
 

@@ -133,7 +133,7 @@ public class VerifyServiceActivity extends BaseVerifyServiceActivity {
     public ServerListener serverListener = new ServerListener() {
         @Override
         public void onSuccess(int callId, Map<String, String> headers, JSONObject obj) {
-            if (callId == 304) {
+            if (callId == VerifyService.CMD_VERIFY) {
                 String token = "";
                 String notifyResult = "";
                 try {
@@ -151,7 +151,7 @@ public class VerifyServiceActivity extends BaseVerifyServiceActivity {
 
         @Override
         public void onFailure(int callId, Map<String, String> headers, int errorCode) {
-            if (callId == 304) {
+            if (callId == VerifyService.CMD_VERIFY) {
                 SdkCore.getInstance().unregisterServerListener(serverListener);
                 sendResultBroadcast(VerifyServiceActivity.this, false, null, null, errorCode);
                 LLog.reportTraceLog("click_captcha_cancel", "captcha", "");

@@ -49,7 +49,7 @@ public class InstagramShareHelper {
             return false;
         } else {
             this.context = context;
-            if (!AppUtils.isPackageInstalled(context, "com.instagram.android")) {
+            if (!AppUtils.isPackageInstalled(context, INSTAGRAM_PACKAGE)) {
                 CommonToast.makeCommonText(context, R.string.lilith_sdk_instagram_not_install, Toast.LENGTH_SHORT).showAtCenter();
                 return false;
             } else {
@@ -70,7 +70,7 @@ public class InstagramShareHelper {
                     intent.putExtra("interactive_asset_uri", sticker_uri);
                     intent.setDataAndType(uri, IMAGE_TYPE);
 
-                    context.grantUriPermission("com.instagram.android", sticker_uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    context.grantUriPermission(INSTAGRAM_PACKAGE, sticker_uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if (context.getPackageManager().resolveActivity(intent, 0) != null) {
                         context.startActivity(intent);
                     }
