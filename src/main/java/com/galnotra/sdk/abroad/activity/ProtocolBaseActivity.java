@@ -2,6 +2,7 @@ package com.galnotra.sdk.abroad.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class ProtocolBaseActivity extends BaseActivity {
         try {
             // Cutout mode exists only from API 28. Failures are logged so the rest of the setup
             // still runs.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_FULLSCREEN);
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -111,12 +112,12 @@ public class ProtocolBaseActivity extends BaseActivity {
             }
             sNotchType = BaseActivity.getScreenOrientation();
             // 横屏留左右边距，竖屏留上下边距
-            if (sNotchType == 6 || sNotchType == 0) {
+            if (sNotchType == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE || sNotchType == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 p.leftMargin = top;
                 p.rightMargin = bottom;
                 p.topMargin = 0;
                 p.bottomMargin = 0;
-            } else if (sNotchType == 7 || sNotchType == 1) {
+            } else if (sNotchType == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT || sNotchType == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 p.leftMargin = 0;
                 p.rightMargin = 0;
                 p.topMargin = top;

@@ -7,11 +7,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,7 +220,7 @@ public class BaseDialogActivity extends CommonTitleActivity {
                                 .setPositiveButton("复制", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        ClipboardManager clipboardManager = (ClipboardManager)getSystemService(BaseDialogActivity.this.CLIPBOARD_SERVICE) ;
+                                        ClipboardManager clipboardManager = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE) ;
                                         ClipData clipData = ClipData.newPlainText("sdkInfo", info);
                                         clipboardManager.setPrimaryClip(clipData);
 
@@ -295,7 +297,7 @@ public class BaseDialogActivity extends CommonTitleActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitleBackgroundColor(-1);
+        setTitleBackgroundColor(Color.WHITE);
 
         // The top inset equals the common title height, and the other sides stay 0.
         Rect versionRect = new Rect(0, getResources().getDimensionPixelSize(R.dimen.lilith_sdk_common_title_height), 0, 0);
@@ -306,7 +308,7 @@ public class BaseDialogActivity extends CommonTitleActivity {
         setTitleVisibility(View.VISIBLE);
 
         // 总体标题
-        setTitleTextSize(0, getResources().getDimension(R.dimen.lilith_sdk_common_dialog_activity_title_size));
+        setTitleTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.lilith_sdk_common_dialog_activity_title_size));
 
         try {
             // layoutInDisplayCutoutMode exists only from API 28 (P), hence the version check.

@@ -1,5 +1,6 @@
 package com.galnotra.sdk.base.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public abstract class CommonAutoLoginActivity extends BaseActivity {
             sessionId = intent.getIntExtra("session_id", -1);
         }
 
-        SharedPreferences sp = SdkCore.getInstance().getSharedPreferences(Constants.SPConstants.SP_NAME_LAST_ACCOUNT, 0);
+        SharedPreferences sp = SdkCore.getInstance().getSharedPreferences(Constants.SPConstants.SP_NAME_LAST_ACCOUNT, Context.MODE_PRIVATE);
         // A user is looked up only when the key exists. A stored id of 0, or an id with no saved
         // user, is reported as unexpected. If user stays null, doAutoLogin calls
         // onAutoLoginUnavailable.

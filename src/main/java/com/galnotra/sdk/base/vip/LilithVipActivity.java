@@ -78,7 +78,7 @@ public class LilithVipActivity extends BaseActivity implements VipWebViewListene
         }
     
         //支持全面屏
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -125,7 +125,7 @@ public class LilithVipActivity extends BaseActivity implements VipWebViewListene
             settings.setDatabaseEnabled(true);//适用于网页使用 Web Storage API 的情况。
             settings.setDomStorageEnabled(true);
             settings.setAllowFileAccess(false);//关闭可访问本地文件权限
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 settings.setAllowFileAccessFromFileURLs(false);//是否允许通过 file url 加载的 Javascript 读取其他的本地文件
                 settings.setAllowUniversalAccessFromFileURLs(false);//是否允许通过 file url 加载的 Javascript 可以访问其他的源，包括其他的文件和 http，https 等其他的源
             }
