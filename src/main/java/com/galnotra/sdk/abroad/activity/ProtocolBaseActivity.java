@@ -50,10 +50,10 @@ public class ProtocolBaseActivity extends BaseActivity {
      */
     public void initViews(Context context, int orientation) {
         setRequestedOrientation(orientation);
-        safeArea = (FrameLayout) findViewById(R.id.ll_common_web_safe);
+        safeArea = findViewById(R.id.ll_common_web_safe);
 
-        backButton = (ImageButton) findViewById(R.id.ib_back);
-        webViewLayout = (FrameLayout) findViewById(R.id.ll_web_view);
+        backButton = findViewById(R.id.ib_back);
+        webViewLayout = findViewById(R.id.ll_web_view);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -109,7 +109,7 @@ public abstract class CommonAutoLoginActivity extends BaseActivity {
             }
         }
 
-        doAutoLogin((HashMap<String, String>) null);
+        doAutoLogin(null);
     }
 
     public void dismissLoadingDialog(){
@@ -154,7 +154,7 @@ public abstract class CommonAutoLoginActivity extends BaseActivity {
                 loginStrategy = LoginStrategyFactory.getInstance()
                         .createStrategy(this, LoginType.TYPE_AUTO_LOGIN, getLoginStrategyType());
                 if (loginStrategy == null) {
-                    onLoginFailed(10020003, (Map)null, (JSONObject)null);
+                    onLoginFailed(10020003, null, null);
                 } else {
                     beforeLogin(user);
                     // The callback is registered before startLogin so the result cannot arrive
@@ -165,7 +165,7 @@ public abstract class CommonAutoLoginActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 LLog.w(this.LOG_TAG, "doAutoLogin:", e);
-                onLoginFailed(10020001, (Map)null, (JSONObject)null);
+                onLoginFailed(10020001, null, null);
             }
 
         } else {

@@ -52,7 +52,7 @@ public class LilithCaptchaActivity extends BaseActivity {
         exchangeActivity.sendCaptchaResultBroadcast(b,code,ticket);
     }
 
-    public final com.galnotra.sdk.CaptchaListener captchaListener = new CaptchaListener() {
+    public final CaptchaListener captchaListener = new CaptchaListener() {
         @Override
         public void onFailed(int errorCode) {
             finishWithResult(LilithCaptchaActivity.this, false, errorCode, "");

@@ -56,10 +56,10 @@ public class LilithVipActivity extends BaseActivity implements VipWebViewListene
 
         StatusBarUtils.setStatusBar(this);
         
-        header = (View) findViewById(R.id.lilith_sdk_vip_header);
-        webView = (WebView) findViewById(R.id.lilith_sdk_vip_webview);
-        exitButtonContainer = (View) findViewById(R.id.lilith_sdk_vip_titlebar_buttons);
-        exitButton = (ImageView) findViewById(R.id.lilith_sdk_vip_exit);
+        header = findViewById(R.id.lilith_sdk_vip_header);
+        webView = findViewById(R.id.lilith_sdk_vip_webview);
+        exitButtonContainer = findViewById(R.id.lilith_sdk_vip_titlebar_buttons);
+        exitButton = findViewById(R.id.lilith_sdk_vip_exit);
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,8 +67,8 @@ public class LilithVipActivity extends BaseActivity implements VipWebViewListene
             }
         });
         
-        titleBar = (View) findViewById(R.id.lilith_sdk_vip_titlebar);
-        progressBar = (ProgressBar) findViewById(R.id.lilith_sdk_vip_progress);
+        titleBar = findViewById(R.id.lilith_sdk_vip_titlebar);
+        progressBar = findViewById(R.id.lilith_sdk_vip_progress);
     
         loadVipUrl(SDKRuntime.getInstance().getConfigParmsInfo().getVipWebViewUrl());
     

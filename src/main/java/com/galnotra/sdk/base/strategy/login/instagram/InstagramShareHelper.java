@@ -115,7 +115,7 @@ public class InstagramShareHelper {
         Uri uri = null;
         List<Intent> targetShareIntents = new ArrayList<>();
         PackageManager pm = context.getPackageManager();
-        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // type 13 shares a video, anything else an image
         if (type == 13) {
             shareIntent.setType(VIDEO_TYPE);

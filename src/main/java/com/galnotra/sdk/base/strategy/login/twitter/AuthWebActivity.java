@@ -54,12 +54,12 @@ public class AuthWebActivity extends BaseDialogActivity implements View.OnClickL
     }
 
     private void initViews() {
-        safeLayout = ((LinearLayout) findViewById(R.id.aw_ll_web_safe));
-        webView = ((WebView) findViewById(R.id.aw_webview_contebnt));
-        backButton = ((ImageButton) findViewById(R.id.aw_ib_back));
+        safeLayout = findViewById(R.id.aw_ll_web_safe);
+        webView = findViewById(R.id.aw_webview_contebnt);
+        backButton = findViewById(R.id.aw_ib_back);
         backButton.setOnClickListener(this);
-        progressBar = ((ProgressBar) findViewById(R.id.aw_pb_loading));
-        titleView = ((TextView) findViewById(R.id.aw_tv_title));
+        progressBar = findViewById(R.id.aw_pb_loading);
+        titleView = findViewById(R.id.aw_tv_title);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }

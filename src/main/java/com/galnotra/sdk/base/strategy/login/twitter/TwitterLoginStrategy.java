@@ -148,7 +148,6 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
     }
     
     public View createCustomView(int entrance) {
-        Activity activity = getActivity();
         return null;
     }
     
