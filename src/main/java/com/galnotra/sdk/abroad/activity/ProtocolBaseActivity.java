@@ -28,7 +28,7 @@ public class ProtocolBaseActivity extends BaseActivity {
      * Static, so it is shared by all instances and overwritten with the current orientation on
      * every applyMargins call.
      */
-    public static int sNotchType = -1;
+    public static int sScreenOrientation = -1;
     public View privacyView;
     public FrameLayout webViewLayout;
     public ImageButton backButton;
@@ -110,14 +110,14 @@ public class ProtocolBaseActivity extends BaseActivity {
                 p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);
             }
-            sNotchType = BaseActivity.getScreenOrientation();
+            sScreenOrientation = BaseActivity.getScreenOrientation();
             // 横屏留左右边距，竖屏留上下边距
-            if (sNotchType == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE || sNotchType == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            if (sScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE || sScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 p.leftMargin = top;
                 p.rightMargin = bottom;
                 p.topMargin = 0;
                 p.bottomMargin = 0;
-            } else if (sNotchType == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT || sNotchType == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            } else if (sScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT || sScreenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 p.leftMargin = 0;
                 p.rightMargin = 0;
                 p.topMargin = top;
@@ -142,7 +142,7 @@ public class ProtocolBaseActivity extends BaseActivity {
         refreshMargins(false);
     }
 
-    public void openUrl(String url, String className) {
+    public void openUrl(String url, String title) {
         // Only devices reporting this system feature try an external viewer. All others use the
         // in-app web layer.
         if (getPackageManager().hasSystemFeature("com.google.android.play.feature.HPE_EXPERIENCE")) {
@@ -151,11 +151,11 @@ public class ProtocolBaseActivity extends BaseActivity {
             if (it.resolveActivity(getPackageManager()) != null) {
                 startActivity(it); //系统会根据对应的url，匹配能分享对应地址的app或者浏览器
             } else {
-                showWebView(url, className);
+                showWebView(url, title);
                 LLog.e("startBrowserActivity", "activity.getPackageManager == null");
             }
         } else {
-            showWebView(url, className);
+            showWebView(url, title);
         }
     }
 
@@ -174,8 +174,8 @@ public class ProtocolBaseActivity extends BaseActivity {
      * true: the web layer is shown, so only safeArea keeps a top inset and the privacy view's
      * margins are cleared. false: the privacy view gets the notch inset on both sides.
      */
-    public void refreshMargins(boolean flag){
-        if (flag) {
+    public void refreshMargins(boolean webShown){
+        if (webShown) {
             applyMargins(privacyView, 0, 0);
             applyMargins(safeArea, notchHeight, 0);
         } else {

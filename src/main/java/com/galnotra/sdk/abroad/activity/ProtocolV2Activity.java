@@ -42,8 +42,8 @@ public class ProtocolV2Activity extends ProtocolBaseActivity implements View.OnC
     public Button confirmButtonGroup1;
     public LinearLayout confirmContentLayout,contentLayout;
     public LinearLayout btnGroup1Layout,btnGroup2Layout;
-    public Button backButton2, noAgreeButton;
-    public RelativeLayout privacyView2;
+    public Button confirmBackButton, noAgreeButton;
+    public RelativeLayout privacyLayout;
     public boolean hideLogo = false;
     public boolean showOriProtocol = false;
     public boolean farLightLogo = false;
@@ -112,16 +112,16 @@ public class ProtocolV2Activity extends ProtocolBaseActivity implements View.OnC
         if (FeatureFlagManager.getInstance().isEnabled(FeatureFlag.TYPE_INFO_SDK_FAR_LIGHT_LOGO)) {
             farLightLogo = true;
         }
-        Configuration mConfiguration = this.getResources().getConfiguration(); // 获取设置的配置信息
+        Configuration configuration = this.getResources().getConfiguration(); // 获取设置的配置信息
         try {
             // -1 means there is no fixed orientation, so the current configuration decides. An
             // undefined configuration or an exception also leaves -1.
             orientation = BaseActivity.getFixedOrientation();
             if (orientation == -1)
             {
-                if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-                } else if (mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                } else if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 } else {
                     orientation = -1;
@@ -172,82 +172,82 @@ public class ProtocolV2Activity extends ProtocolBaseActivity implements View.OnC
         contentText = findViewById(R.id.tv_abroad_protocol_content);
 
         noAgreeButton = findViewById(R.id.btn_protocol_confirm_noagree);
-        backButton2 = findViewById(R.id.btn_protocol_confrim_back);
-        privacyView2 = findViewById(R.id.rl_privacy_view);
+        confirmBackButton = findViewById(R.id.btn_protocol_confrim_back);
+        privacyLayout = findViewById(R.id.rl_privacy_view);
         contentLayout.setVisibility(View.VISIBLE);
         confirmContentLayout.setVisibility(View.GONE);
 
 
-        final String topTipsId = getResources().getString(R.string.lilith_sdk_abroad_protocol_tips);
+        final String defaultTips = getResources().getString(R.string.lilith_sdk_abroad_protocol_tips);
         // The ori tips replace the standard tips only when showOriProtocol is on.
-        final String topTips = showOriProtocol == true ? getResources().getString(R.string.lilith_sdk_abroad_protocol_ori_tips) : topTipsId;
+        final String topTips = showOriProtocol == true ? getResources().getString(R.string.lilith_sdk_abroad_protocol_ori_tips) : defaultTips;
         final String termsText = getResources().getString(R.string.lilith_sdk_abroad_protocol_terms);
         final String policyText = getResources().getString(R.string.lilith_sdk_abroad_protocol_policy);
         final String manageRules = getResources().getString(R.string.lilith_sdk_abroad_protocol_manage_rule);
         // setText replaces any earlier text, and every later part is appended after it.
         contentText.setText(topTips);
 
-        ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#007AFF"));
+        ForegroundColorSpan termsColorSpan = new ForegroundColorSpan(Color.parseColor("#007AFF"));
 
-        ForegroundColorSpan fcs2 = new ForegroundColorSpan(Color.parseColor("#007AFF"));
+        ForegroundColorSpan policyColorSpan = new ForegroundColorSpan(Color.parseColor("#007AFF"));
 
-        ForegroundColorSpan fcs3 = new ForegroundColorSpan(Color.parseColor("#007AFF"));
+        ForegroundColorSpan manageRulesColorSpan = new ForegroundColorSpan(Color.parseColor("#007AFF"));
 
         // Each link text gets a click span and a colour span over its full length. Exclusive
         // bounds keep the appended text that follows from inheriting them.
-        SpannableString sp = new SpannableString(termsText);
-        sp.setSpan(new UrlClickSpan() {
+        SpannableString termsSpan = new SpannableString(termsText);
+        termsSpan.setSpan(new UrlClickSpan() {
                        @Override
                        public void onClick(View widget) {
                            // The URL is read through the getter at click time, not captured when
                            // the span is built.
-                           LLog.d(TAG, "protocolTermUrl==" + getTermUrl2(ProtocolV2Activity.this));
-                           openUrl(getTermUrl2(ProtocolV2Activity.this), termsText);
+                           LLog.d(TAG, "protocolTermUrl==" + getTermUrl(ProtocolV2Activity.this));
+                           openUrl(getTermUrl(ProtocolV2Activity.this), termsText);
                        }
                    },
                 0,
-                sp.length(),
+                termsSpan.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        sp.setSpan(fcs, 0, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        termsSpan.setSpan(termsColorSpan, 0, termsSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        SpannableString sp2 = new SpannableString(policyText);
-        sp2.setSpan(new UrlClickSpan() {
+        SpannableString policySpan = new SpannableString(policyText);
+        policySpan.setSpan(new UrlClickSpan() {
                         @Override
                         public void onClick(View widget) {
-                            LLog.d(TAG, "protocolPolicyUrl==" + getPrivacyUrl2(ProtocolV2Activity.this));
-                            openUrl(getPrivacyUrl2(ProtocolV2Activity.this), policyText);
+                            LLog.d(TAG, "protocolPolicyUrl==" + getPrivacyUrl(ProtocolV2Activity.this));
+                            openUrl(getPrivacyUrl(ProtocolV2Activity.this), policyText);
                         }
                     },
                 0,
-                sp2.length(),
+                policySpan.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        sp2.setSpan(fcs2, 0, sp2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        policySpan.setSpan(policyColorSpan, 0, policySpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString manageRuLesSp = new SpannableString(manageRules);
-        manageRuLesSp.setSpan(new UrlClickSpan() {
+        SpannableString manageRulesSpan = new SpannableString(manageRules);
+        manageRulesSpan.setSpan(new UrlClickSpan() {
                                   @Override
                                   public void onClick(View widget) {
-                                      LLog.d(TAG, "protocolManagerRules==" + getUserRuleUrl2(ProtocolV2Activity.this));
-                                      openUrl(getUserRuleUrl2(ProtocolV2Activity.this), manageRules);
+                                      LLog.d(TAG, "protocolManagerRules==" + getUserRuleUrl(ProtocolV2Activity.this));
+                                      openUrl(getUserRuleUrl(ProtocolV2Activity.this), manageRules);
                                   }
                               },
                 0,
-                manageRuLesSp.length(),
+                manageRulesSpan.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        manageRuLesSp.setSpan(fcs3, 0, manageRuLesSp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        manageRulesSpan.setSpan(manageRulesColorSpan, 0, manageRulesSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        contentText.append(sp);
+        contentText.append(termsSpan);
         contentText.append(" ");
-        contentText.append(sp2);
+        contentText.append(policySpan);
         // The rule link is added only in the ori-protocol variant.
         if(showOriProtocol)
         {
             contentText.append(" ");
-            contentText.append(manageRuLesSp);
+            contentText.append(manageRulesSpan);
         }
 
         StringBuilder extra = new StringBuilder();
@@ -275,7 +275,7 @@ public class ProtocolV2Activity extends ProtocolBaseActivity implements View.OnC
         confirmButtonGroup1.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        backButton2.setOnClickListener(this);
+        confirmBackButton.setOnClickListener(this);
         noAgreeButton.setOnClickListener(this);
         // Group 1 stays hidden, so cancel and confirm in group 2 are the buttons in use.
         btnGroup1Layout.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class ProtocolV2Activity extends ProtocolBaseActivity implements View.OnC
             EulaManager.onAgreed(this, fromInit);
             
         }
-        else if (v == backButton2) {
+        else if (v == confirmBackButton) {
             setConfirmVisible(false);
             return;
         } else if (v == noAgreeButton) {
@@ -345,7 +345,7 @@ public class ProtocolV2Activity extends ProtocolBaseActivity implements View.OnC
         // confirm and the links cannot fire behind it.
         if (visible) {
             confirmContentLayout.setVisibility(View.VISIBLE);
-            privacyView2.setBackground(new ColorDrawable(Color.GRAY));
+            privacyLayout.setBackground(new ColorDrawable(Color.GRAY));
             findViewById(android.R.id.content).setBackground(new ColorDrawable(Color.GRAY));
             contentLayout.setBackground(new ColorDrawable(Color.GRAY));
             cancelButton.setEnabled(false);
@@ -354,7 +354,7 @@ public class ProtocolV2Activity extends ProtocolBaseActivity implements View.OnC
 
         } else {
             confirmContentLayout.setVisibility(View.GONE);
-            privacyView2.setBackground(null);
+            privacyLayout.setBackground(null);
             findViewById(android.R.id.content).setBackground(null);
             // Restores the shaped background that was replaced with grey when the confirmation
             // opened.
@@ -386,15 +386,15 @@ public class ProtocolV2Activity extends ProtocolBaseActivity implements View.OnC
     /**
      * Static getters that take the instance. The link click handlers read the URLs through these.
      */
-    public static String getTermUrl2(ProtocolV2Activity activity) {
+    public static String getTermUrl(ProtocolV2Activity activity) {
         return activity.termUrl;
     }
 
-    public static String getPrivacyUrl2(ProtocolV2Activity activity) {
+    public static String getPrivacyUrl(ProtocolV2Activity activity) {
         return activity.privacyUrl;
     }
 
-    public static String getUserRuleUrl2(ProtocolV2Activity activity) {
+    public static String getUserRuleUrl(ProtocolV2Activity activity) {
         return activity.userRuleUrl;
     }
 
