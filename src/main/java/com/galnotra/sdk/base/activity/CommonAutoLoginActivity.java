@@ -46,36 +46,36 @@ public abstract class CommonAutoLoginActivity extends BaseActivity {
      */
     public final LoginCallback loginListener = new LoginListenerAdapter(this) {
         @Override
-        public void onFail(int errCode, Map<String, String> iPayTokens, JSONObject userData) {
+        public void onFail(int errCode, Map<String, String> loginInfo, JSONObject userData) {
             // -1 stands for an absent or unparsable value and is passed as-is to
             // LoginType.parseValue.
             int type = -1;
-            int auth_type = -1;
+            int authType = -1;
 
             try {
-                if (iPayTokens.containsKey("type")) {
-                    type = Integer.parseInt(iPayTokens.get("type"));
+                if (loginInfo.containsKey("type")) {
+                    type = Integer.parseInt(loginInfo.get("type"));
                 }
 
-                if (iPayTokens.containsKey("auth_type")) {
-                    auth_type = Integer.parseInt(iPayTokens.get("auth_type"));
+                if (loginInfo.containsKey("auth_type")) {
+                    authType = Integer.parseInt(loginInfo.get("auth_type"));
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
 
-            LoginType loginType = LoginType.parseValue(type, auth_type);
+            LoginType loginType = LoginType.parseValue(type, authType);
             // The listener is unregistered on failure except for Google Play Games login, where it
             // stays registered so later callbacks still reach it.
             if (loginType != LoginType.TYPE_GOOGLE_PLAY_GAMES_SERVICES_LOGIN) handleLoginFailure(CommonAutoLoginActivity.this, loginListener);
 
-            onLoginFailed(errCode, iPayTokens, userData);
+            onLoginFailed(errCode, loginInfo, userData);
         }
 
         @Override
-        public void onSuccess(int errCode, Map<String, String> iPayTokens, JSONObject userData) {
+        public void onSuccess(int errCode, Map<String, String> loginInfo, JSONObject userData) {
             handleLoginSuccess(CommonAutoLoginActivity.this, loginListener);
-            CommonAutoLoginActivity.this.onLoginSuccess(iPayTokens, userData);
+            CommonAutoLoginActivity.this.onLoginSuccess(loginInfo, userData);
         }
     };
 
@@ -125,10 +125,10 @@ public abstract class CommonAutoLoginActivity extends BaseActivity {
     public void doAutoLogin(HashMap<String, String> customParams) {
         if (user != null) {
             try {
-                Map<String, String> iPayTokens = new HashMap();
-                iPayTokens.put("player_id", "" + user.getAppUid());
-                iPayTokens.put("pass", user.getAppToken());
-                iPayTokens.put("session_id", String.valueOf(sessionId));
+                Map<String, String> loginInfo = new HashMap();
+                loginInfo.put("player_id", "" + user.getAppUid());
+                loginInfo.put("pass", user.getAppToken());
+                loginInfo.put("session_id", String.valueOf(sessionId));
                 Bundle extraData = new Bundle();
                 LoginType loginType = user.getLoginType();
                 if (loginType != null) {
@@ -146,7 +146,7 @@ public abstract class CommonAutoLoginActivity extends BaseActivity {
                 extraData.putString("player_id", user.getAppUid() + "");
                 extraData.putString("session_id", String.valueOf(sessionId));
                 if (customParams != null) {
-                    iPayTokens.putAll(customParams);
+                    loginInfo.putAll(customParams);
                 }
 
                 // A null strategy fails with 10020003. Any exception during setup fails with
@@ -161,7 +161,7 @@ public abstract class CommonAutoLoginActivity extends BaseActivity {
                     // unheard.
                     registerCallback(loginListener, 0);
 
-                    loginStrategy.setLoginInfo(iPayTokens).startLogin(extraData);
+                    loginStrategy.setLoginInfo(loginInfo).startLogin(extraData);
                 }
             } catch (Exception e) {
                 LLog.w(this.LOG_TAG, "doAutoLogin:", e);
@@ -215,13 +215,13 @@ public abstract class CommonAutoLoginActivity extends BaseActivity {
     protected void onLoginFail(int errorCode, ExtraInfo ext) {
     }
 
-    public void onLoginFailed(int errCode, Map<String, String> iPayTokens, JSONObject userData) {
+    public void onLoginFailed(int errCode, Map<String, String> loginInfo, JSONObject userData) {
         LLog.d(this.LOG_TAG, "onLoginFail, errCode ="+errCode);
         dismissLoadingDialog();
         onLoginFail(errCode, null);
     }
 
-    public void onLoginSuccess(Map<String, String> iPayTokens, JSONObject userData) {
+    public void onLoginSuccess(Map<String, String> loginInfo, JSONObject userData) {
         dismissLoadingDialog();
         onLoginSuccess(UserManager.getInstance().getCurrentUser());
     }

@@ -48,8 +48,8 @@ public class LilithCaptchaActivity extends BaseActivity {
 
     }
 
-    private static void finishWithResult(LilithCaptchaActivity exchangeActivity, boolean b, int code, String ticket) {
-        exchangeActivity.sendCaptchaResultBroadcast(b,code,ticket);
+    private static void finishWithResult(LilithCaptchaActivity activity, boolean success, int code, String ticket) {
+        activity.sendCaptchaResultBroadcast(success,code,ticket);
     }
 
     public final CaptchaListener captchaListener = new CaptchaListener() {

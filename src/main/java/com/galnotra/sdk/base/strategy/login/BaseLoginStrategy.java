@@ -253,9 +253,9 @@ public abstract class BaseLoginStrategy extends
         if (mExtraInfo.containsKey("user_extra")) {
             return mExtraInfo.getBundle("user_extra");
         }
-        Bundle user_extra = new Bundle();
-        mExtraInfo.putBundle("user_extra", user_extra);
-        return user_extra;
+        Bundle userExtra = new Bundle();
+        mExtraInfo.putBundle("user_extra", userExtra);
+        return userExtra;
     }
 
     protected void putUserExtra(String key, String val) {

@@ -44,24 +44,24 @@ public class DiscordShareHelper {
     /**
      * Shares a local file with a message to Discord.
      *
-     * @param discordContext context activity app is running in
+     * @param context context activity app is running in
      * @param type           type of media to be shared
      * @param contentMessage message to be shared with file
      * @param path           local directory of pic/movie
      */
-    public boolean shareWithDiscord(Context discordContext, int type, String contentMessage, String path) {
+    public boolean shareWithDiscord(Context context, int type, String contentMessage, String path) {
         // Returns true only once the chooser has been started. It returns false for a null
         // context, Discord not installed, or no matching Discord activity. Without a file URI
         // the message goes alone.
-        if (discordContext == null) {
+        if (context == null) {
             LLog.e("DiscordShareHelper", "context is null");
             return false;
         }
-        boolean appInstalled = AppUtils.isPackageInstalled(discordContext, DISCORD_PACKAGE);
+        boolean appInstalled = AppUtils.isPackageInstalled(context, DISCORD_PACKAGE);
         if (appInstalled) {
             Uri uri = null;
             List<Intent> targetIntentList = new ArrayList<Intent>();
-            PackageManager manager = discordContext.getPackageManager();
+            PackageManager manager = context.getPackageManager();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             if (type == 13) {
                 shareIntent.setType(MIME_VIDEO);
@@ -89,7 +89,7 @@ public class DiscordShareHelper {
                         // "<package>.lilith_file_provider". A path the provider does not expose
                         // makes getUriForFile throw; the exception is caught, uri stays null, and
                         // the message goes without the file.
-                        uri = FileProvider.getUriForFile(discordContext, discordContext.getPackageName() + ".lilith_file_provider", new File(path));
+                        uri = FileProvider.getUriForFile(context, context.getPackageName() + ".lilith_file_provider", new File(path));
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -105,16 +105,16 @@ public class DiscordShareHelper {
                 Intent chooserIntent = Intent.createChooser(targetIntentList.remove(0), "Choose app to share");
                 // Discord needs explicit read permission on the provider URI to open the file.
                 if (uri != null) {
-                    discordContext.grantUriPermission(DISCORD_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    context.grantUriPermission(DISCORD_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetIntentList.toArray(new Parcelable[]{}));
-                discordContext.startActivity(chooserIntent);
+                context.startActivity(chooserIntent);
             } else {
                 return false;
             }
         } else {
             try {
-                CommonToast.makeCommonText(discordContext, R.string.lilith_sdk_discord_not_install, Toast.LENGTH_SHORT).showAtCenter();
+                CommonToast.makeCommonText(context, R.string.lilith_sdk_discord_not_install, Toast.LENGTH_SHORT).showAtCenter();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -59,7 +59,7 @@ public class InstagramShareHelper {
                     // Both files must map to paths of the "<package>.lilith_file_provider"
                     // authority, otherwise getUriForFile throws and false is returned.
                     Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".lilith_file_provider", imgFile);
-                    Uri sticker_uri = FileProvider.getUriForFile(context, context.getPackageName()  + ".lilith_file_provider", lyrFile);
+                    Uri stickerUri = FileProvider.getUriForFile(context, context.getPackageName()  + ".lilith_file_provider", lyrFile);
                     String sourceApplication = context.getPackageName();
 
                     Intent intent = new Intent("com.instagram.share.ADD_TO_STORY");
@@ -67,10 +67,10 @@ public class InstagramShareHelper {
                     // This flag covers the data URI; the sticker URI travels in an extra, so it is
                     // granted to Instagram explicitly below.
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.putExtra("interactive_asset_uri", sticker_uri);
+                    intent.putExtra("interactive_asset_uri", stickerUri);
                     intent.setDataAndType(uri, IMAGE_TYPE);
 
-                    context.grantUriPermission(INSTAGRAM_PACKAGE, sticker_uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    context.grantUriPermission(INSTAGRAM_PACKAGE, stickerUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if (context.getPackageManager().resolveActivity(intent, 0) != null) {
                         context.startActivity(intent);
                     }

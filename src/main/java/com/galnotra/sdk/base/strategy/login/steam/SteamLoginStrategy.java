@@ -149,10 +149,10 @@ public class SteamLoginStrategy extends BaseLoginStrategy {
             LLog.d(TAG, "handleSteamLoginResult: resp parsed");
             // Expected shape: {"result":{"code":0},"data":{"pass":…,"player_id":…}}. A nonzero
             // code is passed through as the error code.
-            JsonObject resultCode = resultJson.get("result").getAsJsonObject();
+            JsonObject result = resultJson.get("result").getAsJsonObject();
             int code = 10026500;
-            if (resultCode != null) {
-                code = resultCode.get("code").getAsInt();
+            if (result != null) {
+                code = result.get("code").getAsInt();
             }
             if (code == 0) {
                 JsonObject dataJson = resultJson.get("data").getAsJsonObject();

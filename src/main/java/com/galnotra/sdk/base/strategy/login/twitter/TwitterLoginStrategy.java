@@ -38,7 +38,7 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
     public ActivityObserver activityObserver = null;
     public TwitterHandler twitterHandler = null;
     
-    public String requestToken = "";
+    public String requestTokenSecret = "";
     public static final int REQUEST_CODE_AUTH = 50001;
     public static final int REQUEST_CODE_SHARE = 50010;
     public Activity hostActivity;
@@ -91,11 +91,11 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
                     final String oauthTokenSecret = result.optString("oauth_token_secret");
                     // Keeps the request token's secret. The verifier exchange needs it, and
                     // handleActivityResult rejects the callback while it is empty.
-                    requestToken = oauthTokenSecret;
+                    requestTokenSecret = oauthTokenSecret;
                     
                     String url = String.format("%s?%s=%s", oauthTokenURL, "oauth_token", oauthToken);
                     
-                    startAuthrActivity(hostActivity, url, "");
+                    startAuthActivity(hostActivity, url, "");
                 }
                 
             } catch (Exception e) {
@@ -298,15 +298,15 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
                     LLog.d(TAG, "callbackUrl = " + callbackUrl);
                     Uri uri = Uri.parse(callbackUrl);
                     Set<String> uriParts = uri.getQueryParameterNames();
-                    if (uriParts.contains("oauth_verifier") && uriParts.contains("oauth_token") && !TextUtils.isEmpty(requestToken)) {
+                    if (uriParts.contains("oauth_verifier") && uriParts.contains("oauth_token") && !TextUtils.isEmpty(requestTokenSecret)) {
                         // 两个参数都包含了则认为登录成功
                         String oauthVerifier = uri.getQueryParameter("oauth_verifier");
                         String oauthToken = uri.getQueryParameter("oauth_token");
                         
-                        // Registers again because startAuthrActivity removed loginCallback before
+                        // Registers again because startAuthActivity removed loginCallback before
                         // opening the browser.
                         SDKRuntime.getInstance().addObserver(loginCallback);
-                        twitterHandler.requestAccessToken(oauthVerifier, oauthToken, requestToken);
+                        twitterHandler.requestAccessToken(oauthVerifier, oauthToken, requestTokenSecret);
                         
                     } else {
                         // 未登录成功
@@ -335,7 +335,7 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
         }
     }
     
-    public void startAuthrActivity(Activity activity, String url, String title) {
+    public void startAuthActivity(Activity activity, String url, String title) {
         if (TextUtils.isEmpty(url) || activity == null) {
             return;
         }
