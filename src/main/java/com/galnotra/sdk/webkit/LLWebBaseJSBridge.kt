@@ -31,7 +31,7 @@ open class LLWebBaseJSBridge(open val activity: ComponentActivity) {
 
     private val methods: MutableMap<String, JSBridgeFunc?> = ConcurrentHashMap()
 
-    internal var _msgSender: JSBridgeMsgSender? = null
+    internal var msgSender: JSBridgeMsgSender? = null
 
     /**
      * JavascriptInterface calls arrive on a WebView background thread, so the handler is posted to
@@ -42,7 +42,7 @@ open class LLWebBaseJSBridge(open val activity: ComponentActivity) {
         Log.d(TAG, "invoke: name = $methodName, params = $args")
         if (methods.containsKey(methodName) && methods[methodName] != null) {
             // Missing or malformed JSON args become an empty object rather than failing the call.
-            val _params = args?.run {
+            val params = args?.run {
                 runCatching {
                     JSONObject(this)
                 }.getOrNull()
@@ -51,7 +51,7 @@ open class LLWebBaseJSBridge(open val activity: ComponentActivity) {
             // not caught here.
             try {
                 activity.runOnUiThread {
-                    methods[methodName]?.invoke(JSBridgeContext(activity), _params, _msgSender)
+                    methods[methodName]?.invoke(JSBridgeContext(activity), params, msgSender)
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "invoke: exception", e)
@@ -91,6 +91,6 @@ open class LLWebBaseJSBridge(open val activity: ComponentActivity) {
      * Handlers that run before this is set receive a null sender.
      */
     internal fun config(msgSender: JSBridgeMsgSender) {
-        this._msgSender = msgSender
+        this.msgSender = msgSender
     }
 }
