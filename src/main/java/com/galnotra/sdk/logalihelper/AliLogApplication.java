@@ -34,11 +34,11 @@ public class AliLogApplication {
      * Keeps the game's values, asks the hosts for the token (the producers are built from it and
      * the install is reported) and queues app_launch until the producers exist.
      */
-    public void loggerSDKInit(Context context, List<String> hostList, String token, String appId, String product,
-                              String gameId, String lan, String sdkVersion, String channel, String servId,
+    public void loggerSDKInit(Context context, List<String> hostList, String token, String appId, String channelId,
+                              String gameId, String lan, String sdkVersion, String channelName, String packageName,
                               String installId, boolean parkWayEnvEnabled) {
-        LLog.d(TAG, "loggerSDKInit appId = " + appId + ", channel = " + channel);
-        ParametersHelper.getInstance().initAppInfo(new AppInfo(appId, gameId, servId, sdkVersion, product, channel,
+        LLog.d(TAG, "loggerSDKInit appId = " + appId + ", channel = " + channelName);
+        ParametersHelper.getInstance().initAppInfo(new AppInfo(appId, gameId, packageName, sdkVersion, channelId, channelName,
                 parkWayEnvEnabled ? "1" : "0", installId, lan, true, hostList));
         LoggerSdkHttpHelper.getInstance().loggerSDKInit(context, ParametersHelper.getInstance(), null);
         AliLogTrackInteriorManager.getInstance().reportAppLaunch(context, null);

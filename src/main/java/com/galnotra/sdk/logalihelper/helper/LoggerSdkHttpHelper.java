@@ -48,13 +48,13 @@ public class LoggerSdkHttpHelper {
      * Holds the signed init parameters from the last loggerSDKInit, used as the request body when
      * no user uid and token are available; it stays empty until init runs.
      */
-    private final ConcurrentHashMap<String, Object> tempConcurrentHashMap = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, Object> initParams = new ConcurrentHashMap<>();
 
     /**
      * Epoch ms at which the last request completed, stamped on success or failure; it starts at 0,
      * so the first request always passes the spacing check.
      */
-    private volatile long mLastClick = 0;
+    private volatile long mLastRequestEndTime = 0;
 
     /**
      * Requests counted in the current 30-minute window; it is only incremented once
@@ -136,8 +136,8 @@ public class LoggerSdkHttpHelper {
             ).toUpperCase());
 
             // Replaces the previous init parameters rather than merging with them.
-            tempConcurrentHashMap.clear();
-            tempConcurrentHashMap.putAll(loggerHashMap);
+            initParams.clear();
+            initParams.putAll(loggerHashMap);
 
             loggerSDKRefreshToken(context, RefreshType.ACTIVE_REFRESH, callback);
         }
@@ -158,7 +158,7 @@ public class LoggerSdkHttpHelper {
         }
         // Spacing is measured from when the previous request completed, not from when it started.
         // With 2 hosts the spacing is 40000 ms, so a trigger 30 s after completion is dropped.
-        if ((System.currentTimeMillis() - mLastClick) < requestInterval()) {
+        if ((System.currentTimeMillis() - mLastRequestEndTime) < requestInterval()) {
             LLog.d(TAG, "======time filter======");
             return;
         }
@@ -196,7 +196,7 @@ public class LoggerSdkHttpHelper {
             refreshtoken.put("app_uid", app_uid);
             refreshtoken.put("app_token", app_token);
         } else {
-            refreshtoken.putAll(tempConcurrentHashMap);
+            refreshtoken.putAll(initParams);
         }
 
         // env_id is always taken from the current parameters and overrides any value copied from
@@ -208,10 +208,10 @@ public class LoggerSdkHttpHelper {
         LoggerHttpHelper.INSTANCE.jsonObjectPOSTRequest(refreshtoken, new HttpCallbackListener() {
             @Override
             public void initSuccess(JSONObject object) {
-                // Both callbacks stamp mLastClick and clear isRequesting before anything that can
-                // throw, so an exception in the handling still leaves the next request free to
-                // run.
-                mLastClick = System.currentTimeMillis();
+                // Both callbacks stamp mLastRequestEndTime and clear isRequesting before anything
+                // that can throw, so an exception in the handling still leaves the next request
+                // free to run.
+                mLastRequestEndTime = System.currentTimeMillis();
                 isRequesting.set(false);
                 AliLogerLocalParmsCenter.getInstance().setRefreshTokenRequesting(false);
                 AliLogerLocalParmsCenter.getInstance().setRefreshTokenSucceed(true);
@@ -242,14 +242,14 @@ public class LoggerSdkHttpHelper {
                     looperSLSTokenRequest(context, slsCallbackInfo);
                 } catch (Exception e) {
                     LLog.e(TAG, "initSuccess handle exception", e);
-                    looperSLSTokenRequest(context, new com.galnotra.sdk.logalihelper.base.SLSCallbackInfo());
+                    looperSLSTokenRequest(context, new SLSCallbackInfo());
                 }
             }
 
             @Override
             public void initFail() {
                 LLog.d(TAG, "=== slsCallbackInfo initFail ===");
-                mLastClick = System.currentTimeMillis();
+                mLastRequestEndTime = System.currentTimeMillis();
                 isRequesting.set(false);
                 AliLogerLocalParmsCenter.getInstance().setRefreshTokenRequesting(false);
                 try {
@@ -263,7 +263,7 @@ public class LoggerSdkHttpHelper {
                     // 被动刷新失败则不改变原有定时调度节奏
                     if (!hasFirstSuccess.get() || refreshType == RefreshType.ACTIVE_REFRESH) {
                         LLog.d(TAG, "schedule active retry.");
-                        looperSLSTokenRequest(context, new com.galnotra.sdk.logalihelper.base.SLSCallbackInfo());
+                        looperSLSTokenRequest(context, new SLSCallbackInfo());
                     }
                 } catch (Exception e) {
                     LLog.e(TAG, "initFail handle exception", e);

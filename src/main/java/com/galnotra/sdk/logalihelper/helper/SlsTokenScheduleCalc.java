@@ -17,17 +17,17 @@ final class SlsTokenScheduleCalc {
     }
 
     /**
-     * 计算最小请求间隔：20 秒 × skw（域名条数）。
-     * 容错：skw 小于等于 0 时按 1 处理。
+     * 计算最小请求间隔：20 秒 × hostCount（域名条数）。
+     * 容错：hostCount 小于等于 0 时按 1 处理。
      *
-     * @param skw URL 域名列表条数；小于等于 0 时按 1。
+     * @param hostCount URL 域名列表条数；小于等于 0 时按 1。
      * @return 最小请求间隔（毫秒）。
      */
-    static long computeInterval(int skw) {
-        int effectiveSkw = skw <= 0 ? 1 : skw;
+    static long computeInterval(int hostCount) {
+        int effectiveHostCount = hostCount <= 0 ? 1 : hostCount;
         // The multiplication by the long literal makes the result long; for example, 3 hosts give
         // 60000 ms.
-        return effectiveSkw * 20 * 1000L;
+        return effectiveHostCount * 20 * 1000L;
     }
 
     /**

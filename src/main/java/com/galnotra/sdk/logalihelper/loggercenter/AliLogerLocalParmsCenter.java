@@ -102,7 +102,7 @@ public class AliLogerLocalParmsCenter {
         }
     }
 
-    private long mLastClick = 0;
+    private long mLastRefreshTime = 0;
 
     LogProducerCallback callbackListener = new LogProducerCallback() {
         @Override
@@ -121,10 +121,10 @@ public class AliLogerLocalParmsCenter {
                 if (isRefreshTokenSucceed()) {
                     time = 60 * 1000;
                 }
-                // mLastClick starts at 0, so the first qualifying failure always passes this
+                // mLastRefreshTime starts at 0, so the first qualifying failure always passes this
                 // check. It is stamped after the refresh call is issued; onCall is synchronized,
                 // so a failure on another producer's thread waits and then meets the stamp.
-                if ((System.currentTimeMillis() - mLastClick) < time) {
+                if ((System.currentTimeMillis() - mLastRefreshTime) < time) {
                     System.out.println("======time filter======");
                     return;
                 }
@@ -135,7 +135,7 @@ public class AliLogerLocalParmsCenter {
                 }
 
                 TokenRefreshHelper.getInstance().refreshSDKSLSToken(mContext);
-                mLastClick = System.currentTimeMillis();
+                mLastRefreshTime = System.currentTimeMillis();
             }
         }
     };
@@ -170,7 +170,7 @@ public class AliLogerLocalParmsCenter {
      * @param context:       全局唯一 Conetxt
      * @param slsCallbackInfo: SLS Token
      */
-    public void initInteriorDycClient(Context context, String commonParam, SLSCallbackInfo slsCallbackInfo) throws LogProducerException {
+    public void initInteriorDycClient(Context context, String gameId, SLSCallbackInfo slsCallbackInfo) throws LogProducerException {
         System.out.println("init sls producer:");
         mContext = context;
         // With null info, a blank SLSCallbackInfo is used for this call only. mSlsCallbackInfo
@@ -194,10 +194,10 @@ public class AliLogerLocalParmsCenter {
         // credentials does not rebuild anything; use refreshConfigToken to change credentials on
         // existing configs.
         if (cpLogConfig == null) {
-            System.out.println("client-" + commonParam + " config init");
-            // Both CP configs target the logstore "client-" + commonParam, so commonParam "abc"
+            System.out.println("client-" + gameId + " config init");
+            // Both CP configs target the logstore "client-" + gameId, so gameId "abc"
             // gives "client-abc". resetConfig later never changes this logstore.
-            cpLogConfig = new LogProducerConfig(context, expedite_endpoint, projectName, "client-" + commonParam, accessKeyID, accessKeySecret, securityToken);
+            cpLogConfig = new LogProducerConfig(context, expedite_endpoint, projectName, "client-" + gameId, accessKeyID, accessKeySecret, securityToken);
             // Each producer gets its own cache name (cp_cache, cp_client_cache, ex_cache,
             // sdk_cache, e_cache, cp_game_cache). Reusing a name would make two producers share
             // one local cache.
@@ -205,18 +205,18 @@ public class AliLogerLocalParmsCenter {
         }
 
         if (logCPLogClient == null) {
-            System.out.println("client-" + commonParam + " client init");
+            System.out.println("client-" + gameId + " client init");
             logCPLogClient = new LogProducerClient(cpLogConfig, callbackListener);
         }
 
         if (logNewCPLogConfig == null) {
-            System.out.println("new client-" + commonParam + " config init");
-            logNewCPLogConfig = new LogProducerConfig(context, expedite_endpoint, projectName, "client-" + commonParam, accessKeyID, accessKeySecret, securityToken);
+            System.out.println("new client-" + gameId + " config init");
+            logNewCPLogConfig = new LogProducerConfig(context, expedite_endpoint, projectName, "client-" + gameId, accessKeyID, accessKeySecret, securityToken);
             logNewCPLogConfig = LogConfigSettingHelper.getInstance().commonConfig(context, logNewCPLogConfig, "cp_client_cache", false);
         }
 
         if (logNewCPLogClient == null) {
-            System.out.println("client-" + commonParam + " client init");
+            System.out.println("client-" + gameId + " client init");
             logNewCPLogClient = new LogProducerClient(logNewCPLogConfig, callbackListener);
         }
 
@@ -453,7 +453,7 @@ public class AliLogerLocalParmsCenter {
             String projectNameGame = slsCallbackInfo.getProject_game();
 
             // The CP configs get only endpoint and project here. Their logstore stays "client-" +
-            // commonParam.
+            // gameId.
             if (cpLogConfig != null) {
                 cpLogConfig.setEndpoint(expedite_endpoint);
                 cpLogConfig.setProject(projectName);
@@ -623,10 +623,10 @@ public class AliLogerLocalParmsCenter {
         }
     }
 
-    public void setSLSUserInfo(String gameId, String userToken, String lilithUserId, String serverId) {
-        // The arguments are passed in a different order from this method's own signature: userId
-        // and serverId come before userToken.
-        ParametersHelper.getInstance().initUserInfo(gameId, lilithUserId, serverId, userToken);
+    public void setSLSUserInfo(String openId, String gmOpenId, String roleId, String serverId) {
+        // The arguments are passed in a different order from this method's own signature: roleId
+        // and serverId come before gmOpenId.
+        ParametersHelper.getInstance().initUserInfo(openId, roleId, serverId, gmOpenId);
     }
 
     public void setAppToken(String token) {
@@ -651,7 +651,7 @@ public class AliLogerLocalParmsCenter {
 
     private LogAliProcessListener mLogProcessListener;
 
-    public LogAliProcessListener getmLogProcessListener() {
+    public LogAliProcessListener getLogProcessListener() {
         return mLogProcessListener;
     }
 

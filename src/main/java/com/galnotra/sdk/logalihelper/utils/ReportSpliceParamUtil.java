@@ -46,7 +46,7 @@ public class ReportSpliceParamUtil {
         // The listener is read only while no instance exists yet, so a listener registered after
         // the first call is never picked up.
         if (sInstance == null) {
-            mLogProcessListener = AliLogerLocalParmsCenter.getInstance().getmLogProcessListener();
+            mLogProcessListener = AliLogerLocalParmsCenter.getInstance().getLogProcessListener();
             synchronized (ReportSpliceParamUtil.class) {
                 if (sInstance == null) {
                     sInstance = new ReportSpliceParamUtil();
@@ -202,10 +202,10 @@ public class ReportSpliceParamUtil {
         HashMap<String, String> map = new HashMap<>();
 
         if (mLogProcessListener != null) {
-            Map<String, String> listener = mLogProcessListener.buildingLLHReportArgs();
+            Map<String, String> args = mLogProcessListener.buildingLLHReportArgs();
 
-            if (listener != null) {
-                map.putAll(listener);
+            if (args != null) {
+                map.putAll(args);
             }
         }
 
@@ -219,10 +219,10 @@ public class ReportSpliceParamUtil {
         HashMap<String, String> map = new HashMap<>();
 
         if (mLogProcessListener != null) {
-            Map<String, String> listener = mLogProcessListener.buildingInstallArgs();
+            Map<String, String> args = mLogProcessListener.buildingInstallArgs();
 
-            if (listener != null) {
-                map.putAll(listener);
+            if (args != null) {
+                map.putAll(args);
             }
         }
 
