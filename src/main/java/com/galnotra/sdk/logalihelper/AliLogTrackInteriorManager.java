@@ -239,9 +239,8 @@ public class AliLogTrackInteriorManager {
 
                 logBody.putContent("google_aid", Info.getGoogleAdId(context));
                 logBody.putContent("android_id", ParametersHelper.getInstance().getAndroidId());
-                // oaid is read from the raw data map and cast. A missing key puts null into the
-                // log.
-                logBody.putContent("oaid", (String) ParametersHelper.getInstance().getDataMap().get("oaid"));
+                // oaid is read from the raw data map. A missing key puts null into the log.
+                logBody.putContent("oaid", ParametersHelper.getInstance().getDataMap().get("oaid"));
                 logBody.putContent("adjust_id", ParametersHelper.getInstance().getAdid());
                 logBody.putContent("af_id", ParametersHelper.getInstance().getAfid());
 
@@ -363,7 +362,7 @@ public class AliLogTrackInteriorManager {
             // An exception while collecting device info leaves customParams with whatever was
             // added so far. The event is still sent below.
             try {
-                String mediaTestPlatform = ReportSpliceParamUtil.getInstance().getCpuMode();
+                String cpuModel = ReportSpliceParamUtil.getInstance().getCpuMode();
                 String productBoard = DeviceUtils.GetProductBoard();
                 String boardPlatform = DeviceUtils.GetBoardPlatform();
                 String hardware = DeviceUtils.GetHardware();
@@ -372,8 +371,8 @@ public class AliLogTrackInteriorManager {
                 String gpuModel = ParametersHelper.getInstance().getGpuModel();
 
 
-                if (!TextUtils.isEmpty(mediaTestPlatform)) {
-                    customParams.put("cpu_model", mediaTestPlatform);
+                if (!TextUtils.isEmpty(cpuModel)) {
+                    customParams.put("cpu_model", cpuModel);
                 }
                 if (!TextUtils.isEmpty(productBoard)) {
                     customParams.put("android_product_board", productBoard);

@@ -69,14 +69,14 @@ public class LoggerAppUtils {
      * back to the external storage root. Both forms end with a separator.
      */
     public static String getSDCardPath() {
-        String Path = null;
+        String path = null;
         if (ContextHolder.getInstance().get() != null) {
-            Context context = (Context) ContextHolder.getInstance().get();
-            Path = Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + context.getPackageName() + "/lilith_sdk/";
+            Context context = ContextHolder.getInstance().get();
+            path = Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + context.getPackageName() + "/lilith_sdk/";
         } else {
-            Path = Environment.getExternalStorageDirectory().getPath() + File.separator;
+            path = Environment.getExternalStorageDirectory().getPath() + File.separator;
         }
-        return Path;
+        return path;
     }
 
     /**
@@ -315,16 +315,14 @@ public class LoggerAppUtils {
      * 获取SDK Version 名称
      */
     public static final String getSDKVersionName(Context context) {
-        String name = LoggerAppUtils.getConfigValue(context, "lilith_sdk_version_name", "");
-        return name;
+        return LoggerAppUtils.getConfigValue(context, "lilith_sdk_version_name", "");
     }
 
     /**
      * The result is unboxed, so defValue must be non-null whenever the resource may be absent.
      */
     public static final int getIntegerConfigValue(Context context, String key, Integer defValue) {
-        Integer value = getConfigValue(context, key, Integer.class, defValue);
-        return value;
+        return getConfigValue(context, key, Integer.class, defValue);
     }
 
     /**
@@ -341,15 +339,15 @@ public class LoggerAppUtils {
     }
 
     /**
-     * A null context returns defVaule. Any exception returns false.
+     * A null context returns defValue. Any exception returns false.
      */
-    public static final boolean getConfigValue(Context context, String key, Boolean defVaule) {
+    public static final boolean getConfigValue(Context context, String key, Boolean defValue) {
         if (context == null) {
-            return defVaule;
+            return defValue;
         }
         boolean value =false;
         try {
-            value = getConfigValue(context, key, Boolean.class, defVaule);
+            value = getConfigValue(context, key, Boolean.class, defValue);
         }catch (Exception e){
 
         }
@@ -483,16 +481,16 @@ public class LoggerAppUtils {
      * bytes gives "4194304kb". A failure gives "".
      */
     public static String getTotalRAM(Context context) {
-        String firstLine = "";
+        String totalRam = "";
         try {
             ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             manager.getMemoryInfo(memoryInfo);
-            firstLine = memoryInfo.totalMem / 1024 + "kb";
+            totalRam = memoryInfo.totalMem / 1024 + "kb";
         } catch (Exception e) {
 
         }
-        return replaceChar(firstLine);
+        return replaceChar(totalRam);
     }
 
     /**
@@ -554,8 +552,8 @@ public class LoggerAppUtils {
             Map<String, String> props = new HashMap<String, String>();
 
             String shell = "/system/bin/sh";
-            File tt = new File(shell);
-            if (!tt.exists() || !tt.canExecute()) {
+            File shellFile = new File(shell);
+            if (!shellFile.exists() || !shellFile.canExecute()) {
                 // fall back to the sh found on the PATH
                 shell = "sh";
             }
