@@ -144,7 +144,7 @@ object LLHReport {
         // A missing DAPReportService only logs a warning. The purchase commit below still runs.
         val service = ServiceManager.getInstance().get(DAPReportService::class.java)
         if (service != null) {
-            service?.sendDAPEvent(event)
+            service.sendDAPEvent(event)
         } else {
             LLog.w(TAG, "sendDAPEvent. ReportService not found.")
         }

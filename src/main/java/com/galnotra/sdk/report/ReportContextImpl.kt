@@ -144,20 +144,20 @@ class ReportContextImpl(val mSDKContext: SDKContext) : ReportContext {
             try {
                 LLog.d(TAG, "startInitial")
                 // 初始化公共参数
-                val nJob = async {
+                val baseParamsJob = async {
                     initReportBaseParams()
                     LLog.d(TAG, "initReportBaseParams finish.")
                 }
                 // 启动各渠道的打点
-                val nJob1 = async {
+                val reportersStartJob = async {
                     invokeOnReporters {
                         LLog.d(TAG, "startInitial >>> start reporter: ${it.reportType}")
                         it.start(mSDKContext, this@ReportContextImpl)
                     }
                 }
 
-                nJob1.await() // 等待打点上报启动
-                nJob.await()  // 等待公共参数初始化完成
+                reportersStartJob.await() // 等待打点上报启动
+                baseParamsJob.await()  // 等待公共参数初始化完成
                 // 等待各栅栏
                 LLog.d(TAG, "startInitial >>> barriers: " + mBarriers.joinToString(",") { it.reportType })
                 // A closed reporter's barrier is skipped so it cannot hold back reporting. Open
