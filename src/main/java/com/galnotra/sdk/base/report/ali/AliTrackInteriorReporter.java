@@ -62,7 +62,7 @@ public class AliTrackInteriorReporter extends BaseReporter {
         try {
             String gameId = SdkCore.getInstance().getConfigInfo().getGameId();
             String product = SdkCore.getInstance().getConfigInfo().getChannelId();
-            String servId = SdkCore.getInstance().getConfigInfo().getPackName();
+            String packName = SdkCore.getInstance().getConfigInfo().getPackName();
             Locale locale = AppUtils.getAppLocale(SdkCore.getInstance().getContext());
             String lan = locale.getLanguage();
             String sdkVersion = AppUtils.getSDKVersionName(LilithSDK.getInstance().getApplication());
@@ -76,7 +76,7 @@ public class AliTrackInteriorReporter extends BaseReporter {
             String channel = SdkCore.getInstance().getConfigInfo().getChannelId();
             String mAppInstallID = AppUtils.getInstallId();
             AliLogApplication.getInstance().loggerSDKInit(LilithSDK.getInstance().getApplication(), hostMap, TOKEN,
-                    APP_ID, product, gameId, lan, sdkVersion, channel, servId, mAppInstallID, parkWayEnvEnabled);
+                    APP_ID, product, gameId, lan, sdkVersion, channel, packName, mAppInstallID, parkWayEnvEnabled);
 
 
             // In debug configurations the log session id is written to the "temp" preferences
@@ -218,21 +218,21 @@ public class AliTrackInteriorReporter extends BaseReporter {
     }
 
     @Override
-    public void reportDownload(String eventName, int event, String eventValue, String eventValue1, boolean event_v2) {
+    public void reportDownload(String fileName, int fileSize, String startTime, String endTime, boolean success) {
         if (!traceLogReportEnabled) {
             return;
         }
         // Not wrapped in try/catch. end_time is added only on success, and result is "true" or
         // "false".
         HashMap<String, String> downloadMap = new HashMap<>();
-        downloadMap.put("file_name", eventName);
-        downloadMap.put("file_size", String.valueOf(event));
+        downloadMap.put("file_name", fileName);
+        downloadMap.put("file_size", String.valueOf(fileSize));
         // String.valueOf on a null String yields "null", not "".
-        downloadMap.put("start_time", String.valueOf(eventValue));
-        if (event_v2) {
-            downloadMap.put("end_time", eventValue1 == null ? "" : eventValue1);
+        downloadMap.put("start_time", String.valueOf(startTime));
+        if (success) {
+            downloadMap.put("end_time", endTime == null ? "" : endTime);
         }
-        downloadMap.put("result", String.valueOf(event_v2));
+        downloadMap.put("result", String.valueOf(success));
         AliLogTrackInteriorManager.getInstance().uploadLoginBeforeInteriorLog("download", "download", downloadMap);
     }
 

@@ -26,8 +26,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Sends SDK events to AppsFlyer. init2 sets the host and initializes with the dev key and
- * conversion listener. start2 sets device and custom data, then starts the library and, on
+ * Sends SDK events to AppsFlyer. initAF sets the host and initializes with the dev key and
+ * conversion listener. startAF sets device and custom data, then starts the library and, on
  * success, reports and stores the AppsFlyer uid.
  */
 public class AppsFlyerReporter extends BaseReporter {
@@ -45,7 +45,7 @@ public class AppsFlyerReporter extends BaseReporter {
     }
 
     @Override
-    public void start2(Activity activity) {
+    public void startAF(Activity activity) {
         // The application context, not the activity, is kept because start callbacks and
         // buildCommonParams use it after this method returns.
         context = LilithSDK.getInstance().getApplication();
@@ -115,7 +115,7 @@ public class AppsFlyerReporter extends BaseReporter {
     }
 
     @Override
-    public void init2(Context context) {
+    public void initAF(Context context) {
         if (context == null) {
             Log.d(TAG, "initAF: context is null");
             return;
@@ -131,7 +131,7 @@ public class AppsFlyerReporter extends BaseReporter {
             }
             String devKey = AppUtils.getConfigValue(context,
                     "lilith_sdk_appsflyer_dev_key", "");
-            // With no dev key, init is skipped. start2 checks the same key and also returns early.
+            // With no dev key, init is skipped. startAF checks the same key and also returns early.
             if (TextUtils.isEmpty(devKey)) {
                 Log.d(TAG, "initAF: dev_key is null");
                 return;
