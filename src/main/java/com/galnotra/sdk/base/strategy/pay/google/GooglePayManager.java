@@ -26,6 +26,7 @@ import com.galnotra.sdk.RequestParams;
 import com.galnotra.sdk.SdkCore;
 import com.galnotra.sdk.SimpleBillingListener;
 import com.galnotra.sdk.UserManager;
+import com.galnotra.sdk.common.constant.Constants;
 import com.galnotra.sdk.common.util.LLog;
 
 import java.util.ArrayList;
@@ -362,7 +363,7 @@ public class GooglePayManager extends DialogPlugin {
     }
     // The same params map is given to the task and to the service call.
     final Map orderParams = RequestParams.buildCreateParams(googleOrder);
-    OrderTask task = new OrderTask(googleOrder, orderParams, 333,
+    OrderTask task = new OrderTask(googleOrder, orderParams, Constants.ObserverConstants.CMD_GET_GOOGLE_PAY_PRODUCT_ORDER_ID,
         googleOrder.getProductType()) {
       @Override
       public void onResult(int actionType, boolean isSuccess, int errorCode, String errorMsg,
@@ -370,7 +371,7 @@ public class GooglePayManager extends DialogPlugin {
           Bundle data) {
         // A success whose action type differs from the one this task was built with is treated as
         // a failure.
-        if (isSuccess && actionType == 333) {
+        if (isSuccess && actionType == Constants.ObserverConstants.CMD_GET_GOOGLE_PAY_PRODUCT_ORDER_ID) {
           LLog.reportTraceLog("getSdkOrderId",
               "getProductOrderId success >>  productId >>>:" + googleOrder.getLilithOrderId());
           LLog.reportTraceLog("getSdkOrderId",
@@ -543,13 +544,13 @@ public class GooglePayManager extends DialogPlugin {
       orderService = (OrderService) SdkCore.getInstance().getService(28);
     }
     final Map orderParams = RequestParams.buildProductTypeParams(googleOrders);
-    OrderTask orderTask = new OrderTask(orderParams, 335) {
+    OrderTask orderTask = new OrderTask(orderParams, Constants.ObserverConstants.CMD_GET_GOOGLE_PAY_PRODUCT_TYPE) {
 
       @Override
       public void onResult(int actionType, boolean isSuccess, int errCode, String errMsg,
           GoogleOrder googleOrder, List<GoogleOrder> googleOrders, Map<String, String> orderparams,
           Bundle data) {
-        if (isSuccess && actionType == 335) {
+        if (isSuccess && actionType == Constants.ObserverConstants.CMD_GET_GOOGLE_PAY_PRODUCT_TYPE) {
 
           PayLogger.logOrders("getSdkPurchasesType", "getSdkPurchasesType >> receive >> googleOrders", googleOrders);
 
@@ -608,13 +609,13 @@ public class GooglePayManager extends DialogPlugin {
 
     final Map orderParams = RequestParams.buildPurchaseParams(purchaseList, googleOrder);
     OrderTask orderTask = new OrderTask(orderParams,
-        334) {
+        Constants.ObserverConstants.CMD_GET_GOOGLE_PAY_PURCHASE_ORDER) {
       @Override
       public void onResult(int actionType, boolean isSuccess, int errCode, String errMsg,
           GoogleOrder googleOrder, List<GoogleOrder> googleOrders, Map<String, String> orderparams,
           Bundle data) {
 
-        if (isSuccess && actionType == 334) {
+        if (isSuccess && actionType == Constants.ObserverConstants.CMD_GET_GOOGLE_PAY_PURCHASE_ORDER) {
           LLog.reportTraceLog("sendDoPayPurchases",
               "sendDoPayPurchases 发货通知 success >>  GoogleOrder >>>:" + googleOrder.toString());
 
@@ -666,13 +667,13 @@ public class GooglePayManager extends DialogPlugin {
       orderService = (OrderService) SdkCore.getInstance().getService(28);
     }
     final Map params = RequestParams.buildConfirmParams(purchases);
-    OrderTask orderTask = new OrderTask(params, 334) {
+    OrderTask orderTask = new OrderTask(params, Constants.ObserverConstants.CMD_GET_GOOGLE_PAY_PURCHASE_ORDER) {
       @Override
       public void onResult(int action, boolean success, int errorCode, String errorMessage,
           GoogleOrder googleOrder,
           List<GoogleOrder> googleOrders, Map<String, String> sendParams, Bundle resultBundle) {
 
-        if (success && action == 334) {
+        if (success && action == Constants.ObserverConstants.CMD_GET_GOOGLE_PAY_PURCHASE_ORDER) {
 
           // Status 0 is logged as a successful make-up order and anything else as failed. Both
           // kinds are still passed to the listener below.
