@@ -74,21 +74,21 @@ public class GooglePayManager extends DialogPlugin {
     return billingHelper;
   }
 
-  private ArrayList<SkuItem> queryItems(String productType, String[] productId,
+  private ArrayList<SkuItem> queryItems(String productType, String[] productIds,
       final ItemsCallback callback) {
     // Created lazily, because this can be invoked before onCreate or after the helper was cleared.
     if (billingHelper == null) {
       initBillingHelper();
     }
-    PayLogger.logQuery("queryItems", productType, productId);
+    PayLogger.logQuery("queryItems", productType, productIds);
     // With a null callback nothing is queried.
     if (null != callback) {
       Map<String, GoogleOrder> orders = new ConcurrentHashMap<>();
-      if (productId != null && productId.length > 0) {
-        for (int i = 0; i < productId.length; i++) {
-          String id = productId[i];
+      if (productIds != null && productIds.length > 0) {
+        for (int i = 0; i < productIds.length; i++) {
+          String id = productIds[i];
           GoogleOrder googleOrder = new GoogleOrder();
-          googleOrder.setProductId(productId[i]);
+          googleOrder.setProductId(productIds[i]);
           googleOrder.setProductType(productType);
           orders.put(id, googleOrder);
         }
@@ -111,7 +111,7 @@ public class GooglePayManager extends DialogPlugin {
 
             @Override
             public void onQueryProductSuccess(int responseCode, ArrayList<GoogleOrder> skuItems,
-                List<ProductDetails> purchaseList) {
+                List<ProductDetails> productDetails) {
               if (PurchaseUtils.hasOrders(skuItems)) {
                 LLog.reportTraceDebugLog("onQueryProductsDetailSuccess",
                     "  skuItems.size >>> " + skuItems.size());
@@ -220,8 +220,8 @@ public class GooglePayManager extends DialogPlugin {
                                         googleOrder,
                                         new SimpleBillingListener() {
                                           @Override
-                                          public void onConsumeSuccess(GoogleOrder orderCosumed, BillingResult result) {
-                                            PurchaseUtils.finishOrder(orderCosumed, result);
+                                          public void onConsumeSuccess(GoogleOrder orderConsumed, BillingResult result) {
+                                            PurchaseUtils.finishOrder(orderConsumed, result);
                                           }
 
                                           @Override
@@ -311,30 +311,30 @@ public class GooglePayManager extends DialogPlugin {
         return null;
       } else {
         if ("setGoogleGoodInfo".equals(methodName) && args != null && args.length > 0) {
-          String productIds = (String) args[0];
+          String productId = (String) args[0];
           // This cast unboxes, so args[1] must be a non-null Boolean.
           boolean isOfferPersonalized = (boolean) args[1];
-          String notify_url = (String) args[2];
+          String notifyUrl = (String) args[2];
 
           LLog.reportTraceDebugLog("setGoogleGoodInfo",
-              ">>> setGoogleGoodInfo start >>> productIds: " + (productIds == null ? "null"
-                  : productIds));
+              ">>> setGoogleGoodInfo start >>> productIds: " + (productId == null ? "null"
+                  : productId));
 
           LLog.reportTraceDebugLog("setGoogleGoodInfo",
               ">>> setGoogleGoodInfo start >>> isOfferPersonalized: " + isOfferPersonalized);
 
           LLog.reportTraceDebugLog("setGoogleGoodInfo",
-              ">>> setGoogleGoodInfo start >>> productIds: " + (notify_url == null ? "null"
-                  : notify_url));
+              ">>> setGoogleGoodInfo start >>> productIds: " + (notifyUrl == null ? "null"
+                  : notifyUrl));
 
           GoogleOrder googleOrder = new GoogleOrder();
-          googleOrder.setProductId(productIds);
+          googleOrder.setProductId(productId);
           googleOrder.setOfferPersonalized(isOfferPersonalized);
-          googleOrder.setNotifyUrl(notify_url);
+          googleOrder.setNotifyUrl(notifyUrl);
 
           // Keyed by product id, so a later call for the same id replaces the earlier settings.
           // launchPurchaseFlow reads these.
-          specialGoods.put(productIds, googleOrder);
+          specialGoods.put(productId, googleOrder);
 
           LLog.reportTraceDebugLog("setGoogleGoodInfo",
               ">>> setGoogleGoodInfo specialGoods >>> size: " + specialGoods.size());
@@ -817,10 +817,10 @@ public class GooglePayManager extends DialogPlugin {
                         ordersWithOrderId,
                         new SimpleBillingListener() {
                           @Override
-                          public void onPurchasesConfirmed(List<GoogleOrder> googleOrders, int si) {
+                          public void onPurchasesConfirmed(List<GoogleOrder> googleOrders, int payFrom) {
 
                             LLog.d(TAG, "refreshUnHandledPurchase 有订单号的商品已经成功消费了  >> "
-                                + googleOrders + "==type==" + si);
+                                + googleOrders + "==type==" + payFrom);
 
                             //批量消费，支持消耗品
                             consumeDisposableOrderList(googleOrders, null);
@@ -895,8 +895,8 @@ public class GooglePayManager extends DialogPlugin {
 
                         // A purchase with a non-empty order id from PurchaseUtils is confirmed
                         // straight away. All others go through the product re-query below.
-                        String token = PurchaseUtils.getOrderId(purchase);
-                        if (!TextUtils.isEmpty(token)) {
+                        String orderId = PurchaseUtils.getOrderId(purchase);
+                        if (!TextUtils.isEmpty(orderId)) {
                           //需要确认，已经单独处理了
                           purchasesCreators.add(googleOrder);
                           continue;
@@ -920,7 +920,7 @@ public class GooglePayManager extends DialogPlugin {
                           purchasesCreators,
                           new SimpleBillingListener() {
                             @Override
-                            public void onPurchasesConfirmed(List<GoogleOrder> googleOrders, int si) {
+                            public void onPurchasesConfirmed(List<GoogleOrder> googleOrders, int payFrom) {
 
                               //批量消费，支持消耗品
                               consumeDisposableOrderList(googleOrders, null);
@@ -958,7 +958,7 @@ public class GooglePayManager extends DialogPlugin {
                           purchasesCreatorsSubs,
                           new SimpleBillingListener() {
                             @Override
-                            public void onPurchasesConfirmed(List<GoogleOrder> googleOrders, int si) {
+                            public void onPurchasesConfirmed(List<GoogleOrder> googleOrders, int payFrom) {
 
                             }
                           },
