@@ -63,9 +63,9 @@ public class GooglePayStrategy extends BasePayStrategy {
     @Override
     public void startPay(Map<String, String> commonMap, Map<String, String> googleParams) {
 
-        UserManager mUserManager = (UserManager) SdkCore.getInstance().getManager(0);
+        UserManager userManager = (UserManager) SdkCore.getInstance().getManager(0);
 
-        User user = mUserManager.getCurrentUser();
+        User user = userManager.getCurrentUser();
         // payInfo is replaced only when commonMap is given. A null commonMap keeps whatever the
         // previous call left in it.
         if (commonMap != null) {
@@ -207,7 +207,7 @@ public class GooglePayStrategy extends BasePayStrategy {
         ) {
             LLog.reportErrorLog("onPurchasesFailure", "购买 >>> onPurchasesFailure  failed  =====");
 
-            int erroCode = billingResult.getResponseCode();
+            int errorCode = billingResult.getResponseCode();
             String message = billingResult.getDebugMessage();
 
             if (purchases != null) {
@@ -220,7 +220,7 @@ public class GooglePayStrategy extends BasePayStrategy {
 
             // ITEM_ALREADY_OWNED starts a refresh of unhandled purchases. It is still reported as
             // a failure with the raw billing code, so no error dialog is shown for it.
-            if (erroCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+            if (errorCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                 if (googlePayManager != null) {
                     LLog.reportErrorLog("onPurchasesFailure", "购买 >>> onPurchasesFailure  failed >> ITEM_ALREADY_OWNED >>  需要立刻发起补单");
                     googlePayManager.refreshUnHandledPurchase(true);
@@ -228,7 +228,7 @@ public class GooglePayStrategy extends BasePayStrategy {
                 }
                 notifyPayFinish(false, BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED, payInfo);
             } else {
-                notifyPayFinish(false, erroCode, payInfo);
+                notifyPayFinish(false, errorCode, payInfo);
             }
         }
 
@@ -255,16 +255,16 @@ public class GooglePayStrategy extends BasePayStrategy {
         }
 
         @Override
-        public void onPurchasesConfirmed(List<GoogleOrder> order, int productType) {
+        public void onPurchasesConfirmed(List<GoogleOrder> orders, int payFrom) {
             // 完成支付流程
-            LLog.reportTraceDebugLog("onPurchasesConfirmSuccess", "GooglePayStrategy  >> onPurchasesConfirmSuccess 购买成功， 等待发货【成功】 type >>> " + productType);
-            PayLogger.logOrders("onPurchasesConfirmSuccess", "GooglePayStrategy  >> onPurchasesConfirmSuccess 购买成功， 等待发货【成功】", order);
-            if (productType == PurchaseUtils.PRODUCT_TYPE_INAPP) {  // 消耗性商品
-                if (PurchaseUtils.isOrderListValid(order)) {
+            LLog.reportTraceDebugLog("onPurchasesConfirmSuccess", "GooglePayStrategy  >> onPurchasesConfirmSuccess 购买成功， 等待发货【成功】 type >>> " + payFrom);
+            PayLogger.logOrders("onPurchasesConfirmSuccess", "GooglePayStrategy  >> onPurchasesConfirmSuccess 购买成功， 等待发货【成功】", orders);
+            if (payFrom == PurchaseUtils.PRODUCT_TYPE_INAPP) {  // 消耗性商品
+                if (PurchaseUtils.isOrderListValid(orders)) {
                     // The result is reported once per order, so a list of several orders calls the
                     // listener several times. Each order also overwrites the quantity and price
                     // already stored in payInfo.
-                    for (GoogleOrder orderInfo : order) {
+                    for (GoogleOrder orderInfo : orders) {
                         // Only status 0 counts as accepted. Any other status fails that order with
                         // 10036126.
                         if (orderInfo.getLilithOrderStatus() == 0) {
