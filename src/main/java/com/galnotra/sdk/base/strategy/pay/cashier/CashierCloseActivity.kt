@@ -40,10 +40,9 @@ class CashierCloseActivity : Activity() {
                 val names = data.queryParameterNames
                 if (names != null) {
                     if (names.contains("payResult")) {
-                        val paySuccess: Boolean
                         val code = data.getQueryParameter("payResult")
                         val productId = data.getQueryParameter("productId") ?: ""
-                        paySuccess = code == "paySuccess"
+                        val paySuccess = code == "paySuccess"
                         val needNotify = data.getQueryParameter("needNotify")
                         if ("1" == needNotify){
                             sendResultBroadcast(paySuccess, productId)
@@ -56,7 +55,6 @@ class CashierCloseActivity : Activity() {
 
     private fun startGameActivity() {
         try {
-            val packageManager = packageManager
             val intent = packageManager.getLaunchIntentForPackage(packageName)
             if (intent != null) {
                 startActivity(intent)

@@ -26,7 +26,6 @@ import com.galnotra.sdk.payment.iap.IapPurchaseRequest
 import com.galnotra.sdk.payment.iap.IapServiceFactory
 import com.galnotra.sdk.payment.report.PaymentReporter
 import com.galnotra.sdk.plugin_pay.pay_cashier.R
-import java.io.Serializable
 
 /**
  * Data requests go straight to the CashierServiceApi singleton. showCashier opens the web cashier
@@ -69,8 +68,7 @@ class CashierServiceImpl(private val sdkContext: SDKContext) : CashierService {
             params.setLoadingContent(activity.getString(R.string.lilith_sdk_abroad_connecting))
             params.setShowProgress(false)
 
-            // The cast selects the Serializable overload of putExtra.
-            intent.putExtra("extra_params", params as Serializable)
+            intent.putExtra("extra_params", params)
 
             // The receiver posts to the main looper, so result handling and the loading dialog in
             // downgradeIAP run on the main thread.
@@ -80,13 +78,13 @@ class CashierServiceImpl(private val sdkContext: SDKContext) : CashierService {
                     LLog.d("CashierServiceImpl", "onReceiveResult: $resultCode, $resultData")
                     // Codes -112 and -111 both fall back to IAP. They differ only in the
                     // launch_type that gets reported.
-                    if (resultCode == -112) {
+                    if (resultCode == CashierActivity.RESULT_DOWNGRADE_IAP_NETWORK_ERROR) {
                         // sdk降级切换
                         PaymentReporter.reportPaymentLaunch(request, hashMapOf(
                             "launch_type" to "sdk_downgrade"))
 
                         downgradeIAP(activity, task, request)
-                    } else if (resultCode == -111) {
+                    } else if (resultCode == CashierActivity.RESULT_DOWNGRADE_IAP) {
                         // 手动降级
                         PaymentReporter.reportPaymentLaunch(request, hashMapOf(
                             "launch_type" to "user_downgrade"))
