@@ -248,21 +248,21 @@ object IapServiceImpl : IapService, PresetDataService {
         }
         try {
             LLog.reportTraceDebugLog(TAG, "productId = ${request.productId}, ext = ${request.ext}, notify = ${request.notifyArea}")
-            val mInitInfo = HashMap<String, String?>()
+            val initInfo = HashMap<String, String?>()
             when (skuItemType) {
                 1 -> {
-                    mInitInfo["pay_item_type"] = "inapp"
+                    initInfo["pay_item_type"] = "inapp"
                 }
                 2 -> {
-                    mInitInfo["pay_item_type"] = "subs" // 订阅商品为 subs
+                    initInfo["pay_item_type"] = "subs" // 订阅商品为 subs
                 }
             }
-            mInitInfo["pay_item_id"] = request.productId
-            mInitInfo["context"] = request.ext
-            mInitInfo["notify_area"] = request.notifyArea
+            initInfo["pay_item_id"] = request.productId
+            initInfo["context"] = request.ext
+            initInfo["notify_area"] = request.notifyArea
             val paymentTraceId = request.cashierOptionParams?.paymentTraceId
             // A missing trace id is sent as an empty string, so the key is always present.
-            mInitInfo["payment_trace_id"] = paymentTraceId ?: ""
+            initInfo["payment_trace_id"] = paymentTraceId ?: ""
 
             val curService = getActivePayChannel()
             // With no active channel, the strategy is requested for PayType.TYPE_NONE.
@@ -275,25 +275,25 @@ object IapServiceImpl : IapService, PresetDataService {
                         // Defaults are price 0 and quantity 1. The price is kept only if both
                         // fields parse. With pay_value "600" and pay_item_quantity "x", the result
                         // is price 0 and quantity 1. Missing or empty fields also give 0 and 1.
-                        var val0 = 0
-                        var val1 = 1
+                        var price = 0
+                        var quantity = 1
                         var str: String
 
                         try {
                             str = info?.get("pay_value") ?: ""
-                            val price = if (str.isNotEmpty()) str.toInt() else 0
+                            val parsedPrice = if (str.isNotEmpty()) str.toInt() else 0
 
                             str = info?.get("pay_item_quantity") ?: ""
-                            val1 = if (str.isNotEmpty()) str.toInt() else 1
+                            quantity = if (str.isNotEmpty()) str.toInt() else 1
                             // price is only taken once both values parsed
-                            val0 = price
+                            price = parsedPrice
                         } catch (e: Exception) {
                             LLog.e(TAG, "exception: $e")
                         }
 
                         str = info?.get("pay_item_id") ?: ""
                         // A missing pay_item_id yields an empty product id in the result.
-                        task.value?.onComplete(CallResult.Success(IapPayResult(str, val0, val1)))
+                        task.value?.onComplete(CallResult.Success(IapPayResult(str, price, quantity)))
                     } catch (e: Exception) {
                         LLog.e(TAG, "exception = $e")
                     }
@@ -306,9 +306,7 @@ object IapServiceImpl : IapService, PresetDataService {
                         // channel separates a user cancel (errCode 1) from other failures; every
                         // other channel reports payment_fail.
                         val curService = getActivePayChannel()
-                        val curPayType = IapPaymentType.fromType(curService?.name)?.let {
-                            it.toPayType()
-                        }
+                        val curPayType = IapPaymentType.fromType(curService?.name)?.toPayType()
 
                         if (curPayType == PayType.TYPE_GOOGLE) {
                             when (errCode) {
@@ -327,7 +325,7 @@ object IapServiceImpl : IapService, PresetDataService {
                 }
             })?.apply {
                 setSkuItemType(skuItemType)
-                setInitInfo(mInitInfo)
+                setInitInfo(initInfo)
                 pay()
             } ?: run {
                 // When no strategy is returned, the purchase ends with 60000002.

@@ -53,8 +53,6 @@ object PaymentReporter {
     @JvmStatic
     fun reportPaymentException(request: IapPurchaseRequest, extraMap: HashMap<String, String>?) {
         val ext = request.cashierOptionParams
-        val ext2 = request.cashierOptionParams
-        val ext3 = request.cashierOptionParams
         // Missing cashier fields become the text "null" here, whereas buildPaymentParams sends "".
         // This method has no try/catch, so errors reach the caller.
         val params = hashMapOf<String, String>(
@@ -63,8 +61,8 @@ object PaymentReporter {
             "product_id" to request.productId,
             "quantity" to "1",
             "is_sub" to if (request.productType == IapProductType.SUBS) "1" else "0",
-            "bonus_quantity" to (ext2?.bonusQuantity).toString(),
-            "bonus_name" to (ext3?.bonusName).toString(),
+            "bonus_quantity" to (ext?.bonusQuantity).toString(),
+            "bonus_name" to (ext?.bonusName).toString(),
         )
         // Extra entries overwrite the fixed keys above when names clash.
         if (extraMap != null) {
