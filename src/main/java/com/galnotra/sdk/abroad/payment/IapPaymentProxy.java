@@ -49,13 +49,13 @@ public class IapPaymentProxy {
                 // The dismissal is scheduled after 10000 ms (10 s) even if no callback has arrived
                 // yet. The callbacks dismiss it as well.
                 loading.dismissDelay(10000);
-                LLHProductPayParams payParams_ = (LLHProductPayParams) payParams;
-                IapPurchaseRequest purchaseRequest = new IapPurchaseRequest(payParams_.getProductId(),
-                    payParams_.getProductType(),
+                LLHProductPayParams productPayParams = (LLHProductPayParams) payParams;
+                IapPurchaseRequest purchaseRequest = new IapPurchaseRequest(productPayParams.getProductId(),
+                    productPayParams.getProductType(),
                     payParams.getPayContext(),
                     payParams.getNotifyArea()
                 );
-                purchaseRequest.setCashierOptionParams(payParams_.getCashierOptionParams());
+                purchaseRequest.setCashierOptionParams(productPayParams.getCashierOptionParams());
                 IapServiceFactory.getInstance().launchPurchaseFlowAsync(activity, purchaseRequest, new SimpleResultCallback<IapPayResult, Unit>() {
                     @Override
                     public void onSuccess(IapPayResult result) {
@@ -68,7 +68,7 @@ public class IapPaymentProxy {
                         loading.dismiss();
                         // No result exists on error, so the price is sent as 0, the quantity as 1,
                         // and the product id comes from the request.
-                        sendResultBroadcast(false, errorCode, 0, payParams_.getProductId(), 1);
+                        sendResultBroadcast(false, errorCode, 0, productPayParams.getProductId(), 1);
                     }
                 });
             } else {
