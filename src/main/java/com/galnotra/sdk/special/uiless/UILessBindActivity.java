@@ -138,8 +138,8 @@ public class UILessBindActivity extends UILessLoginBaseActivity implements View.
             @Override
             public void onSuccess(AuthorizationParams authInfo) {
                 AccountService service = AccountServiceFactory.getInstance();
-                ThirdAbroadParams loginIParams = new ThirdAbroadParams(type, authInfo);
-                service.bind(UILessBindActivity.this, loginIParams, bindCallback);
+                ThirdAbroadParams params = new ThirdAbroadParams(type, authInfo);
+                service.bind(UILessBindActivity.this, params, bindCallback);
             }
 
             @Override

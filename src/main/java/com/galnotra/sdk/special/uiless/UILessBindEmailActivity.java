@@ -191,15 +191,15 @@ public class UILessBindEmailActivity extends BaseDialogActivity implements View.
     }
 
     private void submitEmail() {
-        String accout = accountInput.getText().toString().trim();
+        String account = accountInput.getText().toString().trim();
         // Only a non-empty value containing '@' is sent; anything else shows the input error
         // toast.
-        if (TextUtils.isEmpty(accout) || !accout.contains("@")) {
+        if (TextUtils.isEmpty(account) || !account.contains("@")) {
             showResourceToast(R.string.lilith_sdk_input_email_number_error);
         } else {
             // Always the email type, whatever "type" the intent carried.
             bindType = 0;
-            ((EmailVerifyService) SdkCore.getInstance().getHandler(20)).verifyAccount(accout, bindType);
+            ((EmailVerifyService) SdkCore.getInstance().getHandler(20)).verifyAccount(account, bindType);
         }
     }
 
@@ -229,8 +229,8 @@ public class UILessBindEmailActivity extends BaseDialogActivity implements View.
 
     public final RequestCallback requestListener = new RequestCallback() {
         @Override
-        public void onFail(int errorCode, int requestCode, Map<String, String> request, JSONObject response) {
-            LLog.d(TAG, "cmd==" + errorCode + "==errCode==" + requestCode + "==response==" + response);
+        public void onFail(int cmd, int errorCode, Map<String, String> request, JSONObject response) {
+            LLog.d(TAG, "cmd==" + cmd + "==errCode==" + errorCode + "==response==" + response);
             try {
                 if (null != response) {
                     int code = response.getInt("code");
@@ -245,23 +245,23 @@ public class UILessBindEmailActivity extends BaseDialogActivity implements View.
                             startRegisterActivity(true);
                             return;
                         } else {
-                            DialogUtils.showErrorMessage(UILessBindEmailActivity.this, requestCode,
+                            DialogUtils.showErrorMessage(UILessBindEmailActivity.this, errorCode,
                                     getResources().getString(R.string.lilith_sdk_input_account_not_found), null);
                             return;
                         }
                     }
-                    DialogUtils.showError(UILessBindEmailActivity.this, requestCode);
+                    DialogUtils.showError(UILessBindEmailActivity.this, errorCode);
                 } else {
-                    DialogUtils.showError(UILessBindEmailActivity.this, requestCode);
+                    DialogUtils.showError(UILessBindEmailActivity.this, errorCode);
                 }
             } catch (JSONException e) {
-                DialogUtils.showErrorMessage(UILessBindEmailActivity.this, requestCode, e.getMessage(), null);
+                DialogUtils.showErrorMessage(UILessBindEmailActivity.this, errorCode, e.getMessage(), null);
                 e.printStackTrace();
             }
         }
 
         @Override
-        public void onSuccess(int errorCode, int requestCode, Map<String, String> request,
+        public void onSuccess(int cmd, int errorCode, Map<String, String> request,
                       final JSONObject response) {
             try {
                 boolean hasInputUid = false;

@@ -136,7 +136,7 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
 
     public final LoginCallback loginObserver = new LoginCallback() {
         @Override
-        public void onLoginSuccess(int i, Map<String, String> map, JSONObject jSONObject) {
+        public void onLoginSuccess(int code, Map<String, String> map, JSONObject response) {
             LLog.d(TAG, "mLoginObserver: mActionType:" + actionType + ",from:" + from +", mHasPass :" + hasPass);
             dismissLoadingDialog();
             LLog.reportTraceLog(TAG, "LoginObserver onSuccess");
@@ -144,22 +144,22 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
         }
 
         @Override
-        public void onLoginFail(int i, Map<String, String> map, JSONObject jSONObject) {
+        public void onLoginFail(int errorCode, Map<String, String> map, JSONObject response) {
             dismissLoadingDialog();
             LLog.reportTraceLog(TAG, "LoginObserver onSuccess");
-            ErrorChecker.handleError(UILessForgetPassActivity.this, i, map, captchaListener);
-            CommonReportUtils.sendSessionEndLog(sessionId, i);
+            ErrorChecker.handleError(UILessForgetPassActivity.this, errorCode, map, captchaListener);
+            CommonReportUtils.sendSessionEndLog(sessionId, errorCode);
         }
     };
 
 
     public final CaptchaCallback captchaSendObserver = new CaptchaCallback() {
         @Override
-        public void onSuccess(int errorCode, int countDownInSecs, Map<String, String> map, JSONObject response) {
+        public void onSuccess(int cmd, int errorCode, Map<String, String> map, JSONObject response) {
             try {
                 // 308 cancels the running countdown and any other code refreshes it; either way
                 // the button display restarts from what CountDownManager reports.
-                if (errorCode == 308) {
+                if (cmd == 308) {
                     CountDownManager.getInstance().stop();
                 } else {
                     CountDownManager.getInstance().start();
@@ -172,11 +172,11 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
         }
 
         @Override
-        public void onFail(int errorCode, int countDownInSecs, Map<String, String> map, JSONObject response) {
-            if (errorCode == 308) {
-                DialogUtils.showErrorDialog((Activity) UILessForgetPassActivity.this, countDownInSecs, getResources().getString(R.string.lilith_sdk_send_captcha_fail), null, ErrorStrings.DEFAULT);
+        public void onFail(int cmd, int errorCode, Map<String, String> map, JSONObject response) {
+            if (cmd == 308) {
+                DialogUtils.showErrorDialog((Activity) UILessForgetPassActivity.this, errorCode, getResources().getString(R.string.lilith_sdk_send_captcha_fail), null, ErrorStrings.DEFAULT);
             } else {
-                DialogUtils.showErrorDialog((Activity) UILessForgetPassActivity.this, countDownInSecs, getResources().getString(R.string.lilith_sdk_abroad_err_connection), null);
+                DialogUtils.showErrorDialog((Activity) UILessForgetPassActivity.this, errorCode, getResources().getString(R.string.lilith_sdk_abroad_err_connection), null);
             }
             // Even after a failed send the countdown is refreshed and shown, so the resend button
             // stays locked until it ends.
@@ -316,9 +316,7 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
             applyNotchInsets(Configuration.ORIENTATION_PORTRAIT);
         }
         initViews();
-        // This local from is read from "atter_tag" and is the one checked against 5 below; the
-        // field from comes from the "from" extra.
-        int from = 0;
+        int atterTag = 0;
         Intent intent = getIntent();
         if (intent != null) {
             type = intent.getIntExtra("type", 0);
@@ -330,7 +328,7 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
                 account = phone.trim();
             }
             actionType = intent.getIntExtra("ACTION_TYPE", 0);
-            from = intent.getIntExtra("atter_tag", 0);
+            atterTag = intent.getIntExtra("atter_tag", 0);
             // -1 when no session id was passed.
             sessionId = intent.getIntExtra("session_id", -1);
         }
@@ -351,7 +349,7 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
         if(user != null) {
             // A user who already has this login type and arrives with atter_tag 5 gets error
             // broadcast 10020203, and the listener and window setup below is skipped.
-            if(user.userInfo.containsLoginType(LoginType.parseValue(1,0)) && from == 5) {
+            if(user.userInfo.containsLoginType(LoginType.parseValue(1,0)) && atterTag == 5) {
                 CommSendBroadcast.getInstance().sendLoginAccountFailBroadcast(UILessForgetPassActivity.this, LoginType.TYPE_EMAIL_LOGIN, 10020203);
                 return;
             }
@@ -535,13 +533,13 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
     private void startCountDown() {
         // Uses the same whole-second rounding as sendEmailCode: 1,500 ms shows 1" and reschedules,
         // while 999 ms shows the resend text.
-        long mCountDownInSecs = CountDownManager.getInstance().getRemainingMillis() / 1000;
-        if (mCountDownInSecs <= 0) {
+        long countDownInSecs = CountDownManager.getInstance().getRemainingMillis() / 1000;
+        if (countDownInSecs <= 0) {
             countDownButton.setEnabled(true);
             countDownButton.setText(R.string.lilith_sdk_new_resend_verification_code);
         } else {
             countDownButton.setEnabled(false);
-            countDownButton.setText(mCountDownInSecs + "\"");
+            countDownButton.setText(countDownInSecs + "\"");
             countdownHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -581,12 +579,10 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
             // reported as an account switch.
             if(loginType == null || loginType == LoginType.TYPE_QUICK_LOGIN) {
                 CommSendBroadcast.getInstance().sendLoginAccountSuccessBroadcast(UILessForgetPassActivity.this);
-                String tag = "sendLoginAccountSuccessBroadcast";
-                LLog.reportTraceLog(TAG, tag);
+                LLog.reportTraceLog(TAG, "sendLoginAccountSuccessBroadcast");
             } else {
                 CommSendBroadcast.getInstance().sendSwitchAccountSuccessBroadcast(UILessForgetPassActivity.this);
-                String tag = "sendSwitchAccountSuccessBroadcast";
-                LLog.reportTraceLog(TAG, tag);
+                LLog.reportTraceLog(TAG, "sendSwitchAccountSuccessBroadcast");
             }
         }
         // The session end log with code 0 is sent even when there is no current user.

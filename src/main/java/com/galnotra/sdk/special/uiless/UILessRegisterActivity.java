@@ -474,7 +474,7 @@ public class UILessRegisterActivity extends BaseDialogActivity implements View.O
         }
 
         @Override
-        public void onSuccess(String reqId, String ticket, String randstr) {
+        public void onSuccess(String appId, String ticket, String randstr) {
             LLog.d(TAG, "captcha onSuccess: ticket = " + ticket + ", randStr = " + randstr);
             // With a ticket or randstr that is missing or empty the captcha is shown again instead
             // of sending the login.
@@ -493,17 +493,17 @@ public class UILessRegisterActivity extends BaseDialogActivity implements View.O
      */
     private final LoginCallback loginCallback = new LoginCallback() {
         @Override
-        public void onLoginFail(int loginType, Map<String, String> map, JSONObject jsonObject) {
+        public void onLoginFail(int errorCode, Map<String, String> map, JSONObject jsonObject) {
             hideLoading();
             // When ErrorChecker handles the error, it receives captchaListener, whose success path
             // resends requestParams. Only unhandled errors reach the generic handler and end the
             // session log.
-            if (!ErrorChecker.handleError(UILessRegisterActivity.this, loginType, map, captchaListener)) {
+            if (!ErrorChecker.handleError(UILessRegisterActivity.this, errorCode, map, captchaListener)) {
                 ErrorHandler.getInstance().handleLoginError(
                         UILessRegisterActivity.this,
                         Constants.HttpsConstants.parseLoginTypeFromAttrs(map),
-                        loginType);
-                CommonReportUtils.sendSessionEndLog(sessionId, loginType);
+                        errorCode);
+                CommonReportUtils.sendSessionEndLog(sessionId, errorCode);
             }
         }
 
@@ -515,7 +515,7 @@ public class UILessRegisterActivity extends BaseDialogActivity implements View.O
         }
 
         @Override
-        public void onResetLoginSuccess(int loginType, Map<String, String> map, JSONObject jsonObject) {
+        public void onResetLoginSuccess(int errorCode, Map<String, String> map, JSONObject jsonObject) {
             hideLoading();
             LLog.reportTraceLog(TAG, "=== onResLoginSuccess ===");
 
@@ -548,7 +548,7 @@ public class UILessRegisterActivity extends BaseDialogActivity implements View.O
         }
 
         @Override
-        public void onLoginSuccess(int errorType, Map<String, String> map, JSONObject jsonObject) {
+        public void onLoginSuccess(int errorCode, Map<String, String> map, JSONObject jsonObject) {
             hideLoading();
             //发送广播给客户端
             if (4 != fromType) {

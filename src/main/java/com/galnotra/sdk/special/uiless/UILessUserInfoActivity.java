@@ -160,7 +160,7 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
         }
 
         @Override
-        public void onLoginSuccess(int sc, Map<String, String> attrs, JSONObject result) {
+        public void onLoginSuccess(int code, Map<String, String> attrs, JSONObject result) {
             ErrorHandler.getInstance().showLoginSuccess(UILessUserInfoActivity.this);
             CommonReportUtils.sendSessionEndLog(sessionId, 0);
         }
@@ -187,14 +187,14 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
             return;
         }
         int itemHeightSum = 0;
-        int dividerCount = adapter.getCount();
+        int itemCount = adapter.getCount();
         for (int i = 0; i < adapter.getCount(); i++) {
             View childView = adapter.getView(i, null, lv);
             childView.measure(0, 0);
             itemHeightSum = itemHeightSum + childView.getMeasuredHeight();
         }
         ViewGroup.LayoutParams layoutParams = lv.getLayoutParams();
-        int lvHeight = itemHeightSum + lv.getDividerHeight() * (dividerCount - 1);
+        int lvHeight = itemHeightSum + lv.getDividerHeight() * (itemCount - 1);
         layoutParams.height = lvHeight;
         lv.setLayoutParams(layoutParams);
     }
@@ -410,20 +410,20 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
         AlertDialog dialog = DialogUtils.createBuilder(this)
                 .setCancelable(false)
                 .setMessage(msg)
-                .setNegativeButton(R.string.lilith_sdk_abroad_common_cancel, (dialog1, which) -> {
-                    if (dialog1 != null) {
-                        dialog1.dismiss();
+                .setNegativeButton(R.string.lilith_sdk_abroad_common_cancel, (dialogInterface, which) -> {
+                    if (dialogInterface != null) {
+                        dialogInterface.dismiss();
                     }
                 })
                 .setPositiveButton(
-                        R.string.lilith_sdk_abroad_common_confirm, (dialog12, which) -> onLinkDialogConfirm(isUnlink, dialog12, which))
+                        R.string.lilith_sdk_abroad_common_confirm, (dialogInterface, which) -> onLinkDialogConfirm(isUnlink, dialogInterface, which))
                 .create();
         // Touching outside closes the dialog even though back-button cancelling is disabled.
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
 
-    private void onLinkDialogConfirm(boolean isUnlink, DialogInterface dialog1, int which) {
+    private void onLinkDialogConfirm(boolean isUnlink, DialogInterface dialog, int which) {
         if (isUnlink) {
             GamesService service = (GamesService) SdkCore.getInstance().getService(2);
             service.unlink();
@@ -441,8 +441,8 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
         if (isUnlink || null != reAuthStrategy) {
             showLoadingDialog(getString(R.string.lilith_sdk_abroad_connecting));
         }
-        if (dialog1 != null) {
-            dialog1.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
