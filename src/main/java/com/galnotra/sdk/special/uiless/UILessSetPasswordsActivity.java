@@ -74,68 +74,6 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
     public int sessionId;
     public String password;
 
-    public static int setAppUid(UILessSetPasswordsActivity uiLessSetPasswordsActivity, int appUid2) {
-        uiLessSetPasswordsActivity.appUid = appUid2;
-        return appUid2;
-    }
-
-    public static String setAppToken(UILessSetPasswordsActivity uiLessSetPasswordsActivity, String appToken2) {
-        uiLessSetPasswordsActivity.appToken = appToken2;
-        return appToken2;
-    }
-
-    public static Map getParams(UILessSetPasswordsActivity uiLessSetPasswordsActivity) {
-        return uiLessSetPasswordsActivity.params;
-    }
-
-    public static BaseLoginStrategy getLoginStrategy(UILessSetPasswordsActivity uiLessSetPasswordsActivity) {
-        return uiLessSetPasswordsActivity.loginStrategy;
-    }
-
-    public static void endSession(UILessSetPasswordsActivity uiLessSetPasswordsActivity) {
-        uiLessSetPasswordsActivity.dismissLoadingDialog();
-    }
-
-    public static boolean hasPass(UILessSetPasswordsActivity uiLessSetPasswordsActivity) {
-        return uiLessSetPasswordsActivity.hasPass;
-    }
-
-    public static int getSessionId(UILessSetPasswordsActivity uiLessSetPasswordsActivity) {
-        return uiLessSetPasswordsActivity.sessionId;
-    }
-
-    public static void onLoginObserved(UILessSetPasswordsActivity uiLessSetPasswordsActivity) {
-        uiLessSetPasswordsActivity.dismissLoadingDialog();
-    }
-
-    public static CaptchaManager.CaptchaListener getCaptchaListener(UILessSetPasswordsActivity uiLessSetPasswordsActivity) {
-        return uiLessSetPasswordsActivity.captchaListener;
-    }
-
-    public static void onVerifyDone(UILessSetPasswordsActivity uiLessSetPasswordsActivity) {
-        uiLessSetPasswordsActivity.dismissLoadingDialog();
-    }
-
-    public static void submitAutoLogin(UILessSetPasswordsActivity uiLessSetPasswordsActivity) {
-        uiLessSetPasswordsActivity.submitLoginRequest();
-    }
-
-    public static int getFromType(UILessSetPasswordsActivity uiLessSetPasswordsActivity) {
-        return uiLessSetPasswordsActivity.fromType;
-    }
-
-    public static int getActionType(UILessSetPasswordsActivity uiLessSetPasswordsActivity) {
-        return uiLessSetPasswordsActivity.actionType;
-    }
-
-    public static void onVerifyFailed(UILessSetPasswordsActivity uiLessSetPasswordsActivity) {
-        uiLessSetPasswordsActivity.dismissLoadingDialog();
-    }
-
-    public static void onAccountDone(UILessSetPasswordsActivity uiLessSetPasswordsActivity) {
-        uiLessSetPasswordsActivity.dismissLoadingDialog();
-    }
-
     private void putSubscribeParam(Map<String, String> map) {
         Intent intent = getIntent();
         if (intent != null) {
@@ -152,8 +90,7 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
      * no user, nothing happens and no loading dialog is shown.
      */
     private void bindOrLogin() {
-        int i = this.actionType;
-        if (i == 3 || i == 6) {
+        if (this.actionType == 3 || this.actionType == 6) {
             LLog.d(TAG, "loginAccount: ");
             loginAccount();
             return;
@@ -205,7 +142,7 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
 
         LoginStrategyFactory.getInstance().createStrategy(this, LoginType.TYPE_EMAIL_LOGIN, this);
         if (!TextUtils.isEmpty(this.account) && this.account.contains("@")) {
-            // An account containing '@' forces loginType back to 0. buildDebugInfo later passes
+            // An account containing '@' forces loginType back to 0. submitPassword later passes
             // this value to setPassword.
             this.loginType = 0;
         }
@@ -270,7 +207,7 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
         }
         this.password = this.passwordInput.getText().toString();
         if (ParamsUtils.isValidPassword(this.password)) {
-            buildDebugInfo(this.password);
+            submitPassword(this.password);
         } else {
             showResourceToast(R.string.lilith_sdk_password_format_error);
         }
@@ -281,40 +218,38 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
     public CaptchaManager.CaptchaListener captchaListener = new CaptchaManager.CaptchaListener() {
 
         @Override
-        public void onFail(String str, int i) {
+        public void onFail(String message, int code) {
             LLog.d(UILessSetPasswordsActivity.TAG, "captcha onFail");
             // A closed or failed captcha ends this attempt; the page stays for another one.
         }
 
         @Override
-        public void onSuccess(String str, String str2, String str3) {
-            LLog.d(UILessSetPasswordsActivity.TAG, "captcha onSuccess: ticket = " + str2 + ", randStr = " + str3);
-            if (TextUtils.isEmpty(str2) || TextUtils.isEmpty(str3)) {
-                CaptchaManager captchaManager = CaptchaManager.getInstance();
-                UILessSetPasswordsActivity uiLessSetPasswordsActivity = UILessSetPasswordsActivity.this;
-                captchaManager.startCaptcha(uiLessSetPasswordsActivity, "qq", "", "", "", false, UILessSetPasswordsActivity.getCaptchaListener(uiLessSetPasswordsActivity));
+        public void onSuccess(String appId, String ticket, String randStr) {
+            LLog.d(UILessSetPasswordsActivity.TAG, "captcha onSuccess: ticket = " + ticket + ", randStr = " + randStr);
+            if (TextUtils.isEmpty(ticket) || TextUtils.isEmpty(randStr)) {
+                CaptchaManager.getInstance().startCaptcha(UILessSetPasswordsActivity.this, "qq", "", "", "", false, captchaListener);
                 return;
             }
             // The ticket is added to the saved params from the last login, and that login is sent
             // again with the saved strategy.
-            UILessSetPasswordsActivity.getParams(UILessSetPasswordsActivity.this).put("captcha_ticket", str2);
-            UILessSetPasswordsActivity.getParams(UILessSetPasswordsActivity.this).put("captcha_randstr", str3);
-            ((AccountService) SdkCore.get().getService(0)).login(UILessSetPasswordsActivity.getParams(UILessSetPasswordsActivity.this), null, getLoginStrategy(UILessSetPasswordsActivity.this));
+            params.put("captcha_ticket", ticket);
+            params.put("captcha_randstr", randStr);
+            ((AccountService) SdkCore.get().getService(0)).login(params, null, loginStrategy);
         }
     };
 
 
     /**
-     * Despite its name, this shows the loading dialog and sends the new password to the password
-     * service. It uses the current account, loginType and token.
+     * Shows the loading dialog and sends the new password to the password service. It uses the
+     * current account, loginType and token.
      */
-    private void buildDebugInfo(String obj) {
+    private void submitPassword(String newPassword) {
         this.showLoadingDialog(getString(R.string.lilith_sdk_abroad_connecting));
-        ((PasswordService) SdkCore.get().getService(6)).setPassword(this.account, this.loginType, this.token, obj);
+        ((PasswordService) SdkCore.get().getService(6)).setPassword(this.account, this.loginType, this.token, newPassword);
     }
 
     private void setPasswordVisible(boolean value) {
-        String obj = this.passwordInput.getText().toString();
+        String text = this.passwordInput.getText().toString();
         if (value) {
             this.passwordToggleView.setBackground(this.getResources().getDrawable(R.drawable.lilith_sdk_sp_uiless_new_visible_passwords));
             // 0x91 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the text is
@@ -328,9 +263,9 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
         this.passwordVisible = value;
         // After the input type changes, the text is set again and the caret is moved to the end.
         // With empty text there is nothing to place.
-        if (!TextUtils.isEmpty(obj)) {
-            this.passwordInput.setText(obj);
-            this.passwordInput.setSelection(obj.length());
+        if (!TextUtils.isEmpty(text)) {
+            this.passwordInput.setText(text);
+            this.passwordInput.setSelection(text.length());
         }
     }
 
@@ -341,19 +276,18 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
     public final SetPasswordCallback verifyListener = new SetPasswordCallback() {
 
         @Override
-        public void onFail(int i, int i2, Map<String, String> map) {
-            onVerifyFailed(UILessSetPasswordsActivity.this);
-            UILessSetPasswordsActivity uiLessSetPasswordsActivity = UILessSetPasswordsActivity.this;
-            DialogUtils.showErrorDialog(uiLessSetPasswordsActivity, i2, String.valueOf(uiLessSetPasswordsActivity.getResources().getString(R.string.lilith_sdk_verify_fail)), null);
+        public void onFail(int cmd, int errorCode, Map<String, String> map) {
+            dismissLoadingDialog();
+            DialogUtils.showErrorDialog(UILessSetPasswordsActivity.this, errorCode, getResources().getString(R.string.lilith_sdk_verify_fail), null);
         }
 
         @Override
-        public void onSuccess(int i, int i2, Map<String, String> map) {
-            onVerifyDone(UILessSetPasswordsActivity.this);
+        public void onSuccess(int cmd, int errorCode, Map<String, String> map) {
+            dismissLoadingDialog();
             // This is the same condition as in submitLoginRequest. These flows continue with a
             // login, and all others close every page at once.
-            if ((getFromType(UILessSetPasswordsActivity.this) == 2 || (getFromType(UILessSetPasswordsActivity.this) == 3 && getActionType(UILessSetPasswordsActivity.this) == 4))) {
-                submitAutoLogin(UILessSetPasswordsActivity.this);
+            if ((fromType == 2 || (fromType == 3 && actionType == 4))) {
+                submitLoginRequest();
                 return;
             }
             // 密码设置成功的时候的直接finish掉
@@ -367,27 +301,26 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
     public final BindResultCallback autoLoginListener = new BindResultCallback() {
 
         @Override
-        public void onFail(int code, Map<String, String> map, JSONObject jSONObject) {
-            endSession(UILessSetPasswordsActivity.this);
-            UILessSetPasswordsActivity uiLessSetPasswordsActivity = UILessSetPasswordsActivity.this;
-            DialogUtils.showErrorDialog(uiLessSetPasswordsActivity, code, String.valueOf(uiLessSetPasswordsActivity.getResources().getString(R.string.lilith_sdk_verify_fail)), null);
+        public void onFail(int code, Map<String, String> map, JSONObject data) {
+            dismissLoadingDialog();
+            DialogUtils.showErrorDialog(UILessSetPasswordsActivity.this, code, getResources().getString(R.string.lilith_sdk_verify_fail), null);
         }
 
         @Override
-        public void onSuccess(int i, Map<String, String> map, JSONObject jSONObject) {
-            onAccountDone(UILessSetPasswordsActivity.this);
+        public void onSuccess(int code, Map<String, String> map, JSONObject data) {
+            dismissLoadingDialog();
             try {
                 // Both keys must be present, or the earlier appUid and appToken are kept. A parse
                 // error or a null object is only printed, and the login is still submitted.
-                if (jSONObject.has("app_uid") && jSONObject.has("app_token")) {
-                    UILessSetPasswordsActivity.setAppUid(UILessSetPasswordsActivity.this, jSONObject.getInt("app_uid"));
-                    UILessSetPasswordsActivity.setAppToken(UILessSetPasswordsActivity.this, jSONObject.getString("app_token"));
+                if (data.has("app_uid") && data.has("app_token")) {
+                    appUid = data.getInt("app_uid");
+                    appToken = data.getString("app_token");
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            submitAutoLogin(UILessSetPasswordsActivity.this);
+            submitLoginRequest();
         }
 
 
@@ -399,51 +332,51 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
     public final LoginCallback loginObserver = new LoginCallback() {
 
         @Override
-        public void onFail(int i, Map<String, String> map, JSONObject jSONObject) {
-            onLoginObserved(UILessSetPasswordsActivity.this);
+        public void onFail(int code, Map<String, String> map, JSONObject data) {
+            dismissLoadingDialog();
             ErrorChecker.handleLoginError(
-                    UILessSetPasswordsActivity.this, i, map, getCaptchaListener(UILessSetPasswordsActivity.this));
-            CommonReportUtils.sendSessionEndLog(getSessionId(UILessSetPasswordsActivity.this), i);
+                    UILessSetPasswordsActivity.this, code, map, captchaListener);
+            CommonReportUtils.sendSessionEndLog(sessionId, code);
         }
 
         @Override
-        public void onSuccess(int i, Map<String, String> map, JSONObject jSONObject) {
+        public void onSuccess(int code, Map<String, String> map, JSONObject data) {
             LLog.d(
                     UILessSetPasswordsActivity.TAG,
                     "mLoginObserver: mActionType:"
-                            + getActionType(UILessSetPasswordsActivity.this)
+                            + actionType
                             + ",from:"
-                            + getFromType(UILessSetPasswordsActivity.this)
+                            + fromType
                             + ", mHasPass :"
-                            + hasPass(UILessSetPasswordsActivity.this));
-            onLoginObserved(UILessSetPasswordsActivity.this);
+                            + hasPass);
+            dismissLoadingDialog();
             // An intercepted response stops here and leaves the page open.
-            if (ErrorChecker.shouldIntercept(jSONObject)) {
+            if (ErrorChecker.shouldIntercept(data)) {
                 ErrorChecker.handleIntercept(UILessSetPasswordsActivity.this, 8);
                 return;
             }
             // Each fromType and actionType pair picks which success to notify. Only pairs 0/3 and
             // 0/6 also send a session end log with code 0.
-            if (getFromType(UILessSetPasswordsActivity.this) == 2) {
+            if (fromType == 2) {
                 ErrorHandler.getInstance().notifyLoginSuccess(UILessSetPasswordsActivity.this);
-            } else if (getFromType(UILessSetPasswordsActivity.this) == 3 &&
-                    getActionType(UILessSetPasswordsActivity.this) == 4) {
+            } else if (fromType == 3 &&
+                    actionType == 4) {
                 // Only the page is closed below
-            } else if (getFromType(UILessSetPasswordsActivity.this) == 0 && getActionType(UILessSetPasswordsActivity.this) == 2) {
+            } else if (fromType == 0 && actionType == 2) {
                 ErrorHandler.getInstance().notifyBindSuccess(UILessSetPasswordsActivity.this);
-            } else if (getFromType(UILessSetPasswordsActivity.this) == 0 && getActionType(UILessSetPasswordsActivity.this) == 3) {
+            } else if (fromType == 0 && actionType == 3) {
                 ErrorHandler.getInstance().notifyLoginSuccess(UILessSetPasswordsActivity.this);
-                CommonReportUtils.sendSessionEndLog(getSessionId(UILessSetPasswordsActivity.this),
+                CommonReportUtils.sendSessionEndLog(sessionId,
                         0);
-            } else if (getFromType(UILessSetPasswordsActivity.this) == 0 && getActionType(UILessSetPasswordsActivity.this) == 6) {
+            } else if (fromType == 0 && actionType == 6) {
                 ErrorHandler.getInstance().notifyAccountLogin(UILessSetPasswordsActivity.this);
-                CommonReportUtils.sendSessionEndLog(getSessionId(UILessSetPasswordsActivity.this),
+                CommonReportUtils.sendSessionEndLog(sessionId,
                         0);
-            } else if (getFromType(UILessSetPasswordsActivity.this) == 3 &&
-                    getActionType(UILessSetPasswordsActivity.this) == 2) {
+            } else if (fromType == 3 &&
+                    actionType == 2) {
                 // start from bind action
                 ErrorHandler.getInstance().notifyBindSuccess(UILessSetPasswordsActivity.this);
-            } else if (getFromType(UILessSetPasswordsActivity.this) == 0 && getActionType(UILessSetPasswordsActivity.this) == 8) {
+            } else if (fromType == 0 && actionType == 8) {
                 ErrorHandler.getInstance().notifyState(UILessSetPasswordsActivity.this, false);
                 ErrorHandler.getInstance().notifyAccountLogin(UILessSetPasswordsActivity.this);
             } else {
@@ -505,11 +438,11 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
                         + this.fromType);
 
         // Only landscape and portrait select a layout. Each also gets matching notch insets.
-        int i = getResources().getConfiguration().orientation;
-        if (i == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.setContentView(R.layout.lilith_sdk_sp_uiless_new_set_password_landscape);
             applyNotchInsets(Configuration.ORIENTATION_LANDSCAPE);
-        } else if (i == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.setContentView(R.layout.lilith_sdk_sp_uiless_new_set_password_portrait);
             applyNotchInsets(Configuration.ORIENTATION_PORTRAIT);
         }
