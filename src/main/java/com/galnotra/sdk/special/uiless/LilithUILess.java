@@ -56,7 +56,7 @@ public class LilithUILess extends LilithSDK {
             return;
         }
         Intent intent = new Intent(activity,UILessLoginActivity.class);
-        intent.putExtra("ACTION_TYPE",2);
+        intent.putExtra("ACTION_TYPE",UILessLoginActivity.ACTION_BIND);
         activity.startActivity(intent);
     }
 
@@ -86,14 +86,14 @@ public class LilithUILess extends LilithSDK {
             return;
         }
         Intent intent = new Intent(activity, UILessLoginActivity.class);
-        intent.putExtra("ACTION_TYPE", 2);
+        intent.putExtra("ACTION_TYPE", UILessLoginActivity.ACTION_BIND);
         activity.startActivity(intent);
     }
 
     @Override
     public void showSwitchAccount(Activity activity) {
         Intent intent = new Intent(activity, UILessLoginActivity.class);
-        intent.putExtra("ACTION_TYPE", 3);
+        intent.putExtra("ACTION_TYPE", UILessLoginActivity.ACTION_SWITCH);
         intent.putExtra("FROM_TYPE", 6);
         activity.startActivity(intent);
     }
@@ -104,7 +104,7 @@ public class LilithUILess extends LilithSDK {
             return;
         }
         Intent intent = new Intent(activity,UILessLoginActivity.class);
-        intent.putExtra("ACTION_TYPE",3);
+        intent.putExtra("ACTION_TYPE",UILessLoginActivity.ACTION_SWITCH);
         activity.startActivity(intent);
     }
 
@@ -114,7 +114,7 @@ public class LilithUILess extends LilithSDK {
             return;
         }
         Intent intent = new Intent(activity, UILessLoginActivity.class);
-        intent.putExtra("ACTION_TYPE", 3);
+        intent.putExtra("ACTION_TYPE", UILessLoginActivity.ACTION_SWITCH);
         activity.startActivity(intent);
     }
 
@@ -125,7 +125,7 @@ public class LilithUILess extends LilithSDK {
         }
         // Email and code are passed through as given. A null value becomes a null extra.
         Intent intent = new Intent(activity, SendEmailCodeActivity.class);
-        intent.putExtra("ACTION_TYPE", 2);
+        intent.putExtra("ACTION_TYPE", SendEmailCodeActivity.ACTION_BIND);
         intent.putExtra("code",code);
         intent.putExtra("email",email);
         activity.startActivity(intent);
@@ -134,7 +134,7 @@ public class LilithUILess extends LilithSDK {
     @Override
     public void startSendEmailCode(Activity activity, String email) {
         Intent intent = new Intent(activity, SendEmailCodeActivity.class);
-        intent.putExtra("ACTION_TYPE", 7);
+        intent.putExtra("ACTION_TYPE", SendEmailCodeActivity.ACTION_SEND_CODE);
         intent.putExtra("email",email);
         activity.startActivity(intent);
     }

@@ -159,7 +159,7 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
             try {
                 // 308 cancels the running countdown and any other code refreshes it; either way
                 // the button display restarts from what CountDownManager reports.
-                if (cmd == 308) {
+                if (cmd == VerificationCodeRequester.CMD_SEND_CODE) {
                     CountDownManager.getInstance().stop();
                 } else {
                     CountDownManager.getInstance().start();
@@ -173,7 +173,7 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
 
         @Override
         public void onFail(int cmd, int errorCode, Map<String, String> map, JSONObject response) {
-            if (cmd == 308) {
+            if (cmd == VerificationCodeRequester.CMD_SEND_CODE) {
                 DialogUtils.showErrorDialog((Activity) UILessForgetPassActivity.this, errorCode, getResources().getString(R.string.lilith_sdk_send_captcha_fail), null, ErrorStrings.DEFAULT);
             } else {
                 DialogUtils.showErrorDialog((Activity) UILessForgetPassActivity.this, errorCode, getResources().getString(R.string.lilith_sdk_abroad_err_connection), null);

@@ -567,14 +567,14 @@ public class UILessRegisterActivity extends BaseDialogActivity implements View.O
         public void onFail(int what, int errorCode, final Map<String, String> map, final JSONObject jsonObject) {
             // 308 is the send request and shows the send-failure text. 309 is the verify request
             // and shows the verify-failure text. Every other code shows the connection error.
-            if (what == 308) {
+            if (what == VerificationCodeRequester.CMD_SEND_CODE) {
                 DialogUtils.showErrorDialog(
                         UILessRegisterActivity.this,
                         errorCode,
                         getResources().getString(R.string.lilith_sdk_send_captcha_fail),
                         null,
                         ErrorStrings.DEFAULT);
-            } else if (what == 309) {
+            } else if (what == VerificationCodeRequester.CMD_VERIFY_CODE) {
                 DialogUtils.showErrorDialog(
                         UILessRegisterActivity.this,
                         errorCode,
@@ -600,9 +600,9 @@ public class UILessRegisterActivity extends BaseDialogActivity implements View.O
             try {
                 // A 308 success starts the countdown, and a 309 success reads the token and opens
                 // the set-password page. Any other success stops the countdown.
-                if (what == 308) {
+                if (what == VerificationCodeRequester.CMD_SEND_CODE) {
                     CountDownManager.getInstance().start();
-                } else if (what == 309) {
+                } else if (what == VerificationCodeRequester.CMD_VERIFY_CODE) {
                     token = jsonObject.getString("token");
                     goToSetPasswordsPage();
                 } else {

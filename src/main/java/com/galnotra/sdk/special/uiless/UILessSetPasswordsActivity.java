@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -252,13 +253,10 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
         String text = this.passwordInput.getText().toString();
         if (value) {
             this.passwordToggleView.setBackground(this.getResources().getDrawable(R.drawable.lilith_sdk_sp_uiless_new_visible_passwords));
-            // 0x91 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the text is
-            // shown. 0x81 below is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so the text is
-            // masked.
-            this.passwordInput.setInputType(0x00000091);
+            this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             this.passwordToggleView.setBackground(this.getResources().getDrawable(R.drawable.lilith_sdk_sp_uiless_new_invisible_passwords));
-            this.passwordInput.setInputType(0x00000081);
+            this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         this.passwordVisible = value;
         // After the input type changes, the text is set again and the caret is moved to the end.
@@ -457,7 +455,7 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
                 (TextView) this.findViewById(R.id.tv_abroad_set_password_content_ex);
         this.passwordInput = (EditText) this.findViewById(R.id.et_abroad_set_passwords);
         // Starts with visible text, which matches passwordVisible's default of true.
-        this.passwordInput.setInputType(0x00000091);
+        this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         this.closeButton = (ImageView) this.findViewById(R.id.iv_abroad_account_close);
         this.sendButton = (Button) this.findViewById(R.id.bt_abroad_set_password_send);
         // SingleClickListener wraps every click target, and all clicks land in onClick.

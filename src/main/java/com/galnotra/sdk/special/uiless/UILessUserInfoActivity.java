@@ -537,7 +537,7 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
             BaseActivity.finishAll();
         } else if (v == switchAccountView) {
             Intent intent = new Intent(this, UILessLoginActivity.class);
-            intent.putExtra("ACTION_TYPE", 3);
+            intent.putExtra("ACTION_TYPE", UILessLoginActivity.ACTION_SWITCH);
             intent.putExtra("session_id", sessionId);
             startActivity(intent);
         } else if (v == vipEntryLayout) {
@@ -604,7 +604,7 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
                 LLog.i(TAG, "onReceive" + type);
                 // Only this broadcast type refreshes the VIP state; every other type is just
                 // logged.
-                if (type == 37) {
+                if (type == Constants.BroadcastConstants.TYPE_VIP_RED_POINT) {
                     refreshVipStatus(UILessUserInfoActivity.this);
                 }
             }

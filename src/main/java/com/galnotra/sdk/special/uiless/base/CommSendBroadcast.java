@@ -25,14 +25,14 @@ public class CommSendBroadcast {
      * logged in.
      */
     public void sendLoginAccountSuccessBroadcast(Context context) {
-        sendAccountBroadcast(context, 3);
+        sendAccountBroadcast(context, Constants.BroadcastConstants.TYPE_LOGIN);
     }
 
     /**
      * The switch to the current user: result type 6, as a login success is type 3.
      */
     public void sendSwitchAccountSuccessBroadcast(Context context) {
-        sendAccountBroadcast(context, 6);
+        sendAccountBroadcast(context, Constants.BroadcastConstants.TYPE_SWITCH_ACCOUNT);
     }
 
     private void sendAccountBroadcast(Context context, int resultType) {
@@ -56,7 +56,7 @@ public class CommSendBroadcast {
      */
     public void sendLoginAccountFailBroadcast(Context context, LoginType type, int errorCode) {
         Intent intent = new Intent(Constants.BroadcastConstants.getRequiredAction(context));
-        intent.putExtra("type", 3);
+        intent.putExtra("type", Constants.BroadcastConstants.TYPE_LOGIN);
         intent.putExtra("success", false);
         intent.putExtra("login_type", type);
         intent.putExtra("", errorCode);
@@ -70,7 +70,7 @@ public class CommSendBroadcast {
     public void sendBindSuccessBroadcast(Context context, LoginType type, boolean flag) {
         User user = UserManager.getInstance().getCurrentUser();
         Intent intent = new Intent(Constants.BroadcastConstants.getRequiredAction(context));
-        intent.putExtra("type", 4);
+        intent.putExtra("type", Constants.BroadcastConstants.TYPE_BIND);
         intent.putExtra("success", user != null);
         if (user != null) {
             intent.putExtra("uid", user.getAppUid());
