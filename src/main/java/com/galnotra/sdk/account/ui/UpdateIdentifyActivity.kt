@@ -7,7 +7,6 @@ import android.text.style.ForegroundColorSpan
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import com.galnotra.sdk.CustomerServiceInterface
 import com.galnotra.sdk.account.AccountService
 import com.galnotra.sdk.account.base.manager.UserManager
 import com.galnotra.sdk.base.config.SDKConfig
@@ -85,7 +84,7 @@ class UpdateIdentifyActivity : ModalActivity() {
         contactSupportView.text = contactSupportSpan
         // Tapping the hint opens customer service with the "identity_update" entry tag.
         findViewById<TextView>(R.id.contactSupport).doOnClick {
-            (CustomServiceFactory.getInstance() as CustomerServiceInterface).startCustomerServiceBySdk(
+            CustomServiceFactory.getInstance().startCustomerServiceBySdk(
                 "identity_update"
             )
         }

@@ -237,7 +237,7 @@ public class UILessBindActivity extends UILessLoginBaseActivity implements View.
             }
 
         } catch (Exception e) {
-            this.showToast(this.getResources().getString(R.string.lilith_sdk_err_connection, new Object[]{String.valueOf(10021013)}));
+            this.showToast(this.getResources().getString(R.string.lilith_sdk_err_connection, String.valueOf(10021013)));
             e.printStackTrace();
         }
 

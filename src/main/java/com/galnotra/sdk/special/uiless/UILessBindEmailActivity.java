@@ -86,10 +86,10 @@ public class UILessBindEmailActivity extends BaseDialogActivity implements View.
             atterTag = intent.getIntExtra("atter_tag", 0);
             sessionId = intent.getIntExtra("session_id", -1);
         }
-        TextView titleText = (TextView) findViewById(R.id.tv_abroad_forget_title);
-        TextView contentText = (TextView) findViewById(R.id.tv_abroad_forget_context);
-        sendButton = (Button) findViewById(R.id.et_abroad_forget_pass_send);
-        accountInput = (EditText) findViewById(R.id.et_abroad_forget_pass);
+        TextView titleText = findViewById(R.id.tv_abroad_forget_title);
+        TextView contentText = findViewById(R.id.tv_abroad_forget_context);
+        sendButton = findViewById(R.id.et_abroad_forget_pass_send);
+        accountInput = findViewById(R.id.et_abroad_forget_pass);
         // This watcher is never removed, so the button follows empty or non-empty text even when
         // the one on `this` is removed below.
         accountInput.addTextChangedListener(new TextWatcher() {

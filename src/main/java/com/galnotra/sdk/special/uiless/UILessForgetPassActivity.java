@@ -1,7 +1,5 @@
 package com.galnotra.sdk.special.uiless;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -166,7 +164,7 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
                 }
                 startCountDown();
             } catch (Exception e) {
-                DialogUtils.showErrorDialog((Activity) UILessForgetPassActivity.this, 0, getResources().getString(R.string.lilith_sdk_send_captcha_fail), null);
+                DialogUtils.showErrorDialog(UILessForgetPassActivity.this, 0, getResources().getString(R.string.lilith_sdk_send_captcha_fail), null);
                 e.printStackTrace();
             }
         }
@@ -174,9 +172,9 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
         @Override
         public void onFail(int cmd, int errorCode, Map<String, String> map, JSONObject response) {
             if (cmd == VerificationCodeRequester.CMD_SEND_CODE) {
-                DialogUtils.showErrorDialog((Activity) UILessForgetPassActivity.this, errorCode, getResources().getString(R.string.lilith_sdk_send_captcha_fail), null, ErrorStrings.DEFAULT);
+                DialogUtils.showErrorDialog(UILessForgetPassActivity.this, errorCode, getResources().getString(R.string.lilith_sdk_send_captcha_fail), null, ErrorStrings.DEFAULT);
             } else {
-                DialogUtils.showErrorDialog((Activity) UILessForgetPassActivity.this, errorCode, getResources().getString(R.string.lilith_sdk_abroad_err_connection), null);
+                DialogUtils.showErrorDialog(UILessForgetPassActivity.this, errorCode, getResources().getString(R.string.lilith_sdk_abroad_err_connection), null);
             }
             // Even after a failed send the countdown is refreshed and shown, so the resend button
             // stays locked until it ends.
@@ -217,7 +215,7 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
         @Override
         public void onResetFail(int resultCode, int errCode, Map<String, String> params) {
             dismissLoadingDialog();
-            DialogUtils.showErrorDialog((Activity) UILessForgetPassActivity.this,
+            DialogUtils.showErrorDialog(UILessForgetPassActivity.this,
                     errCode, getResources().getString(R.string.lilith_sdk_verify_fail), null);
         }
     };
@@ -389,7 +387,7 @@ public class UILessForgetPassActivity extends BaseDialogActivity implements View
             accountInput.setSelection(account.length());
             sendButton.setEnabled(true);
         }
-        attachContext((Context) this);
+        attachContext(this);
     }
 
     private void initViews() {

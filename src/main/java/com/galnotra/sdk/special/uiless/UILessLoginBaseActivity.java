@@ -113,23 +113,23 @@ public class UILessLoginBaseActivity extends BaseDialogActivity implements Adapt
             setContentView(R.layout.lilith_park_sdk_uiless_login_portrait);
             doNotchHandler(1);
         }
-        tv_title = (TextView) findViewById(R.id.tv_common_title_context);
-        tv_content = (TextView) findViewById(R.id.tv_lilith_park_abroad_login_context);
-        iv_left_btn = (ImageView) findViewById(R.id.iv_common_title_left_btn);
-        iv_right_btn = (ImageView) findViewById(R.id.iv_common_title_right_btn);
+        tv_title = findViewById(R.id.tv_common_title_context);
+        tv_content = findViewById(R.id.tv_lilith_park_abroad_login_context);
+        iv_left_btn = findViewById(R.id.iv_common_title_left_btn);
+        iv_right_btn = findViewById(R.id.iv_common_title_right_btn);
 
-        et_account =  (EditText)findViewById(R.id.et_lilith_park_abroad_common_login_email);
-        rl_pwd =  (LinearLayout)findViewById(R.id.ll_lilith_park_abroad_common_login_pwd);
-        et_pwd =  (EditText)findViewById(R.id.et_lilith_park_abroad_common_login_pwd);
-        rl_icon_see =  (RelativeLayout)findViewById(R.id.rl_lilith_park_abroad_common_login_see);
-        icon_see =  (TextView)findViewById(R.id.icon_see);
-        btn_login =  (Button)findViewById(R.id.btn_lilith_park_abroad_login_next);
-        btn_switch =  (Button)findViewById(R.id.btn_lilith_park_abroad_login_switch);
-        ll_code_forget =  (RelativeLayout) findViewById(R.id.ll_lilith_park_abroad_login_code_forget);
-        tv_code_login =  (TextView)findViewById(R.id.tv_lilith_park_abroad_login_code);
-        tv_forget =  (TextView)findViewById(R.id.tv_lilith_park_abroad_login_forget);
-        iv_clear =  (ImageView)findViewById(R.id.iv_lilith_park_abroad_account_clear);
-        divide= (LinearLayout)findViewById(R.id.ll_lilith_park_abroad_login_divide);
+        et_account = findViewById(R.id.et_lilith_park_abroad_common_login_email);
+        rl_pwd = findViewById(R.id.ll_lilith_park_abroad_common_login_pwd);
+        et_pwd = findViewById(R.id.et_lilith_park_abroad_common_login_pwd);
+        rl_icon_see = findViewById(R.id.rl_lilith_park_abroad_common_login_see);
+        icon_see = findViewById(R.id.icon_see);
+        btn_login = findViewById(R.id.btn_lilith_park_abroad_login_next);
+        btn_switch = findViewById(R.id.btn_lilith_park_abroad_login_switch);
+        ll_code_forget = findViewById(R.id.ll_lilith_park_abroad_login_code_forget);
+        tv_code_login = findViewById(R.id.tv_lilith_park_abroad_login_code);
+        tv_forget = findViewById(R.id.tv_lilith_park_abroad_login_forget);
+        iv_clear = findViewById(R.id.iv_lilith_park_abroad_account_clear);
+        divide= findViewById(R.id.ll_lilith_park_abroad_login_divide);
 
         // Every clickable view reports to this activity's onClick through a SingleClickListener,
         // and onClick tells them apart by view id.

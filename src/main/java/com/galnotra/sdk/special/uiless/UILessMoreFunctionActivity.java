@@ -52,9 +52,9 @@ public class UILessMoreFunctionActivity extends BaseDialogActivity implements Vi
         leftV.setVisibility(View.VISIBLE);
         leftV.setOnClickListener(this);
 
-        TextView tvReset = (TextView) findViewById(R.id.tv_lilith_park_more_reset);
-        TextView tvUnregister = (TextView) findViewById(R.id.tv_lilith_park_more_unregister);
-        TextView tvChangePwd = (TextView) findViewById(R.id.tv_lilith_park_more_change_pwd);
+        TextView tvReset = findViewById(R.id.tv_lilith_park_more_reset);
+        TextView tvUnregister = findViewById(R.id.tv_lilith_park_more_unregister);
+        TextView tvChangePwd = findViewById(R.id.tv_lilith_park_more_change_pwd);
         TextView tvLocalAccounts = findViewById(R.id.tv_lilith_park_local_accounts);
 
         tvReset.setOnClickListener(new SingleClickListener(this));

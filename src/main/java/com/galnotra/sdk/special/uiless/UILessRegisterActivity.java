@@ -128,15 +128,15 @@ public class UILessRegisterActivity extends BaseDialogActivity implements View.O
         }
 
 
-        final TextView accountTitleView = (TextView) findViewById(R.id.tv_abroad_register_account_title);
-        final TextView accountContentView = (TextView) findViewById(R.id.tv_abroad_register_account_content);
-        receiveNewsCheckBox = (CheckBox) findViewById(R.id.cb_abroad_register_receive_news);
+        final TextView accountTitleView = findViewById(R.id.tv_abroad_register_account_title);
+        final TextView accountContentView = findViewById(R.id.tv_abroad_register_account_content);
+        receiveNewsCheckBox = findViewById(R.id.cb_abroad_register_receive_news);
         View newsLayout = findViewById(R.id.ll_abroad_register_receive_news);
-        accountLinkView = (TextView) findViewById(R.id.tv_abroad_register_account_link);
-        final TextView accountView = (TextView) findViewById(R.id.tv_abroad_register_account);
-        codeInput = (EditText) findViewById(R.id.et_abroad_register_code);
-        nextButton = (Button) findViewById(R.id.bt_abroad_register_next);
-        countDownView = (TextView) findViewById(R.id.tv_abroad_register_count_down);
+        accountLinkView = findViewById(R.id.tv_abroad_register_account_link);
+        final TextView accountView = findViewById(R.id.tv_abroad_register_account);
+        codeInput = findViewById(R.id.et_abroad_register_code);
+        nextButton = findViewById(R.id.bt_abroad_register_next);
+        countDownView = findViewById(R.id.tv_abroad_register_count_down);
         countDownView.setEnabled(false);
         countDownView.setOnClickListener(new SingleClickListener(this));
         nextButton.setOnClickListener(new SingleClickListener(this));

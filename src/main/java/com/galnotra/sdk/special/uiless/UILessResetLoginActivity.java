@@ -1,6 +1,5 @@
 package com.galnotra.sdk.special.uiless;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -77,19 +76,19 @@ public class UILessResetLoginActivity extends BaseDialogActivity implements View
             setContentView(R.layout.lilith_sdk_sp_uiless_new_reset_login_portrait);
             applyNotchInsets(orientation);
         }
-        accountInput = (EditText) findViewById(R.id.et_abroad_email_or_phone_normal);
+        accountInput = findViewById(R.id.et_abroad_email_or_phone_normal);
 
-        passwordInput = (EditText) findViewById(R.id.et_abroad_login_passwords);
+        passwordInput = findViewById(R.id.et_abroad_login_passwords);
         // Starts masked to match passwordVisible = false.
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        passwordToggleView = (TextView) findViewById(R.id.tv_abroad_login_view);
+        passwordToggleView = findViewById(R.id.tv_abroad_login_view);
 
-        nextButton = (Button) findViewById(R.id.bt_abroad_next);
+        nextButton = findViewById(R.id.bt_abroad_next);
         nextButton.setOnClickListener(new SingleClickListener(this));
 
-        resetPassLayout = (LinearLayout) findViewById(R.id.ll_abroad_reset_pass);
-        codeLoginView = (TextView) findViewById(R.id.tv_abroad_code_login);
+        resetPassLayout = findViewById(R.id.ll_abroad_reset_pass);
+        codeLoginView = findViewById(R.id.tv_abroad_code_login);
         passwordToggleView.setOnClickListener(new SingleClickListener(this));
         codeLoginView.setOnClickListener(new SingleClickListener(this));
 
@@ -130,7 +129,7 @@ public class UILessResetLoginActivity extends BaseDialogActivity implements View
             }
         });
 
-        initWindowParams((Context) this);
+        initWindowParams(this);
     }
 
     /**

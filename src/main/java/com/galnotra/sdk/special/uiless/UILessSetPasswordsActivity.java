@@ -446,18 +446,18 @@ public class UILessSetPasswordsActivity extends BaseDialogActivity implements Vi
         }
 
         TextView accountTextView =
-                (TextView) this.findViewById(R.id.tv_abroad_set_password_account);
+                this.findViewById(R.id.tv_abroad_set_password_account);
         this.passwordToggleView =
-                (TextView) this.findViewById(R.id.tv_abroad_set_password_view);
+                this.findViewById(R.id.tv_abroad_set_password_view);
         TextView contentTextView =
-                (TextView) this.findViewById(R.id.tv_abroad_set_password_content);
+                this.findViewById(R.id.tv_abroad_set_password_content);
         TextView contentExTextView =
-                (TextView) this.findViewById(R.id.tv_abroad_set_password_content_ex);
-        this.passwordInput = (EditText) this.findViewById(R.id.et_abroad_set_passwords);
+                this.findViewById(R.id.tv_abroad_set_password_content_ex);
+        this.passwordInput = this.findViewById(R.id.et_abroad_set_passwords);
         // Starts with visible text, which matches passwordVisible's default of true.
         this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-        this.closeButton = (ImageView) this.findViewById(R.id.iv_abroad_account_close);
-        this.sendButton = (Button) this.findViewById(R.id.bt_abroad_set_password_send);
+        this.closeButton = this.findViewById(R.id.iv_abroad_account_close);
+        this.sendButton = this.findViewById(R.id.bt_abroad_set_password_send);
         // SingleClickListener wraps every click target, and all clicks land in onClick.
         this.sendButton.setOnClickListener(new SingleClickListener(this));
         this.passwordToggleView.setOnClickListener(new SingleClickListener(this));

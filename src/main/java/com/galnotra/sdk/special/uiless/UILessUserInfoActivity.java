@@ -220,10 +220,10 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
             // and session logs.
             sessionId = intent.getIntExtra("session_id", -1);
         }
-        bindInfoLayout = ((RelativeLayout) findViewById(R.id.rl_abroad_account_info));
-        moreFunctionLayout = ((RelativeLayout) findViewById(R.id.rl_abroad_account_other));
-        switchAccountView = ((TextView) findViewById(R.id.iv_abroad_account_switch));
-        closeView = ((ImageView) findViewById(R.id.iv_abroad_account_close));
+        bindInfoLayout = findViewById(R.id.rl_abroad_account_info);
+        moreFunctionLayout = findViewById(R.id.rl_abroad_account_other);
+        switchAccountView = findViewById(R.id.iv_abroad_account_switch);
+        closeView = findViewById(R.id.iv_abroad_account_close);
 
         TextView bindSocialAccTitle = findViewById(R.id.tv_bind_social_title);
         //VietNam PB版本隐藏绑定三方账号信息
@@ -242,7 +242,7 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
         switchAccountView.setOnClickListener(new SingleClickListener(this));
         closeView.setOnClickListener(new SingleClickListener(this));
         //account list
-        ListView accountInfoListView = (ListView) findViewById(R.id.lv_abroad_account_info);
+        ListView accountInfoListView = findViewById(R.id.lv_abroad_account_info);
         accountInfoAdapter = new AccountItemAdapter(this, AccountItems.getAccountItems());
         accountInfoListView.setAdapter(accountInfoAdapter);
         // Must run after setAdapter, because the height is computed from the adapter's rows.
@@ -250,7 +250,7 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
         //事件监听
         accountInfoListView.setOnItemClickListener(new SingleItemClickListener(this));
 
-        ListView googlePlayGamesListView = (ListView) findViewById(R.id.lv_abroad_google_play_games);
+        ListView googlePlayGamesListView = findViewById(R.id.lv_abroad_google_play_games);
         googlePlayGamesAdapter = new AccountItemAdapter(this, AccountItems.getGooglePlayGamesItems());
         googlePlayGamesListView.setAdapter(googlePlayGamesAdapter);
         fitListViewHeight(googlePlayGamesListView);
@@ -299,8 +299,8 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
         // The more-functions section is hidden only when the appeal entry is off, the log-off
         // entry is hidden and the user has no bound email.
         if (!needShowAppealEntry && hideLogoffAccEntry && TextUtils.isEmpty(user.userInfo.getBindEmail())) {
-            TextView otherText = (TextView) findViewById(R.id.tv_abroad_other);
-            TextView line = (TextView) findViewById(R.id.tv_abroad_other_line);
+            TextView otherText = findViewById(R.id.tv_abroad_other);
+            TextView line = findViewById(R.id.tv_abroad_other_line);
             // These views may be absent from one of the two layouts, so they are hidden only when
             // both exist.
             if (otherText != null && line != null) {
@@ -309,7 +309,7 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
             }
             moreFunctionLayout.setVisibility(View.GONE);
         }
-        updateWindowParams((Context) UILessUserInfoActivity.this);
+        updateWindowParams(UILessUserInfoActivity.this);
     }
 
     @Override
