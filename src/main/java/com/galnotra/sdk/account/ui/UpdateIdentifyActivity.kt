@@ -152,18 +152,16 @@ class UpdateIdentifyActivity : ModalActivity() {
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val r = response.body?.string()
                     // Parses the body under the endpoint path, and its errCode selects the branch
                     // below.
-                    val jsonResponse = JsonResponse.parseData(UPDATE_IDENTIFY_URL, r)
-                    val codeNative = jsonResponse.errCode
+                    val jsonResponse = JsonResponse.parseData(UPDATE_IDENTIFY_URL, response.body?.string())
                     LLog.d(
                         TAG,
                         "updateIdentify onResponse: $jsonResponse"
                     )
                     // Code 0 is success; each listed code has its own message, and any other code
                     // shows a generic message with the code appended.
-                    when (codeNative) {
+                    when (jsonResponse.errCode) {
                         0 -> {
                             SDKConfig.getContext()?.let { Toasts.show(it, "实名更新成功") }
                             // On success the cached user's identify name is replaced only when the

@@ -197,12 +197,10 @@ public class UILessBindActivity extends UILessLoginBaseActivity implements View.
      */
     private void sendCheckAccountRequest() {
         String account = et_account.getText().toString().trim();
-        int errorMessageId;
         if (!TextUtils.isEmpty(account) && account.contains("@")) {
             mLoginType = 0;
         } else {
-            errorMessageId = R.string.lilith_sdk_input_email_number_error;
-            showToast(errorMessageId);
+            showToast(R.string.lilith_sdk_input_email_number_error);
             return;
         }
         this.showLoadingDialog(this.getString(R.string.lilith_sdk_abroad_connecting));

@@ -588,10 +588,6 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
         activity.showThrottledToast(msg);
     }
 
-    private static void refreshVipStatus(UILessUserInfoActivity activity) {
-        activity.updateVipStatus();
-    }
-
     public final class RefreshReceiver extends BroadcastReceiver {
 
         @Override
@@ -605,7 +601,7 @@ public class UILessUserInfoActivity extends BaseDialogActivity implements View.O
                 // Only this broadcast type refreshes the VIP state; every other type is just
                 // logged.
                 if (type == Constants.BroadcastConstants.TYPE_VIP_RED_POINT) {
-                    refreshVipStatus(UILessUserInfoActivity.this);
+                    updateVipStatus();
                 }
             }
         }
