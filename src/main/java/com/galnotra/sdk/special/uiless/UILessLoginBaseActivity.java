@@ -153,14 +153,14 @@ public class UILessLoginBaseActivity extends BaseDialogActivity implements Adapt
      * Uses views found in onCreate, so it must be called after onCreate. It builds the login list
      * first, then may leave this screen for the user info page.
      */
-    public void initView(int mActionType) {
-        Log.d(TAG, "initView: mActionType = " + mActionType);
-        initLoginListView(mActionType);
+    public void initView(int actionType) {
+        Log.d(TAG, "initView: mActionType = " + actionType);
+        initLoginListView(actionType);
 
         // Action types 3, 10 and 1 stay on the login page even when an account is already bound
-        if (mActionType != 3
-                && mActionType != 10
-                && mActionType != 1) {
+        if (actionType != 3
+                && actionType != 10
+                && actionType != 1) {
             User user = UserManager.getInstance().getCurrentUser();
             // Redirects only when a current user exists and that user has bound at least one
             // account.
@@ -171,17 +171,17 @@ public class UILessLoginBaseActivity extends BaseDialogActivity implements Adapt
 
     }
 
-    private void initLoginListView(int mActionType) {
-        ArrayList<LoginItemBean> mThirdLoginData = InitConfig.initThirdLoginItem(this);
+    private void initLoginListView(int actionType) {
+        ArrayList<LoginItemBean> thirdLoginData = InitConfig.initThirdLoginItem(this);
         // Removes the divider when there are no third-party login items, unless the layout has no
         // divider view.
-        if(mThirdLoginData.isEmpty() && divide!=null){
+        if(thirdLoginData.isEmpty() && divide!=null){
             divide.setVisibility(View.GONE);
         }
-        mThirdLoginAdapter = new LoginAdapter(this, mThirdLoginData);
-        ListView mThirdLoginListView = findViewById(R.id.list_lilith_park_abroad_login_third);
+        mThirdLoginAdapter = new LoginAdapter(this, thirdLoginData);
+        ListView thirdLoginListView = findViewById(R.id.list_lilith_park_abroad_login_third);
         // Action type 2 shows a "skip" footer under the third-party login list
-        if(mActionType == 2){
+        if(actionType == 2){
             TextView footView = new TextView(this);
             footView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
@@ -193,18 +193,18 @@ public class UILessLoginBaseActivity extends BaseDialogActivity implements Adapt
             footView.setTextSize(14);
             // The footer is added before setAdapter, which older Android versions require for
             // footer views.
-            mThirdLoginListView.addFooterView(footView);
+            thirdLoginListView.addFooterView(footView);
             footView.setOnClickListener(v -> {
 
                     skipFunc();
             });
         }
-        mThirdLoginListView.setAdapter(mThirdLoginAdapter);
+        thirdLoginListView.setAdapter(mThirdLoginAdapter);
         // Sizing runs after setAdapter because it reads the adapter back from the list. It makes
         // the list tall enough to show every row without scrolling.
-        setListViewHeightBasedOnChildren(mThirdLoginListView);
+        setListViewHeightBasedOnChildren(thirdLoginListView);
         // Row taps go through SingleItemClickListener to onItemClick, which does nothing here.
-        mThirdLoginListView.setOnItemClickListener(new SingleItemClickListener(this));
+        thirdLoginListView.setOnItemClickListener(new SingleItemClickListener(this));
     }
 
 
