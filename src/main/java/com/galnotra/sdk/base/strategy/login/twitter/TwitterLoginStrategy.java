@@ -247,11 +247,10 @@ public class TwitterLoginStrategy extends BaseLoginStrategy {
     
     private void shareMedia(final Context context, String text, String filePath) {
         sharing = true;
+        // The host's return from Twitter reports the share (onResume), through the observer that
+        // the share action registered.
         if (!ShareManager.getInstance().share(context, text, filePath)) {
             onShareFailed();
-        } else {
-            // The host's return from Twitter reports the share (onResume).
-            SDKRuntime.getInstance().addObserver(activityObserver, 1);
         }
     }
     
